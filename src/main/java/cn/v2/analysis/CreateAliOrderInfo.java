@@ -1,0 +1,6 @@
+package cn.v2.analysis;
+
+public class CreateAliOrderInfo {
+
+    public String chargeInfo;
+}

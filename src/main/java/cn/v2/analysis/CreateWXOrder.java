@@ -1,0 +1,7 @@
+package cn.v2.analysis;
+
+public class CreateWXOrder {
+
+    public CreateWXOrderInfo chargeInfo;
+
+}

@@ -1,0 +1,4 @@
+package cn.v2.analysis;
+
+public class GoodsDetailData {
+}

@@ -1,0 +1,61 @@
+package cn.v2.ui.web;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class OrderWebViewClient extends WebViewClient {
+
+    public static interface CallBack {
+        public void onLoad();
+
+        public void ok();
+    }
+
+    private CallBack mCallBack;
+    private boolean isNeedClearHistory;
+
+    public OrderWebViewClient(CallBack callback) {
+        mCallBack = callback;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (mCallBack != null)
+            mCallBack.onLoad();
+    }
+
+    /**
+     * Clearing here runs after the new page has been added to history, so only that page remains.
+     * The flag is one-shot and reset before clearing.
+     */
+    @Override
+    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+        super.doUpdateVisitedHistory(view, url, isReload);
+        if (isNeedClearHistory) {
+            isNeedClearHistory = false;
+            view.clearHistory();
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        if (mCallBack != null) {
+            mCallBack.ok();
+
+        }
+    }
+
+    public void setNeedClearHistory(boolean isNeedClearHistory) {
+        this.isNeedClearHistory = isNeedClearHistory;
+    }
+
+    /**
+     * Returning false lets this WebView load every URL itself instead of handing it elsewhere.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return false;
+    }
+}
