@@ -159,6 +159,7 @@ public class GzwRegisterActivity extends BaseActivity {
                                 SetLoginPwdActivity.class);
                         intent.putExtra("shop_phone", tel.getText().toString());
                         intent.putExtra("tag", tag);
+                        intent.putExtra("code", code.getText().toString());
                         startActivity(intent);
                         GzwRegisterActivity.this.finish();
                     } else {

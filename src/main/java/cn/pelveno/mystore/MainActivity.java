@@ -18,6 +18,7 @@ import cn.pelveno.utils.ChangeTitleColor;
 import cn.pelveno.utils.GzwUtils;
 import cn.pelveno.view.CircleMenuLayout;
 import cn.qxtec.xrmz2.R;
+import cn.v2.sp.SP;
 import cn.v2.sp.SpManage;
 import cn.v2.ui.CollectionStoreActivity;
 import cn.v2.ui.GoodsMangerActivity;
@@ -189,7 +190,7 @@ public class MainActivity extends ExitActivity {
 		custom_service_text.setTextColor(getResources().getColor(R.color.gray_deep));
 		mCircleMenuLayout.startAnimation(alphaAnimation);
 
-		SharedPreferences sp = SpManage.getOldSp(MainActivity.this);
+		SP sp = SpManage.getOldSp(MainActivity.this);
 		// A missing count reads as 0, which hides the badge.
 		int unreadTotal = sp.getInt("imNewMsgNum",0);
 		refreshUnReadMsgCount(unreadTotal);

@@ -586,7 +586,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                     public void right(Confirm2PopupWindow window) {
                     }
                 });
-                confirmPopup.showAtLocation(findViewById(android.R.id.content), Gravity.NO_GRAVITY,0,17);
+                confirmPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.NO_GRAVITY,0,17);
                 break;
             default:
 

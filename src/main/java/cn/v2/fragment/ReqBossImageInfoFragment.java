@@ -151,7 +151,7 @@ public class ReqBossImageInfoFragment extends Fragment implements View.OnClickLi
             }
         }
         aGreementPopupWindow = new AgreementPopupWindow(getContext());
-        aGreementPopupWindow.showAtLocation(getActivity().findViewById(android.R.id.content),
+        aGreementPopupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content),
                 Gravity.CENTER, 0, 0);
         aGreementPopupWindow.loadWebUrl(RuleUrl);
     }

@@ -577,7 +577,7 @@ public class AddGoodsActivity extends BaseActivity {
                 }
             }
         });
-        popupwindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
 

@@ -282,7 +282,7 @@ public class GoodsMangerActivity extends BaseActivity {
                         getAllSetOnSale(type);
                     }
                 });
-                popupwindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 break;
         }
     }
@@ -612,7 +612,7 @@ public class GoodsMangerActivity extends BaseActivity {
                                         postStockList(list,itemId,popupwindow);
                                     }
                                 });
-                                popupwindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                                popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                             }
                         }else{
                             ToastSet.showText(GoodsMangerActivity.this, "没找到数据!");
@@ -713,7 +713,7 @@ public class GoodsMangerActivity extends BaseActivity {
                     }
                 }
             });
-            popupwindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         }
 
         @Override
@@ -758,7 +758,7 @@ public class GoodsMangerActivity extends BaseActivity {
                     }
                 }
             });
-            popupwindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 
         }
 
@@ -820,7 +820,7 @@ public class GoodsMangerActivity extends BaseActivity {
                     getDeleteGoods(data.id,index,type);
                 }
             });
-            popupwindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         }
 
         @Override

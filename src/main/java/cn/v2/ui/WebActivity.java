@@ -404,7 +404,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             }
         });
-        popupwindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     private void postPay(String toUserId, String type, String orderId) {

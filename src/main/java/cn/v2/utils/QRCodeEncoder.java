@@ -108,7 +108,7 @@ public class QRCodeEncoder {
      * @param sizeScale    float 0.0~1.0f
      * @return Bitmap
      */
-    private static Bitmap addLogoToQRCode(Bitmap src, Bitmap bitmapOffset, float sizeScale) {
+    public static Bitmap addLogoToQRCode(Bitmap src, Bitmap bitmapOffset, float sizeScale) {
         // Without a logo the source is returned unchanged.
         if (src == null || bitmapOffset == null) {
             return src;

@@ -124,7 +124,7 @@ public class WebAppInterface {
                         popupWindow.dismiss();
                     }
                 });
-                mConfirmPopupWindow.showAtLocation(mActivity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 17);
+                mConfirmPopupWindow.showAtLocation((android.view.View) mActivity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 17);
 
             }
         });

@@ -1,0 +1,36 @@
+package cn.pelveno.entity;
+
+import java.util.List;
+
+/**
+ * The supply goods list that GzwParse.getGoodList reads: the items with the reply's result and msg.
+ */
+public class Product {
+    private List<Product_Manager> list;
+    private int result;
+    private String msg;
+
+    public List<Product_Manager> getList() {
+        return list;
+    }
+
+    public void setList(List<Product_Manager> list) {
+        this.list = list;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.pelveno.tool;
+
+/**
+ * The screens' image loader handle; the images themselves are loaded with Glide.
+ */
+public class ImageLoader {
+}
