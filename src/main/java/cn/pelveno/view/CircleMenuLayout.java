@@ -85,7 +85,7 @@ public class CircleMenuLayout extends ViewGroup {
         int size = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         int childSpec = MeasureSpec.makeMeasureSpec(size / 3, MeasureSpec.AT_MOST);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(childSpec, childSpec);
+            measureChild(getChildAt(i), childSpec, childSpec);
         }
         setMeasuredDimension(size, size);
     }
