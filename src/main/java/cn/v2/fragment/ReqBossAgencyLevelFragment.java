@@ -255,7 +255,7 @@ public class ReqBossAgencyLevelFragment extends Fragment {
                                         public void run() {
                                             AliPayEvent param = new AliPayEvent();
                                             PayTask alipay = new PayTask(mActivity);
-                                            String message = alipay.payV2(info, true);
+                                            java.util.Map<String, String> message = alipay.payV2(info, true);
                                             param.setMessage(message);
                                             Message msg = mHandler.obtainMessage(233, param);
                                             mHandler.sendMessage(msg);
