@@ -1,0 +1,113 @@
+package cn.qxtec.xrmz2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.server.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a home screen does: `mvn -q test -Dtest=LaunchApp [-Dclick=id1,id2,…]`.
+ * Not a *Test, so `mvn test` skips it. It starts the server stand-in, opens the manifest's launcher
+ * activity, follows the screens the app opens, taps the views given by id name in order, then
+ * prints the screen's view tree and writes it as target/screen.png.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        ShopServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        System.out.println("launcher intent: " + launch);
+        Activity activity = open(launch);
+        String clicks = System.getProperty("click", "");
+        for (String click : clicks.split(",")) {
+            if (click.trim().isEmpty()) {
+                continue;
+            }
+            int id = ctx.getResources().getIdentifier(click.trim(), "id", ctx.getPackageName());
+            System.out.println("tap #" + click.trim());
+            activity.findViewById(id).performClick();
+            settle();
+            activity = follow(activity);
+        }
+        View root = activity.getWindow().getDecorView();
+        dump(root, "");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return follow(activity);
+    }
+
+    /**
+     * The screen that the activity opened, if it opened one, else the activity itself.
+     */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return activity;
+        }
+        System.out.println("opened: " + next.getComponent().getClassName());
+        return open(next);
+    }
+
+    /**
+     * Lets the app's requests to the server stand-in come back and be shown.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String shown = v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text + shown);
+        if (v instanceof ViewGroup && v.getVisibility() != View.GONE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
