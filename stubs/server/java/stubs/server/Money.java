@@ -199,13 +199,13 @@ final class Money {
         for (Income i : st.incomes) {
             if (i.shopId != me.id || !within(i.created, r) || !i.orderId.contains(order)) continue;
             rows.put(i.created * 10000 + i.id % 10000, obj("inOutName", "订单收入", "itemName", i.itemName, "inOutType", "1",
-                    "id", String.valueOf(i.id), "money", Store.yuan(i.cents), "createTime", Store.seconds(i.created),
-                    "orderId", i.orderId, "busi_type", "1", "status", "1", "itemPortrait", "", "target", ""));
+                    "id", String.valueOf(i.id), "money", Store.yuan(i.cents), "createTime", Store.date(i.created),
+                    "orderId", i.orderId, "busi_type", "1", "status", "0", "itemPortrait", "", "target", ""));
         }
         for (Withdrawal w : st.withdrawals) {
             if (w.shopId != me.id || !within(w.created, r) || !order.isEmpty()) continue;
             rows.put(w.created * 10000 + w.id % 10000, obj("inOutName", "提现", "itemName", "", "inOutType", "2",
-                    "id", String.valueOf(w.id), "money", Store.yuan(w.cents), "createTime", Store.seconds(w.created),
+                    "id", String.valueOf(w.id), "money", Store.yuan(w.cents), "createTime", Store.date(w.created),
                     "orderId", "", "busi_type", "2", "status", w.status, "itemPortrait", "", "target", w.bank));
         }
         return ok("获取成功", obj("bankInOutDetailList", page(new ArrayList<>(rows.values()), r.p("page"), r.p("size"), 20)));

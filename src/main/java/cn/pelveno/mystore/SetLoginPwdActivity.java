@@ -39,20 +39,18 @@ public class SetLoginPwdActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.set_pwd_but) {
             String uri;
-            String passKey = "shop_pass";
             if (tag.equals("register")) {
                 uri = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=register";
             } else if (tag.equals("forget")) {
                 uri = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
             } else {
                 uri = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
-                passKey = "bank_pass";
             }
             Map<String, String> params = new HashMap<String, String>();
             params.put("submit", "1");
             params.put("shop_phone", phone);
             params.put("code", code);
-            params.put(passKey, pwd.getText().toString());
+            params.put("password", pwd.getText().toString());
             GzwUtils.setPort(phone, code, pwd.getText().toString(), upwd.getText().toString(),
                     params, this, uri);
         } else {
