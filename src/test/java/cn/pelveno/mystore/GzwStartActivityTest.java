@@ -30,9 +30,7 @@ public class GzwStartActivityTest extends AppTest {
 
     @Test
     public void aSavedLoginOpensTheHomeScreen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLogin", true).putString("username", "13800000001")
-                .putString("password", "secret1").commit();
+        loginAs("13800000103", "abc12345");
         GzwStartActivity start = Robolectric.buildActivity(GzwStartActivity.class, launch()).setup().get();
         assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
         assertTrue(start.isFinishing());

@@ -13,17 +13,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import cn.pelveno.base.BaseActivity;
+import cn.v2.Network.Http;
+import cn.v2.analysis.Base2Res;
+import cn.v2.analysis.LoginRes;
 import cn.v2.sp.SpManage;
 import cn.v2.utils.ActivityLifecycleManage;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import stubs.server.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +90,32 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Logs the account in as the login screen does: Http.login, then LoginRes.saveLoginData.
+     */
+    public static void loginAs(String phone, String password) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("data[shop_phone]", phone);
+        map.put("data[shop_pass]", password);
+        map.put("data[device_token]", "test");
+        map.put("submit", "1");
+        final AtomicReference<Base2Res<LoginRes>> reply = new AtomicReference<Base2Res<LoginRes>>();
+        Http.getInstance().login(map, new Callback<Base2Res<LoginRes>>() {
+            @Override
+            public void onResponse(Call<Base2Res<LoginRes>> call, Response<Base2Res<LoginRes>> response) {
+                reply.set(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<Base2Res<LoginRes>> call, Throwable t) {
+                fail("login failed: " + t);
+            }
+        });
+        waitFor("login", () -> reply.get() != null);
+        assertEquals(reply.get().msg, 1, reply.get().result);
+        reply.get().data.saveLoginData(SpManage.getOldSp(RuntimeEnvironment.getApplication()), password);
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
