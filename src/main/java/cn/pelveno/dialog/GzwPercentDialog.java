@@ -46,8 +46,8 @@ public class GzwPercentDialog extends Dialog implements View.OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// text is set on every tap; a tap that moves the highlight back to the first row takes
-			// that row's value, so OK applies the highlighted value.
+			// text is set on every tap, including one that clears the highlight, so OK applies the
+			// last tapped value.
 			text=list_bili.get(position).get("bili").toString();
 			// selected is a static field on the adapter, shared by every instance. Tapping the
 			// highlighted row again sets it back to 0, the first row.
@@ -56,7 +56,6 @@ public class GzwPercentDialog extends Dialog implements View.OnClickListener {
 				GzwBiliAdapter.selected=position;
 	    	}else {
 	    		GzwBiliAdapter.selected=0;
-	    		text=list_bili.get(0).get("bili").toString();
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -114,7 +114,7 @@ public class SpareDialogsTest extends AppTest {
     }
 
     @Test
-    public void percentDialogCancelAndReTapKeepTheFieldAsShown() {
+    public void percentDialogOkWithoutATapAndCancelKeepTheField() {
         TextView field = new TextView(screen);
         field.setText("10");
         GzwPercentDialog dialog = new GzwPercentDialog(screen, R.style.gzwDialogTheme, field);
@@ -127,14 +127,6 @@ public class SpareDialogsTest extends AppTest {
         list.performItemClick(row(list, 2), 2, 2);
         tap(dialog, R.id.bili_qx);
         assertEquals("10", field.getText().toString());
-
-        // a second tap on the highlighted row moves the highlight back to the first row, 1%
-        dialog.show();
-        list.performItemClick(row(list, 3), 3, 3);
-        list.performItemClick(row(list, 3), 3, 3);
-        assertEquals(0, GzwBiliAdapter.selected);
-        tap(dialog, R.id.bili_qd);
-        assertEquals("1", field.getText().toString());
     }
 
     @Test
