@@ -216,7 +216,7 @@ class Api {
         return ok("登录成功", obj("id", String.valueOf(s.id), "token", s.token, "shop_phone", s.phone, "shop_name", s.name,
                 "shop_url", shopUrl(s), "portrait_img_url", s.portrait, "corp_name", s.corpName,
                 "weshop_explain", d.get("weshop_explain"), "charge_url", d.get("charge_url"),
-                "is_supply_shop", s.supplier, "is_root_shop", s.root, "show_im", obj("iskefu", false)));
+                "is_supply_shop", s.supplier, "is_root_shop", s.root, "show_im", obj("iskefu", s.kefu)));
     }
 
     static Object logout(Store st, Req r) {

@@ -40,6 +40,8 @@ public class Store {
         public String name, servicePhone = "", qq = "", addr = "", inform = "", assure = "1", payRealmoney = "1";
         public String portrait, bg, corpName = "", supplyLevel = "";
         public boolean supplier, root, popupShown;
+        /** A customer-service account (login's show_im.iskefu); set by the back office. */
+        public boolean kefu;
         public long created, lastLogin, supplierSince;
         /** Distributor contact info (submitRetailInfo). */
         public String retailPhone = "", retailQQ = "";
