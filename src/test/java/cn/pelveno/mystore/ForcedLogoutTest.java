@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,8 +74,13 @@ public class ForcedLogoutTest extends AppTest {
     public void anExpiredSessionSendsTheShopBackToTheLoginScreen() {
         loginAs("13800000103", "abc12345");
         MainActivity main = start(MainActivity.class, null);
+        // an unread IM message: its notification, the home screen's mark and the launcher badge
         Notifications.sendImNewMsgNtification(app, "新消息", "你好");
-        SpManage.getOldSp(app).setInt("imNewMsgNum", 1);
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra("cn.jpush.android.ALERT", "新消息").putExtra("cn.jpush.android.EXTRA", "{\"type\":\"im\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SpManage.getOldSp(app).getInt("imNewMsgNum", 0));
+        assertEquals(1, lastBadge());
         // the shop logged in on another phone
         ShopServer.store().account("13800000103").token = "elsewhere";
 

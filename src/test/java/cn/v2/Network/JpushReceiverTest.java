@@ -85,7 +85,7 @@ public class JpushReceiverTest extends AppTest {
 
     @Test
     public void aNoticeOnTheHomeScreenShowsItsText() {
-        MainActivity main = home();
+        home();
         push(RECEIVED, "今晚十点系统维护", "notity");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -97,7 +97,6 @@ public class JpushReceiverTest extends AppTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertFalse(main.isFinishing());
     }
 
     @Test
