@@ -50,7 +50,7 @@ public class CircleMenuLayout extends ViewGroup {
             text.setText(texts[i]);
             text.setTextColor(Color.parseColor("#333333"));
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            item.addView(text);
+            item.addView(text, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             final int position = i;
             item.setOnClickListener(new OnClickListener() {
                 @Override
