@@ -3,30 +3,22 @@ package cn.pelveno.mystore;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
 import cn.v2.sp.SP;
 import cn.v2.sp.SpManage;
 import cn.v2.ui.WebActivity;
 import cn.v2.utils.Util;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -35,35 +27,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class GzwLoginActivityTest extends AppTest {
-
-    @Before
-    public void retrofitAnswersOnTheMainThread() throws Exception {
-        mainThreadRetrofit(true);
-    }
-
-    @After
-    public void retrofitAsBuilt() throws Exception {
-        mainThreadRetrofit(false);
-    }
-
-    /**
-     * On Android, Retrofit hands its callbacks to the main thread; it tells Android by the VM name
-     * "Dalvik", which Robolectric's JVM lacks, so under test they would run on OkHttp's threads,
-     * where the app's toasts fail. With on, the app's Retrofit answers on the main looper as on a
-     * device; with off, the app builds its own again.
-     */
-    static void mainThreadRetrofit(boolean on) throws Exception {
-        Field field = Http.class.getDeclaredField("mRetrofit");
-        field.setAccessible(true);
-        field.set(null, null);
-        if (on) {
-            Method build = Http.class.getDeclaredMethod("getRetrofit");
-            build.setAccessible(true);
-            Retrofit retrofit = (Retrofit) build.invoke(Http.getInstance());
-            Handler main = new Handler(Looper.getMainLooper());
-            field.set(null, retrofit.newBuilder().callbackExecutor(main::post).build());
-        }
-    }
 
     /** The login screen as the launcher opens it. */
     static GzwLoginActivity openLogin() {

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -18,7 +16,6 @@ import stubs.server.ShopServer;
 import stubs.server.Store;
 
 import static cn.pelveno.mystore.GzwLoginActivityTest.logIn;
-import static cn.pelveno.mystore.GzwLoginActivityTest.mainThreadRetrofit;
 import static cn.pelveno.mystore.GzwLoginActivityTest.nextScreen;
 import static cn.pelveno.mystore.GzwLoginActivityTest.openLogin;
 import static cn.pelveno.mystore.GzwLoginActivityTest.type;
@@ -29,16 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GzwRegisterActivityTest extends AppTest {
-
-    @Before
-    public void retrofitAnswersOnTheMainThread() throws Exception {
-        mainThreadRetrofit(true);
-    }
-
-    @After
-    public void retrofitAsBuilt() throws Exception {
-        mainThreadRetrofit(false);
-    }
 
     private static <T extends Activity> T follow(Intent intent, Class<T> cls) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
