@@ -191,22 +191,27 @@ final class Money {
                 "createTime", Store.seconds(w.created), "bankName", w.bank)));
     }
 
-    /** Income (inOutType "1") and withdrawals (inOutType "2"), newest first, page (from 1) of size (20); filters startTime, endTime, orderId. */
+    /**
+     * Income (inOutType "收入") and withdrawals (inOutType "支出"), newest first, page (from 1) of size (20); filters
+     * startTime, endTime, orderId. status is the entry's: "0" entered, "1" to be confirmed (a withdrawal under
+     * review), "-1" cancelled (a refused withdrawal).
+     */
     static Object bankInoutPageList(Store st, Req r) {
         Shop me = auth(st, r);
         TreeMap<Long, JsonObject> rows = new TreeMap<>(Comparator.reverseOrder());
         String order = r.s("orderId");
         for (Income i : st.incomes) {
             if (i.shopId != me.id || !within(i.created, r) || !i.orderId.contains(order)) continue;
-            rows.put(i.created * 10000 + i.id % 10000, obj("inOutName", "订单收入", "itemName", i.itemName, "inOutType", "1",
+            rows.put(i.created * 10000 + i.id % 10000, obj("inOutName", "订单收入", "itemName", i.itemName, "inOutType", "收入",
                     "id", String.valueOf(i.id), "money", Store.yuan(i.cents), "createTime", Store.date(i.created),
                     "orderId", i.orderId, "busi_type", "1", "status", "0", "itemPortrait", "", "target", ""));
         }
         for (Withdrawal w : st.withdrawals) {
             if (w.shopId != me.id || !within(w.created, r) || !order.isEmpty()) continue;
-            rows.put(w.created * 10000 + w.id % 10000, obj("inOutName", "提现", "itemName", "", "inOutType", "2",
+            String entry = w.status.equals("0") ? "1" : w.status.equals("1") ? "0" : "-1";
+            rows.put(w.created * 10000 + w.id % 10000, obj("inOutName", "提现", "itemName", "", "inOutType", "支出",
                     "id", String.valueOf(w.id), "money", Store.yuan(w.cents), "createTime", Store.date(w.created),
-                    "orderId", "", "busi_type", "2", "status", w.status, "itemPortrait", "", "target", w.bank));
+                    "orderId", "", "busi_type", "2", "status", entry, "itemPortrait", "", "target", ""));
         }
         return ok("获取成功", obj("bankInOutDetailList", page(new ArrayList<>(rows.values()), r.p("page"), r.p("size"), 20)));
     }
