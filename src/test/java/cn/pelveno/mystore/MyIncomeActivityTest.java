@@ -3,8 +3,6 @@ package cn.pelveno.mystore;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -13,13 +11,9 @@ import android.widget.TextView;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
@@ -28,11 +22,9 @@ import cn.pelveno.dialog.GzwTimeDialog;
 import cn.pelveno.view.CircleMenuLayout;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
 import cn.v2.ui.BankAuditStatusActivity;
 import cn.v2.ui.MyWalletActivity;
 import cn.v2.ui.WithdrawalsRecordActivity;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
@@ -46,33 +38,6 @@ public class MyIncomeActivityTest extends AppTest {
     private static final String PHONE = "13800000103";
     private static final String CARD = "6222020200112233445";
     private Intent incomeIntent;
-
-    private Retrofit appRetrofit;
-
-    /**
-     * Retrofit 2.9 takes Robolectric's JVM for plain Java and calls back on OkHttp's threads, where on
-     * a device (Dalvik) it calls back on the main thread, as the screens expect. For these tests the
-     * app's client calls back on the main looper; the client is put back afterwards.
-     */
-    @Before
-    public void callBackOnTheMainThread() throws Exception {
-        Method build = Http.class.getDeclaredMethod("getRetrofit");
-        build.setAccessible(true);
-        appRetrofit = (Retrofit) build.invoke(Http.getInstance());
-        Handler main = new Handler(Looper.getMainLooper());
-        setRetrofit(appRetrofit.newBuilder().callbackExecutor(main::post).build());
-    }
-
-    @After
-    public void restoreRetrofit() throws Exception {
-        setRetrofit(appRetrofit);
-    }
-
-    private static void setRetrofit(Retrofit retrofit) throws Exception {
-        Field field = Http.class.getDeclaredField("mRetrofit");
-        field.setAccessible(true);
-        field.set(null, retrofit);
-    }
 
     private static Store store() {
         return ShopServer.store();
@@ -481,6 +446,9 @@ public class MyIncomeActivityTest extends AppTest {
         assertEquals(1, store().withdrawals.size());
         assertEquals(10000, store().withdrawals.get(0).cents);
         assertEquals(2050, store().available(me()));
+        MyIncomeActivity income = reopen();
+        assertEquals("20.50", text(income, R.id.ketixian));
+        assertEquals("100.00", text(income, R.id.tixianzhong));
     }
 
     @Test

@@ -3,8 +3,6 @@ package cn.v2.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,13 +11,9 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
@@ -29,46 +23,18 @@ import cn.pelveno.mystore.MyIncomeActivity;
 import cn.pelveno.view.CircleMenuLayout;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
 import cn.v2.sp.SpManage;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyWalletActivityTest extends AppTest {
 
     private static final String PHONE = "13800000103";
-
-    private Retrofit appRetrofit;
-
-    /**
-     * Retrofit 2.9 takes Robolectric's JVM for plain Java and calls back on OkHttp's threads, where on
-     * a device (Dalvik) it calls back on the main thread, as the screens expect. For these tests the
-     * app's client calls back on the main looper; the client is put back afterwards.
-     */
-    @Before
-    public void callBackOnTheMainThread() throws Exception {
-        Method build = Http.class.getDeclaredMethod("getRetrofit");
-        build.setAccessible(true);
-        appRetrofit = (Retrofit) build.invoke(Http.getInstance());
-        Handler main = new Handler(Looper.getMainLooper());
-        setRetrofit(appRetrofit.newBuilder().callbackExecutor(main::post).build());
-    }
-
-    @After
-    public void restoreRetrofit() throws Exception {
-        setRetrofit(appRetrofit);
-    }
-
-    private static void setRetrofit(Retrofit retrofit) throws Exception {
-        Field field = Http.class.getDeclaredField("mRetrofit");
-        field.setAccessible(true);
-        field.set(null, retrofit);
-    }
 
     /** Logs in and taps 我的钱包 on the home screen. */
     private MyWalletActivity wallet(String phone) {
@@ -212,8 +178,8 @@ public class MyWalletActivityTest extends AppTest {
         pickDate(filter, R.id.record_et5, 2026, 3, 20);
         assertEquals("2026.3.5", ((TextView) filter.findViewById(R.id.record_et4)).getText().toString());
         filter.findViewById(R.id.record_but).performClick();
-        waitFor("one record", () -> !shown(list).contains("￥50.00"));
-        assertTrue(shown(list).startsWith("提现|2026-03-10 12:00:00|￥30.00|"));
+        waitFor("one record", () -> shown(list).startsWith("提现|2026-03-10 12:00:00|￥30.00|"));
+        assertFalse(shown(list).contains("￥50.00"));
 
         records.findViewById(R.id.search_btn).performClick();
         filter = ShadowDialog.getLatestDialog();
