@@ -136,8 +136,8 @@ public class MyIncomeActivityTest extends AppTest {
         picker.findViewById(R.id.time_qd).performClick();
     }
 
-    /** The back office's state of a shop whose withdrawal password is set and whose account is reviewed. */
-    private static void account(boolean company, int status) {
+    /** A withdrawal password and a bank account, saved earlier and waiting for review. */
+    private static void account(boolean company) {
         me().bankPass = "Abc12345";
         Store.Bank b = new Store.Bank();
         b.company = company;
@@ -145,7 +145,6 @@ public class MyIncomeActivityTest extends AppTest {
         b.user = company ? "紫藤贸易有限公司" : "张三";
         b.bank = "中国工商银行";
         b.area = "深圳南山支行";
-        b.status = status;
         me().bank = b;
     }
 
@@ -184,7 +183,8 @@ public class MyIncomeActivityTest extends AppTest {
     @Test
     public void theAccountTypeChoosesTheLayoutAndLongAmountsAreCut() {
         store().creditIncome(PHONE, "123456789.00", "整批茶叶");
-        account(false, 1);
+        account(false);
+        store().reviewBank(PHONE, 1, null);
         MyIncomeActivity income = income();
         assertEquals("12345678...", text(income, R.id.all_income));
         assertEquals("个人银行卡", text(income, R.id.bank_type));
@@ -369,7 +369,7 @@ public class MyIncomeActivityTest extends AppTest {
 
     @Test
     public void theReviewLeadsToResubmittingOrToWithdrawing() {
-        account(false, 0);
+        account(false);
         store().reviewBank(PHONE, -1, "开户名与卡号不符");
         MyIncomeActivity income = income();
         tap(income, R.id.lijitixian);
@@ -433,7 +433,8 @@ public class MyIncomeActivityTest extends AppTest {
     @Test
     public void aWithdrawalIsStoredAndOpensTheRecords() {
         store().creditIncome(PHONE, "120.50", "桂花乌龙");
-        account(false, 1);
+        account(false);
+        store().reviewBank(PHONE, 1, null);
         GzwGRTixianActivity withdraw = withdrawScreen();
         assertEquals("120.50", text(withdraw, R.id.tixian_can_carry));
         assertEquals("中国工商银行", text(withdraw, R.id.tixian_bank));
@@ -454,7 +455,8 @@ public class MyIncomeActivityTest extends AppTest {
     @Test
     public void aWithdrawalNeedsAnAmountThePasswordAndEnoughBalance() {
         store().creditIncome(PHONE, "120.50", "桂花乌龙");
-        account(false, 1);
+        account(false);
+        store().reviewBank(PHONE, 1, null);
         GzwGRTixianActivity withdraw = withdrawScreen();
         tap(withdraw, R.id.apply_tixian);
         assertEquals("请输入提现金额!", toast());
