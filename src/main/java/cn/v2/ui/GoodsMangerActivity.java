@@ -117,6 +117,8 @@ public class GoodsMangerActivity extends BaseActivity {
         tvSort = (TextView) headView.findViewById(R.id.tv_sort);
 
         btnSearch.setOnClickListener(this);
+        btnSales.setOnClickListener(this);
+        btnRepertory.setOnClickListener(this);
         mSort.setOnClickListener(this);
         mLRecyclerViewAdapter.addHeaderView(headView);
 
@@ -318,6 +320,7 @@ public class GoodsMangerActivity extends BaseActivity {
      * list.
      */
     private void getDataType(final int type,final String str,boolean iswantRefresh,boolean changeTypeOrSearch) {
+        mCurrentGoodStateType = type;
         mAdapter.clear();
         if (mEmpty.getVisibility() == View.VISIBLE) {
             mEmpty.setVisibility(View.GONE);

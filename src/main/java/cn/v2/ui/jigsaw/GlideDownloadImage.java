@@ -71,6 +71,7 @@ public class GlideDownloadImage {
                             if (GlideDownloadImage.this.callBack != null) {
                                 GlideDownloadImage.this.callBack.result(false, null);
                             }
+                            GlideDownloadImage.this.targets.remove(target);
                             GlideDownloadImage.this.cancel();
                             return false;
                         }

@@ -136,6 +136,7 @@ public class ThreadJigsaw1 {
                     base(activity, responseFiles);
                     new Thread(runnable).start();
                 } else {
+                    activity.hideProgressDialog();
                     showFailToast(activity);
                 }
             }
@@ -285,6 +286,7 @@ public class ThreadJigsaw1 {
                 BaseActivity activity = ThreadJigsaw1.this.activity.get();
                 if (activity == null || activity.isFinishing())
                     return;
+                activity.hideProgressDialog();
                 showFailToast(activity);
             }
         });
