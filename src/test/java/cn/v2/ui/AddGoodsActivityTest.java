@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
+import cn.v2.adapter.AddGoodsPicAdapter;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
@@ -77,7 +78,16 @@ public class AddGoodsActivityTest extends AppTest {
             data.setClipData(clip);
         }
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
-        waitFor("the pictures", () -> list.getChildCount() == files.length + 1);
+        waitFor("the pictures", () -> ((AddGoodsPicAdapter) list.getAdapter()).getDataList().size() == files.length);
+    }
+
+    /** How many of the list's rows show the view. */
+    static int shown(RecyclerView list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id).isShown()) n++;
+        }
+        return n;
     }
 
     static void category(Activity a, String name) {
@@ -175,8 +185,8 @@ public class AddGoodsActivityTest extends AppTest {
         assertEquals("家居", text(a, R.id.txt_type));
         assertTrue(((CompoundButton) a.findViewById(R.id.tglloop_good_top)).isChecked());
         assertFalse(((CompoundButton) a.findViewById(R.id.tglloop_good_recommend)).isChecked());
-        waitFor("the server's pictures", () -> ((RecyclerView) a.findViewById(R.id.rc_pic1_list)).getChildCount() == 2
-                && ((RecyclerView) a.findViewById(R.id.rc_pic2_list)).getChildCount() == 2);
+        waitFor("the server's pictures", () -> shown(a.findViewById(R.id.rc_pic1_list), R.id.iv_delete) == 1
+                && shown(a.findViewById(R.id.rc_pic2_list), R.id.iv_delete) == 1);
         View row = specRow(a, 0);
         assertEquals("默认", ((TextView) row.findViewById(R.id.edt_specs)).getText().toString());
         assertEquals("39.00", ((TextView) row.findViewById(R.id.edt_price4)).getText().toString());
@@ -208,10 +218,17 @@ public class AddGoodsActivityTest extends AppTest {
         type(form, R.id.edit_good_code, "ZT-900");
         save(a, R.id.btn_up_to_store, "请输入商品名称!");
         type(form, R.id.edit_good_name, "紫藤花茶");
+        RecyclerView covers = a.findViewById(R.id.rc_pic1_list);
         pick(a, R.id.rc_pic1_list, image(a, "cover.png", 300, 300));
-        ((RecyclerView) a.findViewById(R.id.rc_pic1_list)).getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        covers.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        waitFor("no cover", () -> shown(covers, R.id.iv_delete) == 0);
         save(a, R.id.btn_up_to_store, "请至少选择一张封面图!");
-        pick(a, R.id.rc_pic1_list, image(a, "cover.png", 300, 300));
+        File[] five = new File[5];
+        for (int i = 0; i < 5; i++) five[i] = image(a, "cover" + i + ".png", 300, 300);
+        pick(a, R.id.rc_pic1_list, five);
+        covers.scrollToPosition(4);
+        waitFor("the fifth cover", () -> covers.findViewHolderForAdapterPosition(4) != null);
+        assertEquals(0, shown(covers, R.id.add));
         save(a, R.id.btn_up_to_store, "请至少选择一张配图!");
         pick(a, R.id.rc_pic2_list, image(a, "detail.png", 300, 300));
         spec(a, 0, "250g", "30", "0.3", "20.00", "30.00", "35.00", "");
