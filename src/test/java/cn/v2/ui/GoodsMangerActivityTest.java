@@ -40,7 +40,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, jobs 1, 3 and 4: the goods list, sharing a goods link, the goods poster. */
 @Config(qualifiers = "w360dp-h1600dp")
