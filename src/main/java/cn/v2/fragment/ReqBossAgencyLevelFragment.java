@@ -151,6 +151,7 @@ public class ReqBossAgencyLevelFragment extends Fragment {
                 mProgressbarll.setVisibility(View.GONE);
             }
         });
+        mWebView.setWebViewClient(mWebViewClient);
 
         mWebAppInterface = new WebAppInterface(mActivity, mWebView, new WebCallBack() {
             @Override

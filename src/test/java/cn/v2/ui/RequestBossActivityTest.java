@@ -1,0 +1,208 @@
+package cn.v2.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import cn.pelveno.utils.GzwUtils;
+import cn.qxtec.xrmz2.AppTest;
+import cn.qxtec.xrmz2.R;
+import cn.v2.Network.Http;
+import cn.v2.fragment.ReqBossAgencyLevelFragment;
+import cn.v2.fragment.ReqBossImageInfoFragment;
+import cn.v2.fragment.ReqBossTextInfoFragment;
+import cn.v2.ui.web.WebAppInterface;
+import cn.v2.view.BottomPopupDialog;
+import retrofit2.Retrofit;
+import stubs.server.ShopServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Applying to become an agent: RequestBossActivity's four steps, as GzwUtils.isSupplier opens it.
+ */
+public class RequestBossActivityTest extends AppTest {
+
+    private Retrofit retrofit;
+
+    /**
+     * On a device Retrofit hands the app's replies to the main thread; under Robolectric (a VM not
+     * named "Dalvik") it answers on OkHttp's threads, so the app's Retrofit gets the device's.
+     */
+    @Before
+    public void repliesOnTheMainThread() throws Exception {
+        Method made = Http.class.getDeclaredMethod("getRetrofit");
+        made.setAccessible(true);
+        retrofit = (Retrofit) made.invoke(Http.getInstance());
+        Handler main = new Handler(Looper.getMainLooper());
+        replies(retrofit.newBuilder().callbackExecutor(main::post).build());
+    }
+
+    @After
+    public void repliesAsBefore() throws Exception {
+        replies(retrofit);
+    }
+
+    private static void replies(Retrofit r) throws Exception {
+        Field f = Http.class.getDeclaredField("mRetrofit");
+        f.setAccessible(true);
+        f.set(null, r);
+    }
+
+    private RequestBossActivity open(boolean underReview) {
+        Intent intent = new Intent(app(), RequestBossActivity.class).putExtra("title", "申请授权");
+        if (underReview) {
+            intent.putExtra("RequestBossOn", true);
+        }
+        RequestBossActivity a = start(RequestBossActivity.class, intent);
+        waitFor("the steps", () -> page(a, ReqBossImageInfoFragment.class) != null);
+        return a;
+    }
+
+    private static android.content.Context app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends Fragment> T page(RequestBossActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static int step(RequestBossActivity a) {
+        return ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem();
+    }
+
+    private static WebView web(RequestBossActivity a) {
+        return page(a, ReqBossAgencyLevelFragment.class).getView().findViewById(R.id.webview);
+    }
+
+    /** The agency-level page's script calling its bridge. */
+    private static WebAppInterface qxa(RequestBossActivity a) {
+        return (WebAppInterface) shadowOf(web(a)).getJavascriptInterface("qxa");
+    }
+
+    private static EditText field(RequestBossActivity a, int id) {
+        return page(a, ReqBossTextInfoFragment.class).getView().findViewById(id);
+    }
+
+    private static void type(RequestBossActivity a, String name, String code, String weixin, String supPhone) {
+        field(a, R.id.name).setText(name);
+        field(a, R.id.code).setText(code);
+        field(a, R.id.weixin).setText(weixin);
+        field(a, R.id.sup_phone).setText(supPhone);
+    }
+
+    private static void chooseLevel(RequestBossActivity a, String level) {
+        qxa(a).AuthorizedNext(level);
+        waitFor("the text step", () -> step(a) == 1);
+    }
+
+    /** Taps an ID-card frame and picks a picture from the album. */
+    private static void pick(RequestBossActivity a, int frame) throws IOException {
+        page(a, ReqBossImageInfoFragment.class).getView().findViewById(frame).performClick();
+        waitFor("the picker choice", () -> dialog(a) != null);
+        View album = find(dialog(a).getView(), "相册中获取");
+        album.performClick();
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, r.intent.getAction());
+        File png = new File(a.getCacheDir(), "card" + frame + ".png");
+        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    private static BottomPopupDialog dialog(RequestBossActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomPopupDialog && f.getView() != null) {
+                return (BottomPopupDialog) f;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void next(Fragment page) {
+        page.getView().findViewById(R.id.btn_next).performClick();
+    }
+
+    @Test
+    public void aShopAppliesToBecomeAnAgent() throws IOException {
+        loginAs("13800000103", "abc12345");
+        RequestBossActivity a = open(false);
+        String url = shadowOf(web(a)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.shop.example/level/index.html?token="));
+
+        chooseLevel(a, "一级代理");
+        type(a, "张三", "110101199001011234", "zhangsan_wx", "13800000101");
+        waitFor("the superior's level", () -> "一级代理".equals(field(a, R.id.sup_info).getText().toString()));
+        next(page(a, ReqBossTextInfoFragment.class));
+        waitFor("the picture step", () -> step(a) == 2);
+
+        pick(a, R.id.iv_just);
+        pick(a, R.id.iv_back);
+        next(page(a, ReqBossImageInfoFragment.class));
+        waitFor("the result", () -> a.findViewById(R.id.result_hints_layout).getVisibility() == View.VISIBLE);
+        assertEquals("正在审批中，预计1-3个工作日", ((TextView) a.findViewById(R.id.tv_result_hint)).getText().toString());
+
+        Store st = ShopServer.store();
+        Store.SupplyApply apply = st.supplyApply(st.account("13800000103"));
+        assertEquals("审核中", apply.status);
+        assertEquals("张三", apply.name);
+        assertEquals("110101199001011234", apply.code);
+        assertEquals("zhangsan_wx", apply.weChat);
+        assertEquals("一级代理", apply.level);
+        assertEquals("13800000101", apply.parent);
+        assertEquals(2, apply.images.size());
+
+        a.findViewById(R.id.btn_close).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
