@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +27,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import cn.pelveno.utils.GzwUtils;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
 import cn.v2.Network.Http;
@@ -41,7 +41,6 @@ import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +202,127 @@ public class RequestBossActivityTest extends AppTest {
         assertEquals(2, apply.images.size());
 
         a.findViewById(R.id.btn_close).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void thePagesPaymentGoesThroughThePayFlowAndStaysUnpaid() {
+        loginAs("13800000103", "abc12345");
+        RequestBossActivity a = open(false);
+        WebView web = web(a);
+
+        qxa(a).QuickpaymentWithTypeAndOrderno("1", "LV1001", "199.00");
+        waitFor("the page told", () -> "javascript:QXEndPay('0')".equals(shadowOf(web).getLastLoadedUrl()));
+        Store.Order order = ShopServer.store().orders.get("LV1001");
+        assertEquals("1", order.payType);
+        assertEquals("199.00", order.amount);
+        assertFalse(order.paid);
+
+        // WeChat is not installed: the page is told at once, and no order is made
+        web.loadUrl("about:blank");
+        qxa(a).QuickpaymentWithTypeAndOrderno("2", "LV1002", "199.00");
+        waitFor("the page told", () -> "javascript:QXEndPay('0')".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("请先安装微信客户端", toast());
+        assertEquals(1, ShopServer.store().orders.size());
+    }
+
+    @Test
+    public void eachTextCheckIsRefusedOnScreen() {
+        loginAs("13800000103", "abc12345");
+        RequestBossActivity a = open(false);
+        chooseLevel(a, "一级代理");
+        ReqBossTextInfoFragment text = page(a, ReqBossTextInfoFragment.class);
+        String[][] cases = {
+                {"", "110101199001011234", "wx", "13800000101", "请填写姓名"},
+                {"张三", "", "wx", "13800000101", "请填写身份证号码"},
+                {"张三", "11010119900101123", "wx", "13800000101", "请填写正确的身份证号码"},
+                {"张三", "110101199001011234", "", "13800000101", "请填写微信号"},
+                {"张三", "110101199001011234", "wx", "", "请填写上级代理人手机号"},
+        };
+        for (String[] c : cases) {
+            type(a, c[0], c[1], c[2], c[3]);
+            next(text);
+            assertEquals(c[4], toast());
+        }
+        // a phone that is no agent's: the lookup's answer is shown and the step stays
+        type(a, "张三", "110101199001011234", "wx", "13800000103");
+        waitFor("the lookup", () -> "未找到该代理商".equals(toast()));
+        int shown = ShadowToast.shownToastCount();
+        next(text);
+        waitFor("the lookup again", () -> ShadowToast.shownToastCount() > shown);
+        assertEquals("未找到该代理商", toast());
+        assertEquals(1, step(a));
+        assertEquals("", field(a, R.id.sup_info).getText().toString());
+    }
+
+    private static void toPictures(RequestBossActivity a) {
+        chooseLevel(a, "一级代理");
+        type(a, "张三", "110101199001011234", "wx", "13800000101");
+        next(page(a, ReqBossTextInfoFragment.class));
+        waitFor("the picture step", () -> step(a) == 2);
+    }
+
+    @Test
+    public void thePictureStepNeedsBothSidesAndTheAgreement() throws IOException {
+        loginAs("13800000103", "abc12345");
+        RequestBossActivity a = open(false);
+        toPictures(a);
+        ReqBossImageInfoFragment pictures = page(a, ReqBossImageInfoFragment.class);
+        next(pictures);
+        assertEquals("请选择身份证正面照!", toast());
+        pick(a, R.id.iv_just);
+        next(pictures);
+        assertEquals("请选择身份证反面照!", toast());
+
+        pictures.getView().findViewById(R.id.user_protocol_state_display_parent).performClick();
+        next(pictures);
+        assertEquals("请点击同意用户协议", toast());
+
+        pictures.getView().findViewById(R.id.user_protocol).performClick();
+        Intent agreement = next(a);
+        assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("https://api.vendor.example/agreement.html", agreement.getStringExtra("Web_url"));
+        assertEquals("《用户协议》", agreement.getStringExtra("title"));
+        assertTrue(ShopServer.store().supplyApplies.isEmpty());
+    }
+
+    @Test
+    public void backStepsBackAndAReviewedApplicantKeepsItsSuperior() {
+        loginAs("13800000103", "abc12345");
+        Store st = ShopServer.store();
+        Store.SupplyApply refused = new Store.SupplyApply();
+        refused.shopId = st.account("13800000103").id;
+        refused.parent = "13800000102";
+        st.supplyApplies.add(refused);
+        st.reviewSupply("13800000103", false, "资料不全");
+
+        RequestBossActivity a = open(false);
+        chooseLevel(a, "总代理");
+        EditText supPhone = field(a, R.id.sup_phone);
+        assertEquals("13800000102", supPhone.getText().toString());
+        assertFalse(supPhone.isEnabled());
+        assertEquals("总代理", field(a, R.id.sup_info).getText().toString());
+
+        type(a, "李四", "110101199001011234", "lisi", "13800000102");
+        next(page(a, ReqBossTextInfoFragment.class));
+        waitFor("the picture step", () -> step(a) == 2);
+        a.onBackPressed();
+        assertEquals(1, step(a));
+        assertEquals("李四", field(a, R.id.name).getText().toString());
+        a.onBackPressed();
+        assertEquals(0, step(a));
+        assertEquals("", field(a, R.id.name).getText().toString());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anApplicationUnderReviewShowsItsState() {
+        loginAs("13800000103", "abc12345");
+        RequestBossActivity a = open(true);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.result_hints_layout).getVisibility());
+        assertEquals("正在审批中，预计1-3个工作日", ((TextView) a.findViewById(R.id.tv_result_hint)).getText().toString());
+        a.onBackPressed();
         assertTrue(a.isFinishing());
     }
 }
