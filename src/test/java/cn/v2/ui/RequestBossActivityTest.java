@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,17 +77,13 @@ public class RequestBossActivityTest extends AppTest {
     }
 
     private RequestBossActivity open(boolean underReview) {
-        Intent intent = new Intent(app(), RequestBossActivity.class).putExtra("title", "申请授权");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestBossActivity.class).putExtra("title", "申请授权");
         if (underReview) {
             intent.putExtra("RequestBossOn", true);
         }
         RequestBossActivity a = start(RequestBossActivity.class, intent);
         waitFor("the steps", () -> page(a, ReqBossImageInfoFragment.class) != null);
         return a;
-    }
-
-    private static android.content.Context app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private static <T extends Fragment> T page(RequestBossActivity a, Class<T> cls) {
@@ -178,6 +175,9 @@ public class RequestBossActivityTest extends AppTest {
         RequestBossActivity a = open(false);
         String url = shadowOf(web(a)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.shop.example/level/index.html?token="));
+        View spinner = page(a, ReqBossAgencyLevelFragment.class).getView().findViewById(R.id.myProgressBar);
+        shadowOf(web(a)).getWebViewClient().onPageFinished(web(a), url);
+        assertEquals(View.GONE, spinner.getVisibility());
 
         chooseLevel(a, "一级代理");
         type(a, "张三", "110101199001011234", "zhangsan_wx", "13800000101");
