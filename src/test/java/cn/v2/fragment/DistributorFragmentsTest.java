@@ -1,7 +1,6 @@
 package cn.v2.fragment;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,22 +9,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.pelveno.mystore.GzwSupplierSetActivity;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
@@ -41,32 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(qualifiers = "w360dp-h1400dp")
 public class DistributorFragmentsTest extends AppTest {
-
-    private Retrofit retrofit;
-
-    /**
-     * On a device Retrofit hands the app's replies to the main thread; under Robolectric (a VM not
-     * named "Dalvik") it answers on OkHttp's threads, so the app's Retrofit gets the device's.
-     */
-    @Before
-    public void repliesOnTheMainThread() throws Exception {
-        Method made = Http.class.getDeclaredMethod("getRetrofit");
-        made.setAccessible(true);
-        retrofit = (Retrofit) made.invoke(Http.getInstance());
-        Handler main = new Handler(Looper.getMainLooper());
-        replies(retrofit.newBuilder().callbackExecutor(main::post).build());
-    }
-
-    @After
-    public void repliesAsBefore() throws Exception {
-        replies(retrofit);
-    }
-
-    private static void replies(Retrofit r) throws Exception {
-        Field f = Http.class.getDeclaredField("mRetrofit");
-        f.setAccessible(true);
-        f.set(null, r);
-    }
 
     private static <T extends Fragment> T host(String phone, T fragment) {
         loginAs(phone, "abc12345");

@@ -2,29 +2,21 @@ package cn.v2.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import cn.pelveno.mystore.MainActivity;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -36,32 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * (SearchStoreActivity) it opens.
  */
 public class CollectionStoreActivityTest extends AppTest {
-
-    private Retrofit retrofit;
-
-    /**
-     * On a device Retrofit hands the app's replies to the main thread; under Robolectric (a VM not
-     * named "Dalvik") it answers on OkHttp's threads, so the app's Retrofit gets the device's.
-     */
-    @Before
-    public void repliesOnTheMainThread() throws Exception {
-        Method made = Http.class.getDeclaredMethod("getRetrofit");
-        made.setAccessible(true);
-        retrofit = (Retrofit) made.invoke(Http.getInstance());
-        Handler main = new Handler(Looper.getMainLooper());
-        replies(retrofit.newBuilder().callbackExecutor(main::post).build());
-    }
-
-    @After
-    public void repliesAsBefore() throws Exception {
-        replies(retrofit);
-    }
-
-    private static void replies(Retrofit r) throws Exception {
-        Field f = Http.class.getDeclaredField("mRetrofit");
-        f.setAccessible(true);
-        f.set(null, r);
-    }
 
     /** The home screen's centre item opens the favourites. */
     private static CollectionStoreActivity open() {

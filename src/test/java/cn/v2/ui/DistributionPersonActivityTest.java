@@ -1,27 +1,18 @@
 package cn.v2.ui;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import cn.pelveno.mystore.GzwSetDetailsActivity;
 import cn.pelveno.mystore.GzwShowDetailsActivity;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
@@ -33,32 +24,6 @@ import static org.junit.Assert.assertFalse;
  * distributor's contact settings behind its title bar button.
  */
 public class DistributionPersonActivityTest extends AppTest {
-
-    private Retrofit retrofit;
-
-    /**
-     * On a device Retrofit hands the app's replies to the main thread; under Robolectric (a VM not
-     * named "Dalvik") it answers on OkHttp's threads, so the app's Retrofit gets the device's.
-     */
-    @Before
-    public void repliesOnTheMainThread() throws Exception {
-        Method made = Http.class.getDeclaredMethod("getRetrofit");
-        made.setAccessible(true);
-        retrofit = (Retrofit) made.invoke(Http.getInstance());
-        Handler main = new Handler(Looper.getMainLooper());
-        replies(retrofit.newBuilder().callbackExecutor(main::post).build());
-    }
-
-    @After
-    public void repliesAsBefore() throws Exception {
-        replies(retrofit);
-    }
-
-    private static void replies(Retrofit r) throws Exception {
-        Field f = Http.class.getDeclaredField("mRetrofit");
-        f.setAccessible(true);
-        f.set(null, r);
-    }
 
     /** Opened as GoodsMangerActivity's txt_right does. */
     private static DistributionPersonActivity open() {

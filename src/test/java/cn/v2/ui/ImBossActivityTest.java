@@ -1,26 +1,17 @@
 package cn.v2.ui;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import cn.pelveno.mystore.GzwSupplierSetActivity;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
@@ -32,32 +23,6 @@ import static org.junit.Assert.assertTrue;
  * The agent's screen (ImBossActivity) as the supplier check opens it for an accepted agent.
  */
 public class ImBossActivityTest extends AppTest {
-
-    private Retrofit retrofit;
-
-    /**
-     * On a device Retrofit hands the app's replies to the main thread; under Robolectric (a VM not
-     * named "Dalvik") it answers on OkHttp's threads, so the app's Retrofit gets the device's.
-     */
-    @Before
-    public void repliesOnTheMainThread() throws Exception {
-        Method made = Http.class.getDeclaredMethod("getRetrofit");
-        made.setAccessible(true);
-        retrofit = (Retrofit) made.invoke(Http.getInstance());
-        Handler main = new Handler(Looper.getMainLooper());
-        replies(retrofit.newBuilder().callbackExecutor(main::post).build());
-    }
-
-    @After
-    public void repliesAsBefore() throws Exception {
-        replies(retrofit);
-    }
-
-    private static void replies(Retrofit r) throws Exception {
-        Field f = Http.class.getDeclaredField("mRetrofit");
-        f.setAccessible(true);
-        f.set(null, r);
-    }
 
     private ImBossActivity open() {
         loginAs("13800000101", "abc12345");

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,8 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,18 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
 import cn.v2.fragment.ReqBossAgencyLevelFragment;
 import cn.v2.fragment.ReqBossImageInfoFragment;
 import cn.v2.fragment.ReqBossTextInfoFragment;
 import cn.v2.ui.web.WebAppInterface;
 import cn.v2.view.BottomPopupDialog;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
@@ -49,32 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Applying to become an agent: RequestBossActivity's four steps, as GzwUtils.isSupplier opens it.
  */
 public class RequestBossActivityTest extends AppTest {
-
-    private Retrofit retrofit;
-
-    /**
-     * On a device Retrofit hands the app's replies to the main thread; under Robolectric (a VM not
-     * named "Dalvik") it answers on OkHttp's threads, so the app's Retrofit gets the device's.
-     */
-    @Before
-    public void repliesOnTheMainThread() throws Exception {
-        Method made = Http.class.getDeclaredMethod("getRetrofit");
-        made.setAccessible(true);
-        retrofit = (Retrofit) made.invoke(Http.getInstance());
-        Handler main = new Handler(Looper.getMainLooper());
-        replies(retrofit.newBuilder().callbackExecutor(main::post).build());
-    }
-
-    @After
-    public void repliesAsBefore() throws Exception {
-        replies(retrofit);
-    }
-
-    private static void replies(Retrofit r) throws Exception {
-        Field f = Http.class.getDeclaredField("mRetrofit");
-        f.setAccessible(true);
-        f.set(null, r);
-    }
 
     private RequestBossActivity open(boolean underReview) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestBossActivity.class).putExtra("title", "申请授权");
