@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,9 +29,27 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, follows the screens the app opens, taps the views given by id name in order, then
  * prints the screen's view tree and writes it as target/screen.png.
  */
-@RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(LaunchApp.Runner.class)
 public class LaunchApp {
+
+    /**
+     * Robolectric draws real pixels only with its native graphics, whose library (nativeruntime
+     * 1.0.19) exists for Linux and Windows on x86_64 and for macOS, not for Linux on Arm.
+     */
+    static final boolean NATIVE_GRAPHICS = !(System.getProperty("os.name").startsWith("Linux")
+            && System.getProperty("os.arch").equals("aarch64"));
+
+    public static class Runner extends AppTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        static {
+            if (NATIVE_GRAPHICS) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+        }
+    }
 
     @Test
     public void launch() throws Exception {
@@ -53,6 +71,10 @@ public class LaunchApp {
         }
         View root = activity.getWindow().getDecorView();
         dump(root, "");
+        if (!NATIVE_GRAPHICS) {
+            System.out.println("no screenshot: Robolectric's native graphics has no library for Linux on Arm");
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
