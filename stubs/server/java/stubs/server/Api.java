@@ -254,7 +254,7 @@ class Api {
                 "assure", s.assure, "pay_realmoney", s.payRealmoney, "shop_url", url, "qrcode_url", url,
                 "last_login_time", Store.seconds(s.lastLogin), "create_time", Store.seconds(s.created),
                 "shop_root", s.root ? "1" : "0", "item_root", "0", "hiden_name", "0", "hiden_portrait", "0",
-                "portrait_img_url", s.portrait, "bg_img_url", s.bg, "new_qrcode_url", url + "?qrcode=1",
+                "portrait_img_url", s.portrait, "bg_img_url", s.bg, "new_qrcode_url", Store.IMG + "/shop/" + s.id + ".html",
                 "corp_name", s.corpName, "push_id", st.pushes.isEmpty() ? 0 : st.pushes.get(st.pushes.size() - 1).id,
                 "charge_url", d.get("charge_url"), "enable_charge", d.get("enable_charge"), "is_invite", d.get("is_invite"),
                 "nvitation_register", d.get("invitation"), "old_shop_url", new JsonArray());
@@ -266,6 +266,7 @@ class Api {
         String name = r.p("data[shop_nickname]"), phone = r.p("data[shop_service_phone]");
         String assure = r.p("data[assure]"), pay = r.p("data[pay_realmoney]");
         need(name == null || !name.trim().isEmpty() && name.trim().length() <= 23, "店铺名称不能为空且不能超过23个字");
+        for (Shop other : st.shops.values()) need(name == null || other == s || !other.name.equals(name.trim()), "该店铺名称已被使用");
         need(phone == null || mobile(phone.trim()), "请输入正确的手机号");
         need(assure == null || assure.matches("[12]"), "担保设置有误");
         need(pay == null || pay.matches("[12]"), "支付设置有误");

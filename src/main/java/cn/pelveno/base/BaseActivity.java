@@ -364,7 +364,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         btnCancel.setOnClickListener(listener);
         btnSure.setOnClickListener(listener);
 
-        reNameDialog.addContentView(tipDialogView, layoutParams);
+        reNameDialog.setContentView(tipDialogView, layoutParams);
 
         reNameDialog.setCancelable(false);
 

@@ -71,6 +71,7 @@ public class GzwExitDialog extends Dialog {
 						// and loop at the end runs its messages, which blocks this thread from
 						// then on.
 						Looper.prepare();
+						dialog.dismiss();
 						// Any reply that does not start with '{' is treated as a network failure.
 						if (data.startsWith("{")) {
 							List<Map<String, Object>> parse_exit = GzwParse.parse(data);

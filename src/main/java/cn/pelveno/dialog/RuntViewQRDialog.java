@@ -199,7 +199,6 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
                     // Each save writes a new PNG named by the current millisecond into this
                     // folder.
                     SavaImage(getSaveBitmap(), saveStr);
-                    MediaScannerConnection.scanFile(getContext(), new String[]{saveStr}, null, null);
                     ToastSet.showText(getContext(), "已保存至" + Environment.getExternalStorageDirectory().getPath() + "/MytoreCasch");
                     break;
                 case R.id.img_qq:
@@ -309,6 +308,7 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
             FileOutputStream fos = new FileOutputStream(file.toString());
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
+            MediaScannerConnection.scanFile(getContext(), new String[]{file.getPath()}, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

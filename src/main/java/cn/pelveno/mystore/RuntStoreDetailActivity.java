@@ -808,7 +808,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                     JSONObject repsJson = new JSONObject(response);
                     Message msg2 = new Message();
                     // "1" is success and "-1" goes to mBaseHandler as 1118584. Any other result
-                    // forwards the server msg with what left at 0.
+                    // forwards the server msg as 69907.
                     if (repsJson.getString("result").equals("1")) {
                         msg2 = new Message();
                         msg2.what = SAVE_INFO_OK;
@@ -823,6 +823,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                         mBaseHandler.sendEmptyMessage(1118584);
                         return;
                     } else {
+                        msg2.what = 69907;
                         try {
                             msg2.obj = repsJson.getString("msg").toString();
                         } catch (JSONException e) {
