@@ -2,6 +2,8 @@ package cn.pelveno.tool;
 
 import android.util.Log;
 
+import cn.pelveno.utils.GzwHttpUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -12,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,17 +35,7 @@ public class RuntHTTPApi {
      */
     public static Map<String, Object> toReApi(String query, Map<String, String> params) {
         try {
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (body.length() > 0) {
-                    body.append('&');
-                }
-                body.append(URLEncoder.encode(entry.getKey(), "utf-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "utf-8"));
-            }
-            String reply = post(query, "application/x-www-form-urlencoded; charset=utf-8",
-                    body.toString().getBytes("utf-8"));
-            return reply == null ? null : toMap(new JSONObject(reply));
+            return toMap(new JSONObject(GzwHttpUtils.submitPostData(BASE_URL + query, params, "utf-8")));
         } catch (Exception e) {
             Log.i("RuntHTTPApi", "toReApi failed: " + e);
             return null;
