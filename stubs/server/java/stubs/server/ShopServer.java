@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,9 +52,11 @@ public final class ShopServer {
         HttpsServer https = null;
         HttpServer http = null;
         try {
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            // where the app's host resolves (the hosts file): 127.0.0.1
+            InetAddress address = InetAddress.getByName("api.shop.example");
+            https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            http = HttpServer.create(new InetSocketAddress(address, 80), 50);
         } catch (BindException e) {
             if (https != null) https.stop(0);
             System.out.println("ShopServer: ports 443/80 are taken, assuming the server stand-in already runs: " + e.getMessage());
