@@ -1,6 +1,7 @@
 package cn.v2.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,22 +13,31 @@ import android.webkit.ValueCallback;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.pelveno.mystore.MainActivity;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
+import cn.qxtec.xrmz2.wxapi.WXPayEntryActivity;
+import cn.v2.param.AliPayEvent;
 import cn.v2.sp.SpManage;
 import cn.v2.ui.web.WebAppInterface;
 import stubs.server.ShopServer;
+import stubs.server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The in-app browser and the customer-service page (issue 10, jobs 1 and 2).
+ * The in-app browser, the customer-service page and payment (issue 10, jobs 1, 2 and 4).
  */
 public class WebActivityTest extends AppTest {
 
@@ -118,7 +128,9 @@ public class WebActivityTest extends AppTest {
 
         // a document from a content provider arrives as a file with its bytes
         page(web).getWebChromeClient().onShowFileChooser(web.mWebView, input, null);
-        Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult request = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(225, request.requestCode);
+        Intent chooser = request.intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -190,6 +202,86 @@ public class WebActivityTest extends AppTest {
         assertEquals("https://shop.example/dist/#/kefuMobile?appKey=YOUR_KEFU_APP_KEY", chat.getStringExtra(WebActivity.WEB_URL));
         assertTrue(chat.getBooleanExtra(WebActivity.IS_IM, false));
         assertEquals(0, shadowOf(notices).size());
+    }
+
+    @Test
+    public void alipayOrderGoesToTheServerAndThePageHearsTheOutcome() {
+        loginAs("13800000103", "abc12345");
+        WebActivity web = open("https://api.shop.example/page/charge.html");
+        qxa(web).QuickpaymentWithTypeAndOrderno("1", "NO20260101", "88.00");
+        idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // the served Alipay SDK cannot pay here: its result is no "9000", so the page hears "not paid"
+        waitFor("QXEndPay", () -> "javascript:QXEndPay('0')".equals(page(web).getLastLoadedUrl()));
+        assertFalse(progress.isShowing());
+        Store.Order order = ShopServer.store().orders.get("NO20260101");
+        assertEquals("1", order.payType);
+        assertEquals("88.00", order.amount);
+        assertFalse(order.paid);
+
+        // the SDK's callback with a paid result, then with a cancelled one
+        alipayAnswers(web, "9000");
+        assertEquals("javascript:QXEndPay('1')", page(web).getLastLoadedUrl());
+        alipayAnswers(web, "6001");
+        assertEquals("javascript:QXEndPay('0')", page(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void paymentsThatCannotStartEndUnpaid() {
+        loginAs("13800000103", "abc12345");
+        WebActivity web = open("https://api.shop.example/page/charge.html");
+        // WeChat is not installed here
+        qxa(web).QuickpaymentWithTypeAndOrderno("2", "NO20260102", "88.00");
+        waitFor("QXEndPay", () -> "javascript:QXEndPay('0')".equals(page(web).getLastLoadedUrl()));
+        assertEquals("请先安装微信客户端", toast());
+        // an amount the server refuses, and an unknown way to pay (the page moves on in between)
+        web.mWebView.loadUrl("about:blank");
+        qxa(web).QuickpaymentWithTypeAndOrderno("1", "NO20260103", "0");
+        waitFor("QXEndPay", () -> "javascript:QXEndPay('0')".equals(page(web).getLastLoadedUrl()));
+        web.mWebView.loadUrl("about:blank");
+        qxa(web).QuickpaymentWithTypeAndOrderno("3", "NO20260104", "88.00");
+        waitFor("QXEndPay", () -> "javascript:QXEndPay('0')".equals(page(web).getLastLoadedUrl()));
+        assertTrue(ShopServer.store().orders.isEmpty());
+    }
+
+    @Test
+    public void wechatsPayResultReachesThePage() {
+        loginAs("13800000103", "abc12345");
+        WebActivity web = open("https://api.shop.example/page/charge.html");
+        // set by the page's screen before it hands the order to WeChat
+        WXPayEntryActivity.handler = web.mHandler;
+        try {
+            WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+            paid.onResp(wechatResult(0));
+            assertTrue(paid.isFinishing());
+            waitFor("QXEndPay('1')", () -> "javascript:QXEndPay('1')".equals(page(web).getLastLoadedUrl()));
+            WXPayEntryActivity cancelled = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+            cancelled.onResp(wechatResult(-2));
+            waitFor("QXEndPay('0')", () -> "javascript:QXEndPay('0')".equals(page(web).getLastLoadedUrl()));
+        } finally {
+            WXPayEntryActivity.handler = null;
+        }
+    }
+
+    /**
+     * What the Alipay SDK's thread sends when payV2 returns.
+     */
+    private static void alipayAnswers(WebActivity web, String status) {
+        Map<String, String> result = new HashMap<String, String>();
+        result.put("resultStatus", status);
+        result.put("result", "");
+        result.put("memo", "");
+        AliPayEvent event = new AliPayEvent();
+        event.setMessage(result);
+        web.mHandler.sendMessage(web.mHandler.obtainMessage(233, event));
+        idle();
+    }
+
+    private static PayResp wechatResult(int code) {
+        PayResp resp = new PayResp();
+        resp.errCode = code;
+        return resp;
     }
 
     private WebActivity open(String url) {
