@@ -2,9 +2,7 @@ package cn.v2.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -64,7 +62,7 @@ public class WebAppInterfaceTest extends AppTest {
         WebActivity web = open();
         qxa(web).SelectImages(2);
         idle();
-        assertTrue(tap(dialogView(web), "相册中获取"));
+        assertTrue(tap(shown(web, BottomPopupDialog.class), "相册中获取"));
         ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertTrue(pick.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
@@ -87,11 +85,11 @@ public class WebAppInterfaceTest extends AppTest {
         // a count outside 1..9 offers nothing
         qxa(web).SelectImages(10);
         idle();
-        assertTrue(bottomDialogs(web) == 0);
+        assertNull(shown(web, BottomPopupDialog.class));
 
         qxa(web).SelectImages(3);
         idle();
-        assertTrue(tap(dialogView(web), "拍照"));
+        assertTrue(tap(shown(web, BottomPopupDialog.class), "拍照"));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.permission_request), ((TextView) ask.findViewById(R.id.alertTitle)).getText().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -199,7 +197,7 @@ public class WebAppInterfaceTest extends AppTest {
         assertEquals("本次分享的店铺，不是您自己的店铺，是否继续分享？", ((TextView) warn.findViewById(android.R.id.message)).getText().toString());
         warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        View popup = sharePopup(web);
+        View popup = shown(web, ShareUrlOrGoodsPosterPopup.class);
         popup.findViewById(R.id.wechat).performClick();
         Intent chooser = next(web);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -210,7 +208,7 @@ public class WebAppInterfaceTest extends AppTest {
         WebActivity own = open();
         qxa(own).ShareUrl("{\"title\":\"紫藤小铺\",\"shareUrl\":\"https://api.shop.example/shop/103.html?shop_id=103\",\"goodsId\":\"201\"}");
         idle();
-        assertEquals(View.VISIBLE, sharePopup(own).findViewById(R.id.qr_code).getVisibility());
+        assertEquals(View.VISIBLE, shown(own, ShareUrlOrGoodsPosterPopup.class).findViewById(R.id.qr_code).getVisibility());
     }
 
     @Test
@@ -285,26 +283,14 @@ public class WebAppInterfaceTest extends AppTest {
         }
     }
 
-    private static int bottomDialogs(WebActivity web) {
-        int n = 0;
+    /**
+     * The view of the dialog fragment of that kind on the screen, or null.
+     */
+    private static View shown(WebActivity web, Class<?> kind) {
         for (Fragment f : web.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BottomPopupDialog) n++;
+            if (kind.isInstance(f)) return f.getView();
         }
-        return n;
-    }
-
-    private static View dialogView(WebActivity web) {
-        for (Fragment f : web.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BottomPopupDialog) return f.getView();
-        }
-        throw new AssertionError("no choice offered");
-    }
-
-    private static View sharePopup(WebActivity web) {
-        for (Fragment f : web.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShareUrlOrGoodsPosterPopup) return f.getView();
-        }
-        throw new AssertionError("no share popup");
+        return null;
     }
 
     private static boolean tap(View view, String label) {
