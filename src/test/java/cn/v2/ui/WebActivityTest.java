@@ -86,6 +86,7 @@ public class WebActivityTest extends AppTest {
         WebActivity web = open("https://api.shop.example/page/help.html");
         ShadowWebView page = page(web);
         page.performSuccessfulPageLoadClientCallbacks();
+        assertTrue(web.findViewById(R.id.tv_refresh).isEnabled());
         web.findViewById(R.id.tv_refresh).performClick();
         assertEquals(1, page.getReloadInvocations());
 
