@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -12,12 +11,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -48,11 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 8, job 2: publishing and editing goods. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class AddGoodsActivityTest extends AppTest {
-
-    @Before
-    public void storageIsMounted() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     /** A picture file as the picker hands it over. */
     static File image(Activity a, String name, int w, int h) throws Exception {

@@ -17,12 +17,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,11 +45,6 @@ public class GoodsMangerActivityTest extends AppTest {
 
     static final String SHOP = "13800000103";
     static final String ITEM_URL = "https://api.shop.example/item/301.html";
-
-    @Before
-    public void storageIsMounted() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     /** One of the shop's own goods on the server, with one spec and a picture the server serves. */
     static Store.Item ownItem(int id, String name, String price, boolean onSale) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +38,6 @@ public class PreviewPictureActivityTest extends AppTest {
 
     @Test
     public void pagePreviewsAPictureThatCanBeSaved() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         loginAs("13800000103", "abc12345");
         WebActivity web = start(WebActivity.class, new Intent(app, WebActivity.class)
                 .putExtra("Web_url", "https://api.shop.example/page/help.html").putExtra("title", "页面"));

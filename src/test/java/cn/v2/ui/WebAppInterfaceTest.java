@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,7 +212,6 @@ public class WebAppInterfaceTest extends AppTest {
 
     @Test
     public void pageSavesAPictureToTheAlbum() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WebActivity web = open();
         String url = "http://api.shop.example/img/head.png";
         JSONArray saved = args(answer(web, () -> qxa(web).SavePictureToAlbums(url)), "QXSavePictureToAlbumsResult");
