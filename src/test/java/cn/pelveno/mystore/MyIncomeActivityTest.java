@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -14,20 +12,19 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 
 import cn.pelveno.dialog.GzwIncomeDialog;
-import cn.pelveno.dialog.GzwTimeDialog;
-import cn.pelveno.view.CircleMenuLayout;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
 import cn.v2.ui.BankAuditStatusActivity;
 import cn.v2.ui.MyWalletActivity;
+import cn.v2.ui.MyWalletActivityTest;
 import cn.v2.ui.WithdrawalsRecordActivity;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
+import static cn.v2.ui.MyWalletActivityTest.at;
+import static cn.v2.ui.MyWalletActivityTest.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,15 +46,7 @@ public class MyIncomeActivityTest extends AppTest {
 
     /** Logs in, taps 我的钱包 on the home screen and 我的收入 in the wallet, and waits for the totals. */
     private MyIncomeActivity income() {
-        loginAs(PHONE, "abc12345");
-        MainActivity main = start(MainActivity.class, new Intent());
-        CircleMenuLayout menu = (CircleMenuLayout) main.findViewById(R.id.id_menulayout);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (texts(menu.getChildAt(i)).equals("我的钱包|")) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        MyWalletActivity wallet = start(MyWalletActivity.class, opened(main, MyWalletActivity.class));
+        MyWalletActivity wallet = MyWalletActivityTest.wallet(PHONE);
         wallet.findViewById(R.id.parent_my_income).performClick();
         incomeIntent = opened(wallet, MyIncomeActivity.class);
         return reopen();
@@ -68,18 +57,6 @@ public class MyIncomeActivityTest extends AppTest {
         MyIncomeActivity income = start(MyIncomeActivity.class, incomeIntent);
         waitFor("the totals", () -> !text(income, R.id.all_income).equals("--"));
         return income;
-    }
-
-    /** The screen that the activity starts next, which must be of the class given. */
-    private static Intent opened(Activity from, Class<?> cls) {
-        Intent[] got = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> (got[0] = next(from)) != null);
-        assertEquals(cls.getName(), got[0].getComponent().getClassName());
-        return got[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -94,23 +71,6 @@ public class MyIncomeActivityTest extends AppTest {
         waitFor("toast " + text, () -> text.equals(toast()));
     }
 
-    /** The texts of the shown views, each followed by "|". */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder b = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
     /** Lays the list out at 480 px wide and the given height, and returns its texts. */
     private static String shown(LRecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -121,19 +81,6 @@ public class MyIncomeActivityTest extends AppTest {
 
     private static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
-    private static long at(int year, int month, int day) {
-        return LocalDateTime.of(year, month, day, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-    /** Picks a date in the GzwTimeDialog that the button opens. */
-    private static void pickDate(Dialog filter, int button, int year, int month, int day) {
-        filter.findViewById(button).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker instanceof GzwTimeDialog);
-        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
-        picker.findViewById(R.id.time_qd).performClick();
     }
 
     /** A withdrawal password and a bank account, saved earlier and waiting for review. */

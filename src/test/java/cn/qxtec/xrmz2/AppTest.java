@@ -134,6 +134,39 @@ public abstract class AppTest {
     }
 
     /**
+     * The screen that the activity starts next, which must be of the class given.
+     */
+    public static Intent opened(Activity from, Class<?> cls) {
+        Intent[] got = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> (got[0] = next(from)) != null);
+        assertEquals(cls.getName(), got[0].getComponent().getClassName());
+        return got[0];
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The texts of the shown views, each followed by "|".
+     */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /**
      * The text of the latest toast, whether plain or built on a custom view (ToastSet).
      */
     public static String toast() {

@@ -35,7 +35,6 @@ import static cn.v2.ui.GoodsMangerActivityTest.idle;
 import static cn.v2.ui.GoodsMangerActivityTest.names;
 import static cn.v2.ui.GoodsMangerActivityTest.ownItem;
 import static cn.v2.ui.GoodsMangerActivityTest.tapInSheet;
-import static cn.v2.ui.GoodsMangerActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

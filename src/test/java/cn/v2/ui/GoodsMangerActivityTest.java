@@ -108,10 +108,6 @@ public class GoodsMangerActivityTest extends AppTest {
         throw new AssertionError("no row " + name + " in " + names(a));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {

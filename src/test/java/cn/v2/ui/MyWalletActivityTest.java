@@ -1,6 +1,5 @@
 package cn.v2.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -37,7 +36,7 @@ public class MyWalletActivityTest extends AppTest {
     private static final String PHONE = "13800000103";
 
     /** Logs in and taps 我的钱包 on the home screen. */
-    private MyWalletActivity wallet(String phone) {
+    public static MyWalletActivity wallet(String phone) {
         loginAs(phone, "abc12345");
         MainActivity main = start(MainActivity.class, new Intent());
         CircleMenuLayout menu = (CircleMenuLayout) main.findViewById(R.id.id_menulayout);
@@ -49,35 +48,6 @@ public class MyWalletActivityTest extends AppTest {
         return start(MyWalletActivity.class, opened(main, MyWalletActivity.class));
     }
 
-    /** The screen that the activity starts next, which must be of the class given. */
-    private static Intent opened(Activity from, Class<?> cls) {
-        Intent[] got = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> (got[0] = next(from)) != null);
-        assertEquals(cls.getName(), got[0].getComponent().getClassName());
-        return got[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the shown views, each followed by "|". */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder b = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
     /** Lays the list out with room for all its rows and returns its texts. */
     private static String shown(LRecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -86,7 +56,7 @@ public class MyWalletActivityTest extends AppTest {
         return texts(list);
     }
 
-    private static long at(int year, int month, int day) {
+    public static long at(int year, int month, int day) {
         return LocalDateTime.of(year, month, day, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
@@ -104,7 +74,7 @@ public class MyWalletActivityTest extends AppTest {
     }
 
     /** Picks a date in the GzwTimeDialog that the button opens. */
-    private static void pickDate(Dialog filter, int button, int year, int month, int day) {
+    public static void pickDate(Dialog filter, int button, int year, int month, int day) {
         filter.findViewById(button).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof GzwTimeDialog);
