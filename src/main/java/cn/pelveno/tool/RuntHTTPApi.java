@@ -12,8 +12,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -73,34 +71,12 @@ public class RuntHTTPApi {
                 out.writeBytes("\r\n");
             }
             out.writeBytes("--" + BOUNDARY + "--\r\n");
-            return post(query, "multipart/form-data; boundary=" + BOUNDARY, bytes.toByteArray());
+            return GzwHttpUtils.post(BASE_URL + query, "multipart/form-data; boundary=" + BOUNDARY,
+                    bytes.toByteArray(), "utf-8");
         } catch (Exception e) {
             Log.i("RuntHTTPApi", "testJson failed: " + e);
             return null;
         }
-    }
-
-    private static String post(String query, String contentType, byte[] data) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(BASE_URL + query).openConnection();
-        connection.setConnectTimeout(20000);
-        connection.setReadTimeout(20000);
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", contentType);
-        connection.getOutputStream().write(data);
-        connection.getOutputStream().close();
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            return null;
-        }
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            reply.write(buffer, 0, len);
-        }
-        in.close();
-        return new String(reply.toByteArray(), "utf-8");
     }
 
     private static Map<String, Object> toMap(JSONObject json) throws Exception {

@@ -29,31 +29,40 @@ public class GzwHttpUtils {
 				body.append(URLEncoder.encode(entry.getKey(), encode)).append('=')
 						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), encode));
 			}
-			byte[] data = body.toString().getBytes(encode);
-			HttpURLConnection connection = (HttpURLConnection) new URL(strUrlPath).openConnection();
-			connection.setConnectTimeout(20000);
-			connection.setReadTimeout(20000);
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encode);
-			OutputStream out = connection.getOutputStream();
-			out.write(data);
-			out.close();
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				reply.write(buffer, 0, len);
-			}
-			in.close();
-			return new String(reply.toByteArray(), encode);
+			String reply = post(strUrlPath, "application/x-www-form-urlencoded; charset=" + encode,
+					body.toString().getBytes(encode), encode);
+			return reply == null ? "" : reply;
 		} catch (Exception e) {
 			Log.i("GzwHttpUtils", "post failed: " + e);
 			return "";
 		}
+	}
+
+	/**
+	 * Posts the bytes as the given content type and returns the reply body, or null when the
+	 * server does not answer 200.
+	 */
+	public static String post(String url, String contentType, byte[] data, String encode) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(20000);
+		connection.setReadTimeout(20000);
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Content-Type", contentType);
+		OutputStream out = connection.getOutputStream();
+		out.write(data);
+		out.close();
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return null;
+		}
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			reply.write(buffer, 0, len);
+		}
+		in.close();
+		return new String(reply.toByteArray(), encode);
 	}
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,10 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import cn.pelveno.base.BaseActivity;
+import cn.pelveno.utils.AUtils;
 import cn.v2.Network.Http;
 import cn.v2.analysis.Base2Res;
 import cn.v2.analysis.LoginRes;
@@ -59,6 +63,11 @@ public abstract class AppTest {
      */
     @After
     public void resetProcessState() throws Exception {
+        // requests still running answer within their own test, not in the next one
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AUtils.executor;
+        waitFor("the app's requests", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        // Glide keeps the test's application for the process
+        Glide.tearDown();
         setStatic(SpManage.class, "instance", null);
         setStatic(ActivityLifecycleManage.class, "instance", null);
         for (String name : new String[]{"loginName", "token", "shopName", "shop_url", "headImg",
