@@ -61,7 +61,7 @@ class Api {
         on("protocol/all_protocol_url", (st, r) -> ok("获取成功", st.seed.get("protocols")));
         on("cancellation/cancellation", Api::cancellation);
         on("pushMessage/getMsg", Api::getMsg);
-        on("shopDeliverTemp/add_mobile", (st, r) -> html("运费设置", "店铺：" + esc(shopName(st.byToken(r.p("token")))) + "<p>运费模板：全国包邮</p>"));
+        on("shopDeliverTemp/add_mobile", (st, r) -> html("运费设置", "店铺：" + esc(shopName(st.byToken(r.p("token"))))));
         Goods.routes();
         Money.routes();
     }

@@ -117,7 +117,7 @@ final class Money {
         Shop me = auth(st, r);
         return ok("获取成功", obj("bank_type", me.bank == null ? "" : me.bank.company ? "1" : "0",
                 "totalIncome", Store.yuan(st.totalIncome(me)), "totalWithdrawal", Store.yuan(st.withdrawn(me, "1")),
-                "withdrawal", Store.yuan(st.available(me)), "waitWithdrawal", Store.yuan(0),
+                "withdrawal", Store.yuan(st.available(me)), "waitWithdrawal", Store.yuan(st.pending(me)),
                 "totalOutcome1", Store.yuan(st.withdrawn(me, "0"))));
     }
 

@@ -97,6 +97,8 @@ public class Store {
         public int id, shopId;
         public long cents, created;
         public String itemName, orderId;
+        /** Credited but not yet withdrawable; the back office sets and clears it. */
+        public boolean pending;
     }
 
     /** status: "0" under review, "1" paid out, "2" refused (money returns to the balance). */
@@ -265,6 +267,13 @@ public class Store {
         return sum;
     }
 
+    /** Income credited to the shop that is not yet withdrawable. */
+    public synchronized long pending(Shop s) {
+        long sum = 0;
+        for (Income i : incomes) if (i.shopId == s.id && i.pending) sum += i.cents;
+        return sum;
+    }
+
     /** Sum of the shop's withdrawals with the given status. */
     public synchronized long withdrawn(Shop s, String status) {
         long sum = 0;
@@ -272,9 +281,9 @@ public class Store {
         return sum;
     }
 
-    /** What the shop may still withdraw: income less what is paid out or under review. */
+    /** What the shop may still withdraw: income less what is pending, paid out or under review. */
     public synchronized long available(Shop s) {
-        return totalIncome(s) - withdrawn(s, "0") - withdrawn(s, "1");
+        return totalIncome(s) - pending(s) - withdrawn(s, "0") - withdrawn(s, "1");
     }
 
     // ---- back office ----

@@ -17,80 +17,40 @@ public class Group implements Serializable {
     private String sale_price_min;
     private String suggest_price;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getShop_id() {
-        return shop_id;
-    }
-
     public void setShop_id(String shop_id) {
         this.shop_id = shop_id;
-    }
-
-    public String getListorder() {
-        return listorder;
     }
 
     public void setListorder(String listorder) {
         this.listorder = listorder;
     }
 
-    public String getCreate_time() {
-        return create_time;
-    }
-
     public void setCreate_time(String create_time) {
         this.create_time = create_time;
-    }
-
-    public String getCid() {
-        return cid;
     }
 
     public void setCid(String cid) {
         this.cid = cid;
     }
 
-    public String getSale_price_max() {
-        return sale_price_max;
-    }
-
     public void setSale_price_max(String sale_price_max) {
         this.sale_price_max = sale_price_max;
-    }
-
-    public String getPurchase_price() {
-        return purchase_price;
     }
 
     public void setPurchase_price(String purchase_price) {
         this.purchase_price = purchase_price;
     }
 
-    public String getSale_price_min() {
-        return sale_price_min;
-    }
-
     public void setSale_price_min(String sale_price_min) {
         this.sale_price_min = sale_price_min;
-    }
-
-    public String getSuggest_price() {
-        return suggest_price;
     }
 
     public void setSuggest_price(String suggest_price) {

@@ -10,24 +10,12 @@ public class Product {
     private int result;
     private String msg;
 
-    public List<Product_Manager> getList() {
-        return list;
-    }
-
     public void setList(List<Product_Manager> list) {
         this.list = list;
     }
 
-    public int getResult() {
-        return result;
-    }
-
     public void setResult(int result) {
         this.result = result;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public void setMsg(String msg) {

@@ -149,8 +149,8 @@ public class GzwRegisterActivity extends BaseActivity {
                     String postResult = new String(result, "utf-8");
                     JSONObject jsonObject = new JSONObject(postResult);
                     String msg_result = jsonObject.getString("result");
-                    // result is compared as the string "1". On success, the phone and tag are
-                    // passed on to SetLoginPwdActivity.
+                    // result is compared as the string "1". On success, the phone, tag and code
+                    // are passed on to SetLoginPwdActivity.
                     if (msg_result.equals("1")) {
 
                         Intent intent = new Intent();

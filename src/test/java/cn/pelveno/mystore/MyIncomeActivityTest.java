@@ -113,13 +113,14 @@ public class MyIncomeActivityTest extends AppTest {
     @Test
     public void theSummaryShowsMyIncomeAndWithdrawals() {
         store().creditIncome(PHONE, "120.50", "桂花乌龙");
+        store().creditIncome(PHONE, "30.00", "茉莉花茶").pending = true;
         withdrawal(9001, 2000, "1");
         withdrawal(9002, 1000, "0");
         MyIncomeActivity income = income();
-        assertEquals("120.50", text(income, R.id.all_income));
+        assertEquals("150.50", text(income, R.id.all_income));
         assertEquals("20.00", text(income, R.id.accumulative_money));
         assertEquals("90.50", text(income, R.id.ketixian));
-        assertEquals("0.00", text(income, R.id.buketixian));
+        assertEquals("30.00", text(income, R.id.buketixian));
         assertEquals("10.00", text(income, R.id.tixianzhong));
         // no account yet: both kinds of withdrawal are offered
         assertEquals(View.VISIBLE, income.findViewById(R.id.shuangleixing).getVisibility());

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -70,6 +72,7 @@ public class LaunchApp {
             activity = follow(activity);
         }
         View root = activity.getWindow().getDecorView();
+        applyStatusBarInset(root);
         dump(root, "");
         if (!NATIVE_GRAPHICS) {
             System.out.println("no screenshot: Robolectric's native graphics has no library for Linux on Arm");
@@ -101,6 +104,20 @@ public class LaunchApp {
         }
         System.out.println("opened: " + next.getComponent().getClassName());
         return open(next);
+    }
+
+    /**
+     * Robolectric hands the window no status-bar inset; a device hands it the framework's
+     * status_bar_height at the top, which the layouts' fitsSystemWindows pads.
+     */
+    private static void applyStatusBarInset(View root) {
+        int top = root.getResources().getDimensionPixelSize(
+                root.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, top, 0, 0)).build());
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
     /**
