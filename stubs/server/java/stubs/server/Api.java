@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import stubs.server.ShopServer.Part;
 import stubs.server.ShopServer.Req;
@@ -182,27 +183,27 @@ class Api {
 
     /** As register, for an existing account: the second call sets the login password. */
     static Object findPasswd(Store st, Req r) {
-        Shop s = st.account(r.s("shop_phone"));
-        need(s != null, "该账户不存在");
-        Sms sms = checkCode(st, s.phone, r.s("code"));
-        if (r.p("password") == null) return ok("验证成功", null);
-        checkNewPassword(r.p("password"), r.p("repassword"));
-        sms.used = true;
-        s.password = r.p("password");
-        s.token = null;
-        return ok("密码重置成功", null);
+        return resetPassword(st, r, "密码重置成功", (s, password) -> {
+            s.password = password;
+            s.token = null;
+        });
     }
 
     /** As findPasswd, for the withdrawal password. */
     static Object findBankPasswd(Store st, Req r) {
+        return resetPassword(st, r, "提现密码重置成功", (s, password) -> s.bankPass = password);
+    }
+
+    /** The first call checks the SMS code; the second, with a strong password, also hands it to set. */
+    static Object resetPassword(Store st, Req r, String done, BiConsumer<Shop, String> set) {
         Shop s = st.account(r.s("shop_phone"));
         need(s != null, "该账户不存在");
         Sms sms = checkCode(st, s.phone, r.s("code"));
         if (r.p("password") == null) return ok("验证成功", null);
         checkNewPassword(r.p("password"), r.p("repassword"));
         sms.used = true;
-        s.bankPass = r.p("password");
-        return ok("提现密码重置成功", null);
+        set.accept(s, r.p("password"));
+        return ok(done, null);
     }
 
     static Object login(Store st, Req r) {
