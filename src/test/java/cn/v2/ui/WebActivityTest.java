@@ -211,8 +211,9 @@ public class WebActivityTest extends AppTest {
         WebActivity web = open("https://api.shop.example/page/charge.html");
         qxa(web).QuickpaymentWithTypeAndOrderno("1", "NO20260101", "88.00");
         idle();
+        // the payment's progress dialog (the answer may already have closed it)
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        assertEquals("支付中...", ((TextView) progress.findViewById(R.id.tipTextView)).getText().toString());
         // the served Alipay SDK cannot pay here: its result is no "9000", so the page hears "not paid"
         waitFor("QXEndPay", () -> "javascript:QXEndPay('0')".equals(page(web).getLastLoadedUrl()));
         assertFalse(progress.isShowing());
