@@ -87,6 +87,7 @@ public class GzwFeedbackActivity extends BaseActivity {
                                 dialog.dismiss();
                                 Toast.makeText(GzwFeedbackActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                             }
+                            GzwUtils.quitLooperLater();
                             Looper.loop();
                         }
                     }.start();

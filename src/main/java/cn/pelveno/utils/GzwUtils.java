@@ -508,6 +508,20 @@ public class GzwUtils {
 		}.start();
 	}
 
+	/**
+	 * Called before Looper.loop() on a worker thread that shows toasts: the loop ends once its
+	 * toasts have shown and hidden (a long toast lasts 3.5 s), and the thread with it.
+	 */
+	public static void quitLooperLater() {
+		final Looper looper = Looper.myLooper();
+		new Handler(looper).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				looper.quit();
+			}
+		}, 4000);
+	}
+
 	public static String getToken(Context context) {
 		SharedPreferences xmlUser = context.getSharedPreferences("shared",
 				Context.MODE_PRIVATE);

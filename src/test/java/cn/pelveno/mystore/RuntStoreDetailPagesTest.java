@@ -13,6 +13,8 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
+
+import java.util.Set;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +67,7 @@ public class RuntStoreDetailPagesTest extends AppTest {
 
     @Test
     public void feedbackIsStored() {
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         GzwFeedbackActivity page = open(openMyShop(), R.id.lin_user_feedback, GzwFeedbackActivity.class, "用户反馈");
         ((EditText) page.findViewById(R.id.feedback_text)).setText("希望增加批量上架商品的功能");
         page.findViewById(R.id.feedback_but).performClick();
@@ -72,6 +75,7 @@ public class RuntStoreDetailPagesTest extends AppTest {
         Store.Feedback stored = ShopServer.store().feedbacks.get(0);
         assertEquals("希望增加批量上架商品的功能", stored.content);
         assertEquals(103, stored.shopId);
+        workersEnd(threads);
     }
 
     @Test

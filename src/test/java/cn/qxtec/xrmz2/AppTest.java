@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -103,6 +105,25 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Waits, as the clock runs on, until no thread started after the given ones still waits in
+     * a Looper: the app's worker threads end once their toasts are over.
+     */
+    public static void workersEnd(Set<Thread> before) {
+        waitFor("the worker threads to end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (!before.contains(thread.getKey()) && frame.getClassName().equals(Looper.class.getName())
+                            && frame.getMethodName().equals("loop")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
     }
 
     /**
