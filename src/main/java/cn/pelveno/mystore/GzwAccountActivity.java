@@ -126,6 +126,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
                 } else {
                     Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                 }
+                GzwUtils.quitLooperLater();
                 Looper.loop();
             }
         }.start();

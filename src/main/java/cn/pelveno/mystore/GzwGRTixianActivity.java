@@ -84,8 +84,8 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
                 String result = GzwHttpUtils.submitPostData(path, params, "utf-8");
                 Log.i("银行账户信息", result);
                 // A thread that has no Looper cannot create a Toast. prepare() gives this worker
-                // thread one, and loop() at the end then blocks the thread to process those
-                // messages.
+                // thread one, and loop() at the end then processes those messages until
+                // quitLooperLater ends it.
                 Looper.prepare();
                 // Only a body that begins with "{" is parsed as JSON. Anything else, including an
                 // empty body or an HTML error page, is reported as a connection problem.
@@ -116,6 +116,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
                 } else {
                     Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                 }
+                GzwUtils.quitLooperLater();
                 Looper.loop();
             }
         }.start();
@@ -169,8 +170,13 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
             return;
         }
         // The amount is sent as the typed text. The parsed value is used only for the
-        // positive-amount check below.
-        double money_value=Double.valueOf(money);
+        // positive-amount check below; text that is not a number, such as ".", counts as 0.
+        double money_value;
+        try {
+            money_value=Double.valueOf(money);
+        } catch (NumberFormatException e) {
+            money_value=0;
+        }
         // A new map is built on every tap, so keys from an earlier attempt never carry over.
         params = new HashMap<String, String> ();
         params.put("token", GzwUtils.getToken(mContext));
@@ -183,8 +189,8 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
         dialog.setMessage("正在提取中···");
         dialog.show();
         if (bank_pass != null && !bank_pass.equals("") && money != null && !money.equals("")) {
-            // An amount of zero or less, such as "0" or "-5", is rejected here and no request is
-            // sent.
+            // An amount of zero or less, such as "0" or "-5", or not a number, is rejected here and
+            // no request is sent.
             if (money_value <= 0.0) {
                 dialog.dismiss();
                 Toast.makeText(mContext, "请输入提现金额", Toast.LENGTH_SHORT).show();
@@ -220,6 +226,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
                             Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT)
                                     .show();
                         }
+                        GzwUtils.quitLooperLater();
                         Looper.loop();
                     }
                 }.start();

@@ -107,6 +107,7 @@ public class GzwPasswordActivity extends BaseActivity {
 										Toast.makeText(GzwPasswordActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT)
 												.show();
 									}
+									GzwUtils.quitLooperLater();
 									Looper.loop();
 								};
 							}.start();

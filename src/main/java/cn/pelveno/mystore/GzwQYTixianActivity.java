@@ -111,6 +111,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 
+				GzwUtils.quitLooperLater();
 				Looper.loop();// 消息循环
 			}
 		}.start();
@@ -160,7 +161,13 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 						.show();
 			} else {
 				// getMoney is used only for the > 0 check. The amount is sent exactly as typed.
-				double getMoney = Double.valueOf(money);
+				// Text that is not a number, such as ".", counts as 0 and is refused below.
+				double getMoney;
+				try {
+					getMoney = Double.valueOf(money);
+				} catch (NumberFormatException e) {
+					getMoney = 0;
+				}
 				params = new HashMap<String, String>();
 				params.put("token", GzwUtils.getToken(mContext));
 				params.put("bankPass", bankPass);
@@ -218,6 +225,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 
+								GzwUtils.quitLooperLater();
 								Looper.loop();// 消息循环
 							}
 						}.start();

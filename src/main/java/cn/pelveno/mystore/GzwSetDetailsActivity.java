@@ -97,6 +97,7 @@ public class GzwSetDetailsActivity extends BaseActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 
+								GzwUtils.quitLooperLater();
 								Looper.loop();// 消息循环
 							}
 						}.start();

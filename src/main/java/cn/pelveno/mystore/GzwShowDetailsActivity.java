@@ -80,6 +80,7 @@ public class GzwShowDetailsActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 
+				GzwUtils.quitLooperLater();
 				Looper.loop();// 消息循环
 			}
 		}.start();

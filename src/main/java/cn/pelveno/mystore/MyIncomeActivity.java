@@ -201,8 +201,9 @@ public class MyIncomeActivity extends BaseActivity {
         new Thread(){
             public void run(){
                 String result = GzwHttpUtils.submitPostData(path, params, "utf-8");   //获取到返回值
-                // Needed because the toasts, dialogs and activity starts below run on this worker
-                // thread.
+                // Needed because the toasts and activity starts below run on this worker thread.
+                // The dialogs are handed to the main thread, as this thread's Looper ends once
+                // its toasts are over.
                 Looper.prepare();
                 // Only a reply starting with "{" is parsed as JSON; anything else is reported as a
                 // network problem.
@@ -221,7 +222,12 @@ public class MyIncomeActivity extends BaseActivity {
                         if (path.equals("https://api.shop.example/weshop/index.php?g=" + "AppInterface" + "&m=" + "Shop" + "&a=" + "isSetPasswd")) {
                             if (mResult == 1) {
                                 if (((Integer) list.get(0).get("is_wdps")) == 0)
-                                    new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme).show();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme).show();
+                                        }
+                                    });
                             } else {
                                 Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
@@ -231,7 +237,12 @@ public class MyIncomeActivity extends BaseActivity {
                                 // decides the next screen. Otherwise the user is sent to create
                                 // the account, with bank_type "1" for personal.
                                 if (((Integer) list.get(0).get("is_wdps")) == 1) {
-                                    getBankAccountStatus(false);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            getBankAccountStatus(false);
+                                        }
+                                    });
 
                                 } else {
                                     Intent intent = new Intent(MyIncomeActivity.this, GzwAccountActivity.class);
@@ -245,7 +256,12 @@ public class MyIncomeActivity extends BaseActivity {
                         } else {
                             if (mResult == 1) {
                                 if (((Integer) list.get(0).get("is_wdps")) == 1) {
-                                    getBankAccountStatus(false);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            getBankAccountStatus(false);
+                                        }
+                                    });
                                 } else {
                                     Intent intent = new Intent(MyIncomeActivity.this, GzwAccountActivity.class);
                                     intent.putExtra("title", "企业银行提现");
@@ -262,8 +278,9 @@ public class MyIncomeActivity extends BaseActivity {
                     dialog.dismiss();
                     Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                 }
-                // Keeps the worker's queue running so the toasts and dialogs created above can
-                // show.
+                // Keeps the worker's queue running so the toasts made above can show, until
+                // quitLooperLater ends it.
+                GzwUtils.quitLooperLater();
                 Looper.loop();
             }
         }.start();
@@ -292,14 +309,25 @@ public class MyIncomeActivity extends BaseActivity {
                     Log.i("result", String.valueOf(mResult));
                     if (mResult == 1) {
                             // An is_wdps of 0 shows GzwIncomeDialog and stops the chain. Otherwise
-                            // isSet runs with the URL for the account type.
+                            // isSet runs with the URL for the account type. Both run on the main
+                            // thread, since this thread's Looper ends once its toasts are over.
                             if (((Integer) list.get(0).get("is_wdps")) == 0)
-                                new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme).show();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        new GzwIncomeDialog(MyIncomeActivity.this, R.style.gzwDialogTheme).show();
+                                    }
+                                });
                             else {
-                                if (tag == 0)
-                                    isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
-                                else
-                                    isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (tag == 0)
+                                            isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetCompanyAccount");
+                                        else
+                                            isSet("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount");
+                                    }
+                                });
                             }
                     } else if (mResult == -1) {
                         // A result of -1 is handled apart from other failures; other non-1 results
@@ -312,6 +340,7 @@ public class MyIncomeActivity extends BaseActivity {
                     dialog.dismiss();
                     Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                 }
+                GzwUtils.quitLooperLater();
                 Looper.loop();
             }
         }.start();
@@ -451,8 +480,9 @@ public class MyIncomeActivity extends BaseActivity {
                         });
                         Toast.makeText(MyIncomeActivity.this, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                     }
-                    // Runs this thread's queue so toasts made on it can show; the thread blocks
-                    // here from this point on.
+                    // Runs this thread's queue so toasts made on it can show, until
+                    // quitLooperLater ends it.
+                    GzwUtils.quitLooperLater();
                     Looper.loop();
                 }catch (Exception e){
                     // Any exception thrown on the worker thread finishes the screen. mBaseHandler
@@ -475,8 +505,8 @@ public class MyIncomeActivity extends BaseActivity {
      * Routes by the review status of the payout account. Status 0 opens the audit screen with
      * BankAuditStatus false. Status 1 opens the account settings screens when isSet is true (the
      * 设置 button) and the withdrawal screens when it is false. Any other status opens the audit
-     * screen with the server message and BankAuditStatus true. isGeRen is unboxed on the status 1
-     * path, so it must already be set by query().
+     * screen with the server message and BankAuditStatus true. On the status 1 path the 设置 button
+     * needs isGeRen set by query(); a withdrawal with it still null goes to the personal screen.
      */
     private void getBankAccountStatus(final boolean isSet){
         final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(this);
@@ -515,7 +545,9 @@ public class MyIncomeActivity extends BaseActivity {
                                         startActivity(intent);
                                     }
                                 }else {
-                                    if (isGeRen){
+                                    // A type query() did not know (isGeRen null) takes the personal
+                                    // screen, as 立即提现 and BankAuditStatusActivity do.
+                                    if (!Boolean.FALSE.equals(isGeRen)){
                                         Log.i("个人银行", "访问到了");
                                         Intent intent = new Intent(MyIncomeActivity.this, GzwGRTixianActivity.class);
                                         intent.putExtra("title", "个人银行提现");

@@ -12,6 +12,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
 
 import cn.pelveno.dialog.GzwIncomeDialog;
 import cn.qxtec.xrmz2.AppTest;
@@ -149,6 +150,7 @@ public class MyIncomeActivityTest extends AppTest {
 
     @Test
     public void aFirstWithdrawalAsksForAWithdrawalPasswordAndStoresIt() {
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         MyIncomeActivity income = income();
         tap(income, R.id.income_but2);
         waitFor("the password dialog", () -> ShadowDialog.getLatestDialog() instanceof GzwIncomeDialog);
@@ -164,6 +166,7 @@ public class MyIncomeActivityTest extends AppTest {
         assertEquals("我的收入", opened(password, MyIncomeActivity.class).getStringExtra("title"));
         assertEquals("Abc12345", me().bankPass);
         assertEquals("设置成功", toast());
+        workersEnd(threads);
     }
 
     @Test
@@ -337,7 +340,9 @@ public class MyIncomeActivityTest extends AppTest {
 
     @Test
     public void aCompanyAccountIsSavedAndWithdrawnTo() {
+        store().creditIncome(PHONE, "120.50", "桂花乌龙");
         me().bankPass = "Abc12345";
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         MyIncomeActivity income = income();
         tap(income, R.id.income_but1);
         Intent intent = opened(income, GzwAccountActivity.class);
@@ -365,6 +370,16 @@ public class MyIncomeActivityTest extends AppTest {
         assertEquals("招商银行", text(withdraw, R.id.tixian_bank));
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.qy_tixian).getVisibility());
         assertEquals(View.GONE, withdraw.findViewById(R.id.gr_tixian).getVisibility());
+
+        type(withdraw, R.id.tixian_money, ".");
+        type(withdraw, R.id.tixian_password, "Abc12345");
+        tap(withdraw, R.id.apply_tixian);
+        assertEquals("请输入提现金额", toast());
+        type(withdraw, R.id.tixian_money, "100");
+        tap(withdraw, R.id.apply_tixian);
+        opened(withdraw, WithdrawalsRecordActivity.class);
+        assertEquals(10000, store().withdrawals.get(0).cents);
+        workersEnd(threads);
     }
 
     // ---- 5. withdraw ----
@@ -383,6 +398,7 @@ public class MyIncomeActivityTest extends AppTest {
         store().creditIncome(PHONE, "120.50", "桂花乌龙");
         account(false);
         store().reviewBank(PHONE, 1, null);
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         GzwGRTixianActivity withdraw = withdrawScreen();
         assertEquals("120.50", text(withdraw, R.id.tixian_can_carry));
         assertEquals("中国工商银行", text(withdraw, R.id.tixian_bank));
@@ -398,6 +414,7 @@ public class MyIncomeActivityTest extends AppTest {
         MyIncomeActivity income = reopen();
         assertEquals("20.50", text(income, R.id.ketixian));
         assertEquals("100.00", text(income, R.id.tixianzhong));
+        workersEnd(threads);
     }
 
     @Test
@@ -410,6 +427,9 @@ public class MyIncomeActivityTest extends AppTest {
         assertEquals("请输入提现金额!", toast());
         type(withdraw, R.id.tixian_money, "0");
         type(withdraw, R.id.tixian_password, "Abc12345");
+        tap(withdraw, R.id.apply_tixian);
+        assertEquals("请输入提现金额", toast());
+        type(withdraw, R.id.tixian_money, ".");
         tap(withdraw, R.id.apply_tixian);
         assertEquals("请输入提现金额", toast());
         type(withdraw, R.id.tixian_money, "50");

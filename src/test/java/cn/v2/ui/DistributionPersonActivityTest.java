@@ -9,6 +9,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Set;
+
+
 import cn.pelveno.mystore.GzwSetDetailsActivity;
 import cn.pelveno.mystore.GzwShowDetailsActivity;
 import cn.qxtec.xrmz2.AppTest;
@@ -69,6 +72,7 @@ public class DistributionPersonActivityTest extends AppTest {
         Intent set = settings(a);
         assertEquals(GzwSetDetailsActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("设置分销商信息", set.getStringExtra("title"));
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         GzwSetDetailsActivity form = start(GzwSetDetailsActivity.class, set);
         ((EditText) form.findViewById(R.id.set_phone)).setText("13912345678");
         ((EditText) form.findViewById(R.id.set_qq)).setText("123456");
@@ -78,13 +82,16 @@ public class DistributionPersonActivityTest extends AppTest {
         Store.Shop me = ShopServer.store().account("13800000103");
         assertEquals("13912345678", me.retailPhone);
         assertEquals("123456", me.retailQQ);
+        workersEnd(threads);
 
         Intent show = settings(a);
         assertEquals(GzwShowDetailsActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("我的分销商信息", show.getStringExtra("title"));
+        threads = Thread.getAllStackTraces().keySet();
         GzwShowDetailsActivity shown = start(GzwShowDetailsActivity.class, show);
         waitFor("the contact", () -> "13912345678".equals(((TextView) shown.findViewById(R.id.show_phone)).getText().toString()));
         assertEquals("123456", ((TextView) shown.findViewById(R.id.show_qq)).getText().toString());
+        workersEnd(threads);
     }
 
     @Test
