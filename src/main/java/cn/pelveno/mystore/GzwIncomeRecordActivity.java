@@ -356,8 +356,9 @@ public class GzwIncomeRecordActivity extends BaseActivity {
     }
 
     private void hideDialog(Dialog dialog) {
-        // The dialog is dismissed only while it is showing and the activity is not finishing.
-        if (!isFinishing() && dialog != null && dialog.isShowing()) {
+        // The dialog is dismissed only while it is showing; onDestroy, where the activity is
+        // finishing, closes it too.
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }

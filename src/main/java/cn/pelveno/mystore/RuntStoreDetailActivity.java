@@ -749,10 +749,11 @@ public class RuntStoreDetailActivity extends BaseActivity {
                 Toast.makeText(mContext, getResources().getString(R.string.input_store_name_str), Toast.LENGTH_SHORT).show();
                 return null;
             } else {
-                // A name longer than 23 characters only shows a warning. The map is still returned
-                // without the name key, so the update goes ahead with the phone and any images.
+                // A name longer than 23 characters is refused like a missing one: null is returned
+                // and nothing is saved.
                 if (name.length() > 23) {
                     Toast.makeText(mContext, "店铺名称不能超过23个字", Toast.LENGTH_LONG).show();
+                    return null;
                 } else {
                     map.put(KEY_SHOP_NAME, name);
                 }
