@@ -243,6 +243,7 @@ public class Http {
      */
     private Retrofit getFileRetrofit() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        enableTls12OnPreLollipop(builder);
         builder.connectTimeout(FILE_OVER_TIME, TimeUnit.SECONDS)
                 .readTimeout(FILE_OVER_TIME, TimeUnit.SECONDS)
                 .writeTimeout(FILE_OVER_TIME, TimeUnit.SECONDS);

@@ -50,9 +50,12 @@ public class JpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Everything below requires extras on the intent, and getExtras() returns null when there
-        // are none.
+        // Everything below requires extras on the intent. getExtras() returns null when there are
+        // none, and such a broadcast is ignored.
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return;
+        }
         Log.d(TAG, "[JpushReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
         if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {

@@ -122,12 +122,14 @@ public class JpushReceiverTest extends AppTest {
         push(RECEIVED, "通知三", "notity");
         assertNull(ShadowDialog.getLatestDialog());
 
-        // in front again: an empty alert, an unknown type, broken or missing extras show nothing
+        // in front again: an empty alert, an unknown type, broken or missing extras, or none at
+        // all, show nothing
         main.start().resume();
         push(RECEIVED, "", "notity");
         push(RECEIVED, "通知四", "news");
         deliver(pushIntent(RECEIVED, "通知五", "{type:"));
         deliver(pushIntent(RECEIVED, "通知六", null));
+        deliver(new Intent(RECEIVED).addCategory("cn.qxtec.xrmz2"));
         assertNull(ShadowDialog.getLatestDialog());
         push(RECEIVED, "通知七", "notity");
         assertEquals("通知七", text(ShadowDialog.getLatestDialog(), R.id.tv_content));

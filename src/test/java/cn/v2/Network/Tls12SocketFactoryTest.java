@@ -1,6 +1,9 @@
 package cn.v2.Network;
 
+import android.os.Build;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -8,12 +11,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 import cn.qxtec.xrmz2.AppTest;
+import cn.v2.analysis.AddressSelectData;
+import cn.v2.analysis.Base2Res;
+import okhttp3.TlsVersion;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +54,35 @@ public class Tls12SocketFactoryTest extends AppTest {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(body, body.startsWith("{\"result\":1,"));
         }
+    }
+
+    /**
+     * On API 16–21 the file client (goods upload and edit, the area list) offers TLS 1.2 through
+     * Tls12SocketFactory, as the main client does: the shop server then settles on TLS 1.2.
+     */
+    @Test
+    public void onOldAndroidTheFileClientTalksTls12() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        AtomicReference<okhttp3.Response> reply = new AtomicReference<okhttp3.Response>();
+        try {
+            Http.getInstance().getAddressList(new Callback<Base2Res<ArrayList<AddressSelectData>>>() {
+                @Override
+                public void onResponse(Call<Base2Res<ArrayList<AddressSelectData>>> call,
+                                       Response<Base2Res<ArrayList<AddressSelectData>>> response) {
+                    reply.set(response.raw());
+                }
+
+                @Override
+                public void onFailure(Call<Base2Res<ArrayList<AddressSelectData>>> call, Throwable t) {
+                    throw new AssertionError(t);
+                }
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        waitFor("the area list", () -> reply.get() != null);
+        assertEquals(200, reply.get().code());
+        assertEquals(TlsVersion.TLS_1_2, reply.get().handshake().tlsVersion());
     }
 }
