@@ -155,8 +155,9 @@ public class TextDrawInfo extends DrawInfo {
     }
 
     /**
-     * Returns lines that each fit drawWidth. Explicit newlines stay as breaks. Empty content, a
-     * null paint or a non-positive width give an empty array.
+     * Returns lines that each fit drawWidth, but for a character wider than drawWidth, which gets
+     * a line to itself. Explicit newlines stay as breaks. Empty content, a null paint or a
+     * non-positive width give an empty array.
      */
     public String[] autoSplitText(Paint paint, int drawWidth, String content) {
         if (TextUtils.isEmpty(content) || paint == null || drawWidth <= 0) {
@@ -182,7 +183,8 @@ public class TextDrawInfo extends DrawInfo {
 
                     temp_drawWidth += tempWidth;
 
-                    if (temp_drawWidth <= drawWidth) {
+                    // A character that overflows an empty line is kept there all the same.
+                    if (temp_drawWidth <= drawWidth || temp_drawWidth == tempWidth) {
                         builder.append(temp);
                     } else {
                         builder.append("\n");

@@ -51,10 +51,10 @@ public class TextFrameDrawInfo extends TextDrawInfo {
                 paint.getTextBounds(tempContent, 0, tempContent.length(), targetTextRect);
                 // Widens the measured box by the pendant and gap, so shrinking fits both within
                 // dst. This is re-added after each measurement because getTextBounds overwrites
-                // the rect.
+                // the rect. Shrinking stops at size 1, since a pendant as wide as dst never fits.
                 targetTextRect.right += bitmap_w + temp;
                 dst_w = dst.width();
-                while (targetTextRect.width() > dst_w) {
+                while (targetTextRect.width() > dst_w && temp_textSize > 1) {
                     temp_textSize--;
                     paint.setTextSize(temp_textSize);
                     paint.getTextBounds(tempContent, 0, tempContent.length(), targetTextRect);
