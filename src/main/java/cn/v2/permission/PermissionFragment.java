@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 
 import cn.v2.permission.listener.BasePermissionListener;
@@ -29,14 +28,12 @@ public class PermissionFragment extends Fragment {
 
     private SparseArray<BasePermissionListener> mCallbacks = new SparseArray<>();
     private Random mCodeGenerator = new Random();
-    private FragmentActivity mActivity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Kept across configuration changes so that pending listeners in mCallbacks are not lost.
         setRetainInstance(true);
-        mActivity = getActivity();
     }
 
     private int makeRequestCode() {
@@ -77,7 +74,7 @@ public class PermissionFragment extends Fragment {
             String p = permissions[i];
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 grantedList.add(p);
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, p)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), p)) {
                 rationalList.add(p);
             } else {
                 deniedList.add(p);
