@@ -14,7 +14,7 @@ public class SpManage {
     private SP userConfigSp = null;
     private SP oldSp = null;
 
-    private static SpManage instance;
+    private static volatile SpManage instance;
 
     /**
      * The five files are opened once here. Later calls reuse these SP objects whatever context is
