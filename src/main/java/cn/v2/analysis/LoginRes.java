@@ -30,7 +30,9 @@ public class LoginRes {
     private boolean is_root_shop;
 
     public void saveLoginData(SP sp, String pass) {
-        sp.setString("password", pass);
+        // The password is not kept: the token stands for the login, and one saved by an earlier
+        // version is cleared.
+        sp.setString("password", "");
         sp.setString("username", getShop_phone());
         sp.setString("portrait_img_url", getPortrait_img_url());
         sp.setString("ShopName", getShop_name());

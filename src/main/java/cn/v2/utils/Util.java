@@ -276,10 +276,10 @@ public class Util {
         SharedPreferences sp = context
                 .getSharedPreferences("shared", Context.MODE_PRIVATE);
         String username = sp.getString("username", "");
-        String pwd = sp.getString("password", "");
+        String token = sp.getString("token", "");
         boolean isLogin = sp.getBoolean("isLogin", false);
         // All three must hold; exitNoMsg clears only the flag and password.
-        if (isLogin && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
+        if (isLogin && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(token)) {
             return true;
         }
         return false;

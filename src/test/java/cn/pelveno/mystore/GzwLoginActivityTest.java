@@ -77,7 +77,8 @@ public class GzwLoginActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
         SP sp = SpManage.getOldSp(login);
         assertEquals(ShopServer.store().account("13800000101").token, sp.getString("token"));
-        assertEquals("abc12345", sp.getString("password"));
+        // the token stands for the login; the password is not kept
+        assertEquals("", sp.getString("password"));
         assertTrue(Util.isLogin(login));
     }
 
@@ -101,11 +102,11 @@ public class GzwLoginActivityTest extends AppTest {
     }
 
     @Test
-    public void theSavedPhoneAndPasswordFillTheFieldsAndTheHeadFollowsThePhone() {
+    public void theSavedPhoneFillsItsFieldAndTheHeadFollowsThePhone() {
         loginAs("13800000102", "abc12345");
         GzwLoginActivity login = start(GzwLoginActivity.class, null);
         assertEquals("13800000102", ((TextView) login.findViewById(R.id.username)).getText().toString());
-        assertEquals("abc12345", ((TextView) login.findViewById(R.id.password)).getText().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.password)).getText().toString());
         waitFor("the account's head image", () -> shown(login, R.id.image_layout));
         type(login, R.id.username, "13900000999");
         waitFor("the default head of a number without an account",
