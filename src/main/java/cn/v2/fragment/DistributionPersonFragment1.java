@@ -191,6 +191,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 				}
 
 				selectAnim(true);
+				tvSwitchType.setSelected(_type == TYPE2);
 				// Resetting the button and all item flags on each open or type switch keeps checks
 				// made under the other type from being carried over.
 				setCheckAllState(false);
@@ -294,6 +295,10 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 
 					@Override
 					public void onFailure(Call<Base2Res<CanDisData>> call, Throwable t) {
+						// A reply that comes after the fragment has left its screen is dropped, as
+						// getActivity() is null then.
+						if (!isAdded())
+							return;
 						// Only a plain reload ends the pull-to-refresh. A failed search is shown
 						// in the footer instead.
 						if (isRefresh && edit == null) {
@@ -303,8 +308,9 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 									LoadingFooter.State.NetWorkError, new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList, 10,
-													LoadingFooter.State.Loading, null);
+											// Tapping the footer sends the search again.
+											RecyclerViewStateUtils.setFooterViewState(rcList, LoadingFooter.State.Normal);
+											getCanDis(edit, isRefresh);
 										}
 									});
 						}
@@ -316,6 +322,8 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 
 					@Override
 					public void onResponse(Call<Base2Res<CanDisData>> call, Response<Base2Res<CanDisData>> response) {
+						if (!isAdded())
+							return;
 						if (isRefresh && edit == null) {
 							rcList.refreshComplete();
 						}
@@ -402,12 +410,16 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 
 					@Override
 					public void onFailure(Call<Base2Res<String>> call, Throwable t) {
+						if (!isAdded())
+							return;
 						((BaseActivity) getActivity()).hideProgressDialog();
 						Util.isNetAvailable(getActivity());
 					}
 
 					@Override
 					public void onResponse(Call<Base2Res<String>> call, Response<Base2Res<String>> response) {
+						if (!isAdded())
+							return;
 						((BaseActivity) getActivity()).hideProgressDialog();
 
 						if (response.body() != null && response.isSuccessful()) {
@@ -457,12 +469,16 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 
 					@Override
 					public void onFailure(Call<Base2Res<String>> call, Throwable t) {
+						if (!isAdded())
+							return;
 						((BaseActivity) getActivity()).hideProgressDialog();
 						Util.isNetAvailable(getActivity());
 					}
 
 					@Override
 					public void onResponse(Call<Base2Res<String>> call, Response<Base2Res<String>> response) {
+						if (!isAdded())
+							return;
 						((BaseActivity) getActivity()).hideProgressDialog();
 
 						if (response.body() != null && response.isSuccessful()) {

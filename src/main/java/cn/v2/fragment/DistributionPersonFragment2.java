@@ -89,6 +89,11 @@ public class DistributionPersonFragment2 extends Fragment {
         Http.getInstance().getSupplier(((BaseActivity) getActivity()).getToken(), new Callback<Base2Res<SupplierData>>() {
             @Override
             public void onResponse(Call<Base2Res<SupplierData>> call, Response<Base2Res<SupplierData>> response) {
+                // A reply that comes after the fragment has left its screen is dropped, as
+                // getActivity() is null then.
+                if (!isAdded()) {
+                    return;
+                }
                 // Refresh stops on any HTTP response, before the body is checked, so the spinner
                 // ends on errors too.
                 if (isRefresh) {
@@ -144,6 +149,9 @@ public class DistributionPersonFragment2 extends Fragment {
 
             @Override
             public void onFailure(Call<Base2Res<SupplierData>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (isRefresh) {
                     rcList.refreshComplete();
                 } else {

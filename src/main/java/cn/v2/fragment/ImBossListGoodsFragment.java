@@ -207,6 +207,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                     tvSubmit.setText("取消\n发布");
                 }
                 selectAnim(true);
+                tvSwitchType.setSelected(itemType == TYPE2);
                 // Clears all checks before switching mode, so rows checked in the other mode are
                 // not carried over.
                 setCheckAllState(false);
@@ -381,6 +382,11 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
         Http.getInstance().postCancelDisGoods(((BaseActivity) getActivity()).getToken(), entity, new Callback<Base2Res<String>>() {
             @Override
             public void onResponse(Call<Base2Res<String>> call, Response<Base2Res<String>> response) {
+                // A reply that comes after the fragment has left its screen is dropped, as
+                // getActivity() is null then.
+                if (!isAdded()) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgressDialog();
                 // Both the null-body case and the HTTP-error case fall through to the generic
                 // failure toast.
@@ -422,6 +428,9 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
 
             @Override
             public void onFailure(Call<Base2Res<String>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgressDialog();
                 Util.isNetAvailable(getActivity());
             }
@@ -436,6 +445,9 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
         Http.getInstance().postSetDisGoods(((BaseActivity) getActivity()).getToken(), entity, new Callback<Base2Res<String>>() {
             @Override
             public void onResponse(Call<Base2Res<String>> call, Response<Base2Res<String>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgressDialog();
                 if (response.body() == null || !response.isSuccessful()) {
                     // handled below
@@ -475,6 +487,9 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
 
             @Override
             public void onFailure(Call<Base2Res<String>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgressDialog();
                 Util.isNetAvailable(getActivity());
             }

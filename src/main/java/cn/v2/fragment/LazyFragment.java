@@ -45,6 +45,11 @@ public abstract class LazyFragment extends Fragment {
         initView();
         // Set after initView, so subclasses can tell whether their views exist yet.
         mIsPrepare = true;
+        // A visibility hint that came before the view existed is acted on now that it does.
+        if (mIsVisible) {
+            onVisible();
+            onLazyLoad();
+        }
 
         return rootView; // 复用view
     }
@@ -63,7 +68,7 @@ public abstract class LazyFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This hint can arrive before onCreateView. onVisible then runs with mIsPrepare false, and
-        // onLazyLoad is skipped.
+        // onLazyLoad is skipped; onCreateView runs both again once the view is ready.
         if (getUserVisibleHint()) {
             mIsVisible = true;
             onVisible();

@@ -53,6 +53,10 @@ public class MyDistributorFragment extends LazyFragment {
 
     @Override
     protected void initView() {
+        // A view created again reuses the root view, which keeps its list, adapter and listeners.
+        if (mAdapter != null) {
+            return;
+        }
         View rootView = getRootView();
         rcList = (LRecyclerView) rootView.findViewById(R.id.rc_list);
         editSearch = (EditText) rootView.findViewById(R.id.edit_keyword);
@@ -255,10 +259,10 @@ public class MyDistributorFragment extends LazyFragment {
                 if (response.body() != null && response.isSuccessful()) {
                     Base2Res res = response.body();
                     if (res.result == 1) {
-                        // The list may have been reloaded while the request ran. The row's status
-                        // text changes only if the id at position still matches, but
-                        // notifyItemChanged runs either way.
-                        if (mAdapter.getDataList().get(position).id == id) {
+                        // The list may have been reloaded, or shortened by a search, while the
+                        // request ran. The row's status text changes only if position is still in
+                        // the list and its id still matches, but notifyItemChanged runs either way.
+                        if (position < mAdapter.getDataList().size() && mAdapter.getDataList().get(position).id == id) {
                             if (status == 2) {
                                 mAdapter.getDataList().get(position).status = "审批通过";
                             } else if (status == 3) {

@@ -19,6 +19,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import cn.pelveno.base.BaseActivity;
 import cn.qxtec.xrmz2.R;
@@ -99,15 +100,52 @@ public class ReqBossAgencyLevelFragment extends Fragment {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                alert(view.getContext(), message);
-                result.confirm();
+                // The script waits for the user's choice: 确定 confirms, 取消 declines.
+                new AlertDialog.Builder(view.getContext())
+                        .setTitle("提示")
+                        .setMessage(message)
+                        .setCancelable(false)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                result.confirm();
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
+                            }
+                        })
+                        .create()
+                        .show();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-                alert(view.getContext(), message);
-                result.confirm();
+                // The script gets the text the user typed on 确定, or null on 取消.
+                final EditText input = new EditText(view.getContext());
+                input.setText(defaultValue);
+                new AlertDialog.Builder(view.getContext())
+                        .setTitle("提示")
+                        .setMessage(message)
+                        .setView(input)
+                        .setCancelable(false)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                result.confirm(input.getText().toString());
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
+                            }
+                        })
+                        .create()
+                        .show();
                 return true;
             }
 

@@ -188,8 +188,8 @@ public class ReqBossTextInfoFragment extends Fragment {
                 // The field is cleared only if it still holds this call, so an older callback
                 // cannot drop a newer one.
                 if (mAgentInfoPhone == call) mAgentInfoPhone = null;
+                if (next) mActivity.hideProgressDialog();
                 if (isDestroyView || mActivity.isFinishing()) return;
-                if (next) ((BaseActivity) getActivity()).hideProgressDialog();
                 // The answer is applied only if the field still holds the queried phone. A reply
                 // for an edited number is ignored.
                 if (TextUtils.equals(editSupPhone.getText().toString(), phone)) {
@@ -214,8 +214,8 @@ public class ReqBossTextInfoFragment extends Fragment {
             @Override
             public void onFailure(Call<Base2Res<AgentInfoPhoneInfo>> call, Throwable t) {
                 if (mAgentInfoPhone == call) mAgentInfoPhone = null;
+                if (next) mActivity.hideProgressDialog();
                 if (isDestroyView || mActivity.isFinishing()) return;
-                if (next) ((BaseActivity) getActivity()).hideProgressDialog();
                 // The dialog is hidden first. A cancelled call then returns without a network
                 // message, since a newer lookup replaced it.
                 if (call.isCanceled()) return;

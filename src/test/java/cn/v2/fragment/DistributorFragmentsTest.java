@@ -13,12 +13,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.pelveno.mystore.GzwSupplierSetActivity;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
+import cn.v2.Network.Http;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
@@ -80,6 +85,15 @@ public class DistributorFragmentsTest extends AppTest {
         f.getView().findViewById(id).performClick();
     }
 
+    /** Waits until the app's requests have their answers, and runs the answers' callbacks. */
+    private static void answered() throws Exception {
+        Field retrofit = Http.class.getDeclaredField("mRetrofit");
+        retrofit.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        waitFor("the answers", () -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String goods(Fragment f) {
         return rows(f, R.id.sup_item_name, R.id.sup_item_but2).toString();
     }
@@ -103,6 +117,20 @@ public class DistributorFragmentsTest extends AppTest {
         assertNotNull(st.retail(me, 204));
         assertNull(st.retail(me, 202));
         assertEquals("申请中", st.retailApply(me, 101).status);
+    }
+
+    @Test
+    public void aDistributionAnsweredAfterTheScreenIsLeftIsDropped() throws Exception {
+        DistributionPersonFragment1 f = host("13800000103", new DistributionPersonFragment1());
+        waitFor("the goods", () -> rows(f).size() == 5);
+        tap(f, R.id.tv_select);
+        row(f, 1).performClick();
+        tap(f, R.id.tv_submit);
+        f.getFragmentManager().beginTransaction().remove(f).commitNow();
+        Store st = ShopServer.store();
+        int me = st.account("13800000103").id;
+        waitFor("the distribution", () -> st.retail(me, 202) != null);
+        answered();
     }
 
     @Test
@@ -160,21 +188,32 @@ public class DistributorFragmentsTest extends AppTest {
         waitFor("the restoration", () -> applications(f).equals("[紫藤小铺/未审批通过, 红叶供应商/审批通过]"));
         assertEquals("未审批通过", st.retailApplies.get(0).status);
         assertEquals("审批通过", st.retailApplies.get(1).status);
+
+        // the page's view is destroyed and made again, as a pager does when its pages are swapped
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+        waitFor("the applications again", () -> applications(f).equals("[紫藤小铺/未审批通过, 红叶供应商/审批通过]"));
     }
 
     @Test
-    public void theApplicationsAreSearchedByKeyword() {
+    public void theApplicationsAreSearchedByKeyword() throws Exception {
         ShopServer.store().addRetailApply("13800000101", "13800000103");
         ShopServer.store().addRetailApply("13800000101", "13800000102");
-        MyDistributorFragment f = host("13800000101", new MyDistributorFragment());
+        // as a pager's first page, the fragment is told it is visible before its view is made
+        MyDistributorFragment f = new MyDistributorFragment();
         f.setUserVisibleHint(true);
+        host("13800000101", f);
         waitFor("the applications", () -> rows(f).size() == 2);
         EditText keyword = f.getView().findViewById(R.id.edit_keyword);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入要搜索的内容", toast());
 
+        // the second row's approval is answered after a search has left one row
+        row(f, 1).findViewById(R.id.blue_ty).performClick();
         keyword.setText("紫藤");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the approval", () -> "审批通过".equals(ShopServer.store().retailApplies.get(1).status));
+        answered();
         waitFor("the match", () -> applications(f).equals("[紫藤小铺/申请中]"));
         keyword.setText("13900000000");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

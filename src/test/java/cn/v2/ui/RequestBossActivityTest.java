@@ -1,14 +1,18 @@
 package cn.v2.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,11 +20,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
@@ -190,6 +197,29 @@ public class RequestBossActivityTest extends AppTest {
         waitFor("the page told", () -> "javascript:QXEndPay('0')".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("请先安装微信客户端", toast());
         assertEquals(1, ShopServer.store().orders.size());
+    }
+
+    @Test
+    public void thePagesConfirmWaitsForTheUsersAnswer() {
+        loginAs("13800000103", "abc12345");
+        RequestBossActivity a = open(false);
+        List<Boolean> answers = new ArrayList<>();
+        JsResult declined = new JsResult(r -> answers.add(r.getResult()));
+        shadowOf(web(a)).getWebChromeClient().onJsConfirm(web(a), "", "确定升级为一级代理吗？", declined);
+        assertTrue(answers.isEmpty());
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定升级为一级代理吗？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(declined).wasCancelled());
+
+        JsResult accepted = new JsResult(r -> answers.add(r.getResult()));
+        shadowOf(web(a)).getWebChromeClient().onJsConfirm(web(a), "", "确定升级为一级代理吗？", accepted);
+        assertTrue(answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[true]", answers.toString());
+        assertFalse(shadowOf(accepted).wasCancelled());
     }
 
     @Test
