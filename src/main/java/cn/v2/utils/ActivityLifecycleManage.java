@@ -24,6 +24,11 @@ public class ActivityLifecycleManage implements Application.ActivityLifecycleCal
      * visible.
      */
     private int count;
+    /**
+     * Whether the last stop was for a configuration change, after which the activity starts again
+     * at once; the app stays in the foreground across it.
+     */
+    private boolean changingConfigurations;
     private static ActivityLifecycleManage instance;
     public static final String TAG = "cn.v2.utils.ActivityLifecycleManage";
 
@@ -123,10 +128,11 @@ public class ActivityLifecycleManage implements Application.ActivityLifecycleCal
     @Override
     public void onActivityStarted(Activity activity) {
         foreground = true;
-        // Only the step from zero visible activities to one fires onBecameForeground. For example,
+        // Only the step from zero visible activities to one fires onBecameForeground, and not when
+        // it follows a stop for a configuration change. For example,
         // when A opens B, B starts (count 2) before A stops (count 1), so no background event
         // fires in between.
-        if (count <= 0) {
+        if (count <= 0 && !changingConfigurations) {
             // An unmatched stop can make count negative. It is clamped back to 0 so the next start
             // still counts as entering the foreground.
             if(count<0){
@@ -170,9 +176,11 @@ public class ActivityLifecycleManage implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // Decrement first. Reaching 0 means the last visible activity has stopped.
+        // Decrement first. Reaching 0 means the last visible activity has stopped, unless it is
+        // only being recreated for a configuration change.
         --count;
-        if (count <= 0) {
+        changingConfigurations = activity.isChangingConfigurations();
+        if (count <= 0 && !changingConfigurations) {
             if(count<0){
                 count = 0;
             }

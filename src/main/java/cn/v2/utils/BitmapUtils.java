@@ -56,12 +56,12 @@ public class BitmapUtils {
      */
     public static void dataFill(List<String> srcPaths, ArrayList<String> newPaths, int w, int h,
                                 int size, String imgPath) throws Exception {
-        // && binds tighter than ||, so the list check fails only when both lists are null.
+        // Either list being null fails the check.
         if (w <= 0 || h <= 0
                 || size <= 0
                 || TextUtils.isEmpty(imgPath)
                 || srcPaths == null
-                && newPaths == null)
+                || newPaths == null)
             throw new Exception();
 
         File file = new File(imgPath);
@@ -182,9 +182,9 @@ public class BitmapUtils {
         try {
             FileOutputStream out = new FileOutputStream(f);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            isSaved = true;
             out.flush();
             out.close();
+            isSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

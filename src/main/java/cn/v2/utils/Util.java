@@ -532,10 +532,11 @@ public class Util {
 
     /**
      * BigDecimal.valueOf takes the text of Double.toString, so 1.50 becomes "1.5" and 2.0 becomes
-     * "2.0" and then "2" after both replacements.
+     * "2.0" and then "2" after both replacements. toPlainString writes large values without an
+     * exponent, so 1.0E10 becomes "10000000000".
      */
     public static String subZeroAndDot(double value) {
-        String s = String.valueOf(BigDecimal.valueOf(value));
+        String s = BigDecimal.valueOf(value).toPlainString();
         if (s.indexOf(".") > 0) {
             // Anchored at the end, so all trailing zeros are removed despite the reluctant
             // quantifier.
