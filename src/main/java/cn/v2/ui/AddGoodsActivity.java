@@ -421,6 +421,7 @@ public class AddGoodsActivity extends BaseActivity {
                 }
             } else {// 本地图片
                 options.inJustDecodeBounds = true;
+                options.inSampleSize = 1;
                 BitmapFactory.decodeFile(sources.get(i), options);
                 int w = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
                 // Scale of the longest side against 800 px. For example, a 4000x3000 photo gives

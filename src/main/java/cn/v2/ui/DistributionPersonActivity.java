@@ -176,7 +176,8 @@ public class DistributionPersonActivity extends BaseActivity {
                                 "utf-8");
                             Log.i("客服联系方式msg_data", msg_data);
                             // prepare() is required before Toast.makeText on this non-main thread,
-                            // and loop() at the end runs its queue so the Toast shows.
+                            // and loop() at the end runs its queue so the Toast shows, until
+                            // quitLooperLater ends it.
                             Looper.prepare();
                             // A reply not starting with "{" is treated as a network problem.
                             if (msg_data.startsWith("{")) {
@@ -219,6 +220,7 @@ public class DistributionPersonActivity extends BaseActivity {
                                 dialog.dismiss();
                                 Toast.makeText(mContext, "请检查网络连接···", Toast.LENGTH_SHORT).show();
                             }
+                            GzwUtils.quitLooperLater();
                             Looper.loop();
                         }
                     }.start();

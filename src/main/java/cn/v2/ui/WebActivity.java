@@ -185,8 +185,28 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                alert(view.getContext(), message);
-                result.confirm();
+                new AlertDialog.Builder(view.getContext())
+                        .setTitle("提示")
+                        .setMessage(message)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                result.confirm();
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                result.cancel();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                result.cancel();
+                            }
+                        })
+                        .create().show();
                 return true;
             }
 
@@ -234,7 +254,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 startActivityForResult(Intent.createChooser(i, "File Chooser"), 225);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
             }
@@ -285,7 +304,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //添加ua
         String ua = mWebView.getSettings().getUserAgentString();

@@ -132,9 +132,10 @@ public class AddGoodsActivityTest extends AppTest {
         assertEquals("家居", text(a, R.id.txt_type));
         a.findViewById(R.id.tglloop_good_top).performClick();
         File cover = image(a, "cover.png", 1600, 1200);
+        File cover2 = image(a, "cover2.png", 1200, 1600);
         File detail1 = image(a, "detail1.png", 300, 200);
         File detail2 = image(a, "detail2.png", 200, 300);
-        pick(a, R.id.rc_pic1_list, cover);
+        pick(a, R.id.rc_pic1_list, cover, cover2);
         pick(a, R.id.rc_pic2_list, detail1, detail2);
         spec(a, 0, "250g", "30", "0.3", "20.00", "30.00", "35.00", "39.90");
         a.findViewById(R.id.btn_save_in_store).performClick();
@@ -155,6 +156,9 @@ public class AddGoodsActivityTest extends AppTest {
                 Arrays.asList(s.name, s.store, s.weight, s.f, s.s, s.t, s.price));
         BufferedImage sent = ImageIO.read(new ByteArrayInputStream(served(it.portraits.get(0))));
         assertEquals(Arrays.asList(800, 600), Arrays.asList(sent.getWidth(), sent.getHeight()));
+        // each large photo is brought down to 800 px, not only the first
+        BufferedImage sent2 = ImageIO.read(new ByteArrayInputStream(served(it.portraits.get(1))));
+        assertEquals(Arrays.asList(600, 800), Arrays.asList(sent2.getWidth(), sent2.getHeight()));
         assertEquals(2, it.images.size());
         assertArrayEquals(Files.readAllBytes(detail1.toPath()), served(it.images.get(0)));
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Set;
+
 import cn.pelveno.mystore.GzwSetDetailsActivity;
 import cn.pelveno.mystore.GzwShowDetailsActivity;
 import cn.qxtec.xrmz2.AppTest;
@@ -66,7 +68,9 @@ public class DistributionPersonActivityTest extends AppTest {
         assertEquals("https://api.shop.example/shop/102.html", shop.getStringExtra("Web_url"));
         assertEquals("红叶供应商", shop.getStringExtra("title"));
 
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         Intent set = settings(a);
+        workersEnd(threads);
         assertEquals(GzwSetDetailsActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("设置分销商信息", set.getStringExtra("title"));
         GzwSetDetailsActivity form = start(GzwSetDetailsActivity.class, set);

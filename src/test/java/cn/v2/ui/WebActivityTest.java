@@ -1,15 +1,19 @@
 package cn.v2.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -65,6 +69,8 @@ public class WebActivityTest extends AppTest {
                 page(web).getLastLoadedUrl());
         assertEquals("新手帮助", text(web, R.id.title));
         assertTrue(web.mWebView.getSettings().getUserAgentString().endsWith(";xrmz"));
+        // a secure page may show pictures over http, but no script from there reaches the bridge
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.mWebView.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, web.findViewById(R.id.txt_close).getVisibility());
         assertEquals(View.GONE, web.findViewById(R.id.load_mask).getVisibility());
     }
@@ -118,6 +124,29 @@ public class WebActivityTest extends AppTest {
         other.findViewById(R.id.txt_close).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left_bt).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aConfirmOnThePageWaitsForTheUsersAnswer() {
+        loginAs("13800000103", "abc12345");
+        WebActivity web = open("https://api.shop.example/page/help.html");
+        Boolean[] answer = new Boolean[1];
+        JsResult result = new JsResult(r -> answer[0] = r.getResult());
+        page(web).getWebChromeClient().onJsConfirm(web.mWebView, "https://api.shop.example/page/help.html", "删除这张订单？", result);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("删除这张订单？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertNull(answer[0]);
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(shadowOf(result).wasCancelled());
+
+        JsResult ok = new JsResult(r -> answer[0] = r.getResult());
+        page(web).getWebChromeClient().onJsConfirm(web.mWebView, "https://api.shop.example/page/help.html", "删除这张订单？", ok);
+        assertNull(answer[0]);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(true, answer[0]);
+        assertFalse(shadowOf(ok).wasCancelled());
     }
 
     @Test

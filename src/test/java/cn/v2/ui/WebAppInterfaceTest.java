@@ -3,6 +3,7 @@ package cn.v2.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -152,6 +153,11 @@ public class WebAppInterfaceTest extends AppTest {
         qxa(web).CopytoClipboard("券码 'A1' \"B2\"");
         idle();
         assertEquals("券码 'A1' \"B2\"", args(answer(web, () -> qxa(web).PasteClipboard()), "QXPasteClipboard").getString(0));
+        // a link copied as a link, not as text
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://api.shop.example/shop/103.html")));
+        assertEquals("https://api.shop.example/shop/103.html",
+                args(answer(web, () -> qxa(web).PasteClipboard()), "QXPasteClipboard").getString(0));
 
         // the page names the screen; a new page opens under that name
         qxa(web).setTitle("订单详情");

@@ -287,7 +287,7 @@ public class WebAppInterface {
     public void PasteClipboard() {
         ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard.hasPrimaryClip()) {
-            final String value = clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim();
+            final String value = clipboard.getPrimaryClip().getItemAt(0).coerceToText(mActivity).toString().trim();
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -502,11 +502,8 @@ public class WebAppInterface {
 
 
                         boolean result = false;
-                        try {
-
-                            //保存图片
-                            InputStream is = rb.byteStream();
-                            FileOutputStream os = new FileOutputStream(file);
+                        //保存图片
+                        try (InputStream is = rb.byteStream(); FileOutputStream os = new FileOutputStream(file)) {
                             BufferedInputStream bis = new BufferedInputStream(is);
                             byte[] b = new byte[1024];
                             int l = -1;
