@@ -190,9 +190,7 @@ public class PreviewPictureActivity extends BaseActivity {
                                         File saveFile = new File(saveDir, System.currentTimeMillis() + "." + rb.contentType().subtype());
                                         // Copied in 1 KB chunks. result becomes true only if every
                                         // write and close completes without throwing.
-                                        try {
-                                            InputStream is = rb.byteStream();
-                                            FileOutputStream fos = new FileOutputStream(saveFile);
+                                        try (InputStream is = rb.byteStream(); FileOutputStream fos = new FileOutputStream(saveFile)) {
                                             BufferedInputStream bis = new BufferedInputStream(is);
                                             byte[] buffer = new byte[1024];
                                             int len;

@@ -135,7 +135,7 @@ public class PushMsgListActivity extends BaseActivity {
                             } else {
                                 mEmpty.setVisibility(View.GONE);
                             }
-                        }else{
+                        }else if (pageindex == mCurrentPage + 1){// a page asked for before a refresh reset the count is dropped
                             if(list != null && !list.isEmpty()){
                                 mCurrentPage = pageindex;
                                 mAdapter.addAll(list);

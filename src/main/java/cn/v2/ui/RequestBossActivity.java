@@ -149,7 +149,7 @@ public class RequestBossActivity extends BaseActivity {
         // 删除临时目录
         File file = new File(Util.getSDCardPath(this) + TEMP_DIR);
         if (file.exists()){
-            file.delete();
+            Util.deleteDirectory(file);
         }
         super.onDestroy();
     }
