@@ -522,6 +522,7 @@ public class RequestBossActivity extends BaseActivity {
             }
             //获取图片预览
             bound.inJustDecodeBounds = true;
+            bound.inSampleSize = 1;
             BitmapFactory.decodeFile(url.get(i), bound);
             int width = bound.outWidth > bound.outHeight ? bound.outWidth : bound.outHeight;
             // The longest side is scaled toward 800 px in two stages. For a 2000x1500 photo, scale

@@ -3,6 +3,7 @@ package cn.v2.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -90,8 +91,8 @@ public class RequestBossActivityTest extends AppTest {
         waitFor("the text step", () -> step(a) == 1);
     }
 
-    /** Taps an ID-card frame and picks a picture from the album. */
-    private static void pick(RequestBossActivity a, int frame) throws IOException {
+    /** Taps an ID-card frame and picks a picture of that size from the album. */
+    private static void pick(RequestBossActivity a, int frame, int w, int h) throws IOException {
         page(a, ReqBossImageInfoFragment.class).getView().findViewById(frame).performClick();
         waitFor("the picker choice", () -> dialog(a) != null);
         View album = find(dialog(a).getView(), "相册中获取");
@@ -99,7 +100,7 @@ public class RequestBossActivityTest extends AppTest {
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, r.intent.getAction());
         File png = new File(a.getCacheDir(), "card" + frame + ".png");
-        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(png)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -151,8 +152,8 @@ public class RequestBossActivityTest extends AppTest {
         next(page(a, ReqBossTextInfoFragment.class));
         waitFor("the picture step", () -> step(a) == 2);
 
-        pick(a, R.id.iv_just);
-        pick(a, R.id.iv_back);
+        pick(a, R.id.iv_just, 1600, 1200);
+        pick(a, R.id.iv_back, 1600, 1200);
         next(page(a, ReqBossImageInfoFragment.class));
         waitFor("the result", () -> a.findViewById(R.id.result_hints_layout).getVisibility() == View.VISIBLE);
         assertEquals("正在审批中，预计1-3个工作日", ((TextView) a.findViewById(R.id.tv_result_hint)).getText().toString());
@@ -166,6 +167,13 @@ public class RequestBossActivityTest extends AppTest {
         assertEquals("一级代理", apply.level);
         assertEquals("13800000101", apply.parent);
         assertEquals(2, apply.images.size());
+        // both photos are brought down to 800 px, not only the first
+        for (String image : apply.images) {
+            byte[] sent = st.files.get(image.substring(Store.IMG.length()));
+            Bitmap b = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+            assertEquals(800, b.getWidth());
+            assertEquals(600, b.getHeight());
+        }
 
         a.findViewById(R.id.btn_close).performClick();
         assertTrue(a.isFinishing());
@@ -236,7 +244,7 @@ public class RequestBossActivityTest extends AppTest {
         ReqBossImageInfoFragment pictures = page(a, ReqBossImageInfoFragment.class);
         next(pictures);
         assertEquals("请选择身份证正面照!", toast());
-        pick(a, R.id.iv_just);
+        pick(a, R.id.iv_just, 300, 200);
         next(pictures);
         assertEquals("请选择身份证反面照!", toast());
 
