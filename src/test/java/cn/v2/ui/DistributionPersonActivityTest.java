@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-
 import cn.pelveno.mystore.GzwSetDetailsActivity;
 import cn.pelveno.mystore.GzwShowDetailsActivity;
 import cn.qxtec.xrmz2.AppTest;
@@ -69,10 +68,11 @@ public class DistributionPersonActivityTest extends AppTest {
         assertEquals("https://api.shop.example/shop/102.html", shop.getStringExtra("Web_url"));
         assertEquals("红叶供应商", shop.getStringExtra("title"));
 
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         Intent set = settings(a);
+        workersEnd(threads);
         assertEquals(GzwSetDetailsActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("设置分销商信息", set.getStringExtra("title"));
-        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         GzwSetDetailsActivity form = start(GzwSetDetailsActivity.class, set);
         ((EditText) form.findViewById(R.id.set_phone)).setText("13912345678");
         ((EditText) form.findViewById(R.id.set_qq)).setText("123456");
