@@ -111,7 +111,7 @@ public class AddGoodsPicAdapter extends ListBaseAdapter<String> {
                 ivDelete.setVisibility(View.GONE);
                 mAdd.setVisibility(View.VISIBLE);
                 ivPic.setImageBitmap(null);
-                ivPic.setTag(null);
+                ivPic.setTag(R.id.iv_pic, null);
             } else {
                 String item = getDataList().get(position);
                 ivDelete.setVisibility(View.VISIBLE);

@@ -76,11 +76,11 @@ public class AddGoodsSpecsAdapter extends ListBaseAdapter<GoodsDetailSpecs> {
                 @Override
                 public void onClick(View v) {
                     // Adds an empty spec row just before the add row. Example: 2 specs become 3,
-                    // itemCount is 4, and positions 2 and 3 (the new spec row and the add row) are
-                    // refreshed.
+                    // itemCount is 4, and position 2 (the new spec row) is announced as inserted,
+                    // which moves the add row to position 3.
                     getDataList().add(new GoodsDetailSpecs());
                     int itemCount = getItemCount();
-                    notifyItemRangeChanged(itemCount - 2, 2);
+                    notifyItemInserted(itemCount - 2);
                     if (mRc != null) {
                         // Scrolls to the newly added spec row.
                         mRc.smoothScrollToPosition(getDataList().size() - 1);

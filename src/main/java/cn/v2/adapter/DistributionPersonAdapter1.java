@@ -78,6 +78,7 @@ public class DistributionPersonAdapter1 extends ListBaseAdapter<CanDisItem1> {
             tvShopName = (TextView) itemView.findViewById(R.id.sup_name);
             btSubmit = (TextView) itemView.findViewById(R.id.sup_item_but2);
             mCheck = itemView.findViewById(R.id.cb_selector);
+            btSubmit.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
 
@@ -131,6 +132,10 @@ public class DistributionPersonAdapter1 extends ListBaseAdapter<CanDisItem1> {
                         Glide.with(ivGoods.getContext()).load(item.itemPortrait).apply(new RequestOptions().centerCrop().placeholder(R.drawable.xiangce)).into(ivGoods);
                         ivGoods.setTag(R.id.sup_item_iv, item.itemPortrait);
                     }
+                } else {
+                    Glide.with(ivGoods.getContext()).clear(ivGoods);
+                    ivGoods.setImageBitmap(null);
+                    ivGoods.setTag(R.id.sup_item_iv, null);
                 }
                 btGoodsName.setText(item.itemName);
                 tvPurchasePrice.setText(item.purchasePrice);

@@ -162,7 +162,7 @@ public class ImBossListGoodsAdapter extends ListBaseAdapter<GoodsList1Item> {
 
             if (item != null){
                 // Same cached-URL check as the other lists. When itemPortrait is null the image
-                // view is not touched.
+                // and the cached URL are cleared.
                 if (item.itemPortrait != null) {
                     String url = item.itemPortrait;
                     String tag = (String) ivGoods.getTag(R.id.iv_goods);
@@ -172,6 +172,10 @@ public class ImBossListGoodsAdapter extends ListBaseAdapter<GoodsList1Item> {
                         Glide.with(mActivity).load(url).apply(requestOptions).into(ivGoods);
                         ivGoods.setTag(R.id.iv_goods, url);
                     }
+                } else {
+                    Glide.with(mActivity).clear(ivGoods);
+                    ivGoods.setImageBitmap(null);
+                    ivGoods.setTag(R.id.iv_goods, null);
                 }
                 tvGoodsName.setText(item.itemName);
                 tvGoodsPrice.setText(String.valueOf(item.itemPrice));

@@ -64,10 +64,11 @@ public class ListBaseAdapter<T> extends RecyclerView.Adapter {
      * 移除
      */
     public void delete(int position) {
-        // position must be within range. Rows after it shift down without being rebound, so their
-        // stored position tags stay stale until rebound.
+        // position must be within range. Rows after it shift down and are rebound, so the
+        // position tags they store follow them.
         mDataList.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mDataList.size() - position);
     }
 
     /**

@@ -90,6 +90,7 @@ public class SearchStoreAdapter extends ListBaseAdapter<SearchStoreData> {
                 }
             } else {
                 // Clearing the tag as well means a later non-null url always loads.
+                Glide.with(mContext).clear(ivImg);
                 ivImg.setImageBitmap(null);
                 ivImg.setTag(R.id.iv_img, null);
             }

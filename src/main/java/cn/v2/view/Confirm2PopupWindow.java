@@ -86,7 +86,7 @@ public class Confirm2PopupWindow extends PopupWindow implements View.OnClickList
         if (type == TWO) {//深色
             tvTitle.setTextColor(Color.WHITE);
             tvContent.setTextColor(Color.WHITE);
-            ((ViewGroup) conentView).getChildAt(0).setBackgroundResource(R.drawable.shape_round_all_white_10dp);
+            ((ViewGroup) conentView).getChildAt(0).setBackgroundResource(R.drawable.shape_round_all_black_10dp);
             tvLeft.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_white1_text));
             tvRight.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_white1_text));
             conentView.findViewById(R.id.line1).setBackgroundColor(Color.parseColor("#4f4f56"));

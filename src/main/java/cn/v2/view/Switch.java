@@ -411,6 +411,7 @@ public class Switch extends View implements View.OnClickListener {
         post(new Runnable() {
             @Override
             public void run() {
+                isMoveing = false;
                 touchToggle(open);
             }
         });
@@ -426,6 +427,7 @@ public class Switch extends View implements View.OnClickListener {
         post(new Runnable() {
             @Override
             public void run() {
+                cancelRuningAnim();
                 if (open) {
                     mSlotColor = mOnSlotColor;
                     spotStartX = mOnSpotX;

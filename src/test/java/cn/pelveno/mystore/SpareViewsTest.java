@@ -3,6 +3,8 @@ package cn.pelveno.mystore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,6 +39,7 @@ import cn.v2.adapter.SearchIMAdapter;
 import cn.v2.analysis.SearchStoreIMInfo;
 import cn.v2.utils.MultiselectManage;
 import cn.v2.view.AgreementPopupWindow;
+import cn.v2.view.Confirm2PopupWindow;
 import cn.v2.view.NoAnimViewPager;
 import cn.v2.view.SharePopup;
 import cn.v2.view.Switch;
@@ -109,6 +112,12 @@ public class SpareViewsTest extends AppTest {
         drag(toggle, 40, 170);
         assertTrue(toggle.getSwitchState());
         assertEquals(Arrays.<Object>asList(true, false, true), calls);
+
+        toggle.setChecked(false);
+        toggle.setChecked(true);
+        waitFor("both settings", () -> calls.size() == 5);
+        assertTrue(toggle.getSwitchState());
+        assertEquals(Arrays.<Object>asList(true, false, true, false, true), calls);
     }
 
     /** The colour of the outer track, the first shape the switch draws; the third is the spot ring. */
@@ -117,6 +126,19 @@ public class SpareViewsTest extends AppTest {
         toggle.draw(canvas);
         assertEquals(0xff0000ff, shadowOf(canvas).getDrawnRoundRect(2).paint.getColor());
         return shadowOf(canvas).getDrawnRoundRect(0).paint.getColor();
+    }
+
+    @Test
+    public void confirm2PopupsDarkThemeShowsItsWhiteTextOnADarkCard() {
+        Confirm2PopupWindow popup = new Confirm2PopupWindow(screen, "注销账号", "注销后无法恢复", "取消", "确定");
+        popup.setThemeType(Confirm2PopupWindow.TWO);
+        popup.showAtLocation(content, Gravity.CENTER, 0, 0);
+        View view = popup.getContentView();
+        assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.tv_title)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.tv_content)).getCurrentTextColor());
+        int card = ((GradientDrawable) ((ViewGroup) view).getChildAt(0).getBackground()).getColor().getDefaultColor();
+        assertTrue(Color.red(card) + Color.green(card) + Color.blue(card) < 3 * 0x80);
+        popup.dismiss();
     }
 
     @Test

@@ -106,6 +106,19 @@ public class DistributorFragmentsTest extends AppTest {
     }
 
     @Test
+    public void aRowsStatusDistributesItsGoodsAndCancelsIt() {
+        DistributionPersonFragment1 f = host("13800000103", new DistributionPersonFragment1());
+        waitFor("the goods", () -> rows(f).size() == 5);
+        row(f, 1).findViewById(R.id.sup_item_but2).performClick();
+        waitFor("the distribution", () -> goods(f).equals("[纯棉T恤/未分销, 休闲长裤/已分销, 蓝牙耳机/未分销, 坚果礼盒/未分销, 枫叶蜂蜜/未分销]"));
+        int me = ShopServer.store().account("13800000103").id;
+        assertNotNull(ShopServer.store().retail(me, 202));
+        row(f, 1).findViewById(R.id.sup_item_but2).performClick();
+        waitFor("the cancellation", () -> goods(f).equals("[纯棉T恤/未分销, 休闲长裤/未分销, 蓝牙耳机/未分销, 坚果礼盒/未分销, 枫叶蜂蜜/未分销]"));
+        assertNull(ShopServer.store().retail(me, 202));
+    }
+
+    @Test
     public void theGoodsAreSearchedAndTheirDistributionCancelled() {
         DistributionPersonFragment1 f = host("13800000103", new DistributionPersonFragment1());
         waitFor("the goods", () -> rows(f).size() == 5);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -210,10 +211,18 @@ public class AddGoodsActivityTest extends AppTest {
         save(a, R.id.btn_up_to_store, "请输入商品名称!");
         type(form, R.id.edit_good_name, "紫藤花茶");
         RecyclerView covers = a.findViewById(R.id.rc_pic1_list);
-        pick(a, R.id.rc_pic1_list, image(a, "cover.png", 300, 300));
+        File cover = image(a, "cover.png", 300, 300);
+        pick(a, R.id.rc_pic1_list, cover);
         covers.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         waitFor("no cover", () -> shown(covers, R.id.iv_delete) == 0);
         save(a, R.id.btn_up_to_store, "请至少选择一张封面图!");
+        // a cell that showed the first cover, then the add slot, shows that cover when it is picked again
+        pick(a, R.id.rc_pic1_list, image(a, "other.png", 300, 300));
+        covers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        waitFor("no cover", () -> shown(covers, R.id.iv_delete) == 0 && idle());
+        pick(a, R.id.rc_pic1_list, cover);
+        waitFor("the cover's picture", () -> covers.findViewHolderForAdapterPosition(0) != null
+                && ((ImageView) covers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pic)).getDrawable().getIntrinsicWidth() > 0);
         File[] five = new File[5];
         for (int i = 0; i < 5; i++) five[i] = image(a, "cover" + i + ".png", 300, 300);
         pick(a, R.id.rc_pic1_list, five);

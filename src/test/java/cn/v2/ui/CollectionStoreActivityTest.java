@@ -106,6 +106,20 @@ public class CollectionStoreActivityTest extends AppTest {
     }
 
     @Test
+    public void theShopBelowARemovedFavouriteStillOpensAndIsRemoved() {
+        ShopServer.store().account("13800000103").favourites.addAll(Arrays.asList(101, 102));
+        CollectionStoreActivity a = open();
+        assertEquals("[绿源供应商/取消收藏, 红叶供应商/取消收藏]", names(a));
+        row(a, 0).findViewById(R.id.tv_collection).performClick();
+        waitFor("the removal", () -> names(a).equals("[红叶供应商/取消收藏]"));
+        row(a, 0).performClick();
+        assertEquals("https://api.shop.example/shop/102.html", opened(a, WebActivity.class).getStringExtra("Web_url"));
+        row(a, 0).findViewById(R.id.tv_collection).performClick();
+        waitFor("the second removal", () -> names(a).equals("[]"));
+        assertTrue(ShopServer.store().account("13800000103").favourites.isEmpty());
+    }
+
+    @Test
     public void shopsOpenTheirPagesAndTheSearchNeedsAKeyword() {
         ShopServer.store().account("13800000103").favourites.add(101);
         CollectionStoreActivity a = open();
