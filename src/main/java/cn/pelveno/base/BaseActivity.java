@@ -311,7 +311,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         this.mProgressDialog.setCanceledOnTouchOutside(canceledOntouchOutside);
         this.mProgressDialog.setCancelable(cancelable);
         this.mProgressDialog.setOnDismissListener(listener);
-        this.mProgressDialog.show();
         if (!this.isFinishing()) {
             this.mProgressDialog.show();
         }
@@ -591,7 +590,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Sends to handler only when the "result" field's string form equals "1". For example, Integer
      * 1 gives "1" and matches, but Double 1.0 gives "1.0" and does not. Otherwise it hides the
-     * progress dialog through mBaseHandler and toasts the server "msg" or the network_error text.
+     * progress dialog through mBaseHandler and toasts the server "msg", or the network_error text
+     * when there is none.
      */
     protected void handleResult(Map<String, Object> result, int what, String dataChildKey, Handler handler) {
         if (result != null) {
@@ -616,7 +616,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             } else if (result.get(KEY_RESULT) != null) {
                 Message m = new Message();
                 m.what = BASE_HIDE_PROGRESS_DIALOG;
-                m.obj = result.get(BaseActivity.MSG).toString();
+                m.obj = result.get(BaseActivity.MSG) != null ? result.get(BaseActivity.MSG).toString()
+                        : this.getResources().getString(R.string.network_error);
                 this.mBaseHandler.sendMessage(m);
             } else {
                 Message m = new Message();

@@ -15,6 +15,7 @@ import cn.pelveno.base.BaseActivity;
 import cn.pelveno.mystore.GzwLoginActivity;
 import cn.pelveno.utils.GzwHttpUtils;
 import cn.pelveno.utils.GzwParse;
+import cn.pelveno.utils.GzwUtils;
 import cn.jpush.android.api.JPushInterface;
 import cn.qxtec.xrmz2.R;
 
@@ -68,8 +69,8 @@ public class GzwExitDialog extends Dialog {
 						String data=GzwHttpUtils.submitPostData("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
 						Log.i("exit_data", data);
 						// Toast needs a Looper on the calling thread. prepare installs one here,
-						// and loop at the end runs its messages, which blocks this thread from
-						// then on.
+						// and loop at the end runs its messages until quitLooperLater ends it once
+						// the toast is over.
 						Looper.prepare();
 						dialog.dismiss();
 						// Any reply that does not start with '{' is treated as a network failure.
@@ -108,6 +109,7 @@ public class GzwExitDialog extends Dialog {
 							GzwExitDialog.this.dismiss();
 							Toast.makeText(context, "请检查网络连接···", Toast.LENGTH_SHORT).show();
 						}
+						GzwUtils.quitLooperLater();
 						Looper.loop();
 					};
 				}.start();

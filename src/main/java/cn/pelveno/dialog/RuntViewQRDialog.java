@@ -87,10 +87,10 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
         img_weixin = findViewById(R.id.img_weixin);
         img_pengyouquan = findViewById(R.id.img_pengyouquan);
         img_kongjian = findViewById(R.id.img_kongjian);
-        if (imgUrl.indexOf("http://") == -1) {
+        // These checks look only for "http", so "https" addresses pass through unchanged.
+        if (imgUrl.indexOf("http") == -1) {
             imgUrl = "http://" + imgUrl;
         }
-        // This check looks only for "http", so "https" addresses pass through unchanged.
         if (headUrl.indexOf("http") == -1) {
             headUrl = "http://" + headUrl;
         }
@@ -198,8 +198,11 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
                     String saveStr = Environment.getExternalStorageDirectory().getPath() + "/MytoreCasch";
                     // Each save writes a new PNG named by the current millisecond into this
                     // folder.
-                    SavaImage(getSaveBitmap(), saveStr);
-                    ToastSet.showText(getContext(), "已保存至" + Environment.getExternalStorageDirectory().getPath() + "/MytoreCasch");
+                    if (SavaImage(getSaveBitmap(), saveStr)) {
+                        ToastSet.showText(getContext(), "已保存至" + Environment.getExternalStorageDirectory().getPath() + "/MytoreCasch");
+                    } else {
+                        ToastSet.showText(getContext(), "保存失败!");
+                    }
                     break;
                 case R.id.img_qq:
                     share(storeName, "扫描二维码",getSaveBitmap(), SHARE_MEDIA.QQ);
@@ -295,9 +298,9 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
 
     /**
      * mkdir creates only the last directory level, so the parent must already exist. Write errors
-     * are printed, not reported to the caller.
+     * are printed, and false tells the caller that nothing was saved.
      */
-    public void SavaImage(Bitmap bmp, String filePath) {
+    public boolean SavaImage(Bitmap bmp, String filePath) {
         File appDir = new File(filePath);
         if (!appDir.exists()) {
             appDir.mkdir();
@@ -311,6 +314,8 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
             MediaScannerConnection.scanFile(getContext(), new String[]{file.getPath()}, null, null);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

@@ -71,7 +71,7 @@ public class GzwConstant {
 	//取消商品代销
 	public static final String CANCEL_GOODS = "https://api.shop.example/weshop/index.php?g=AppInterface&m=retail&a=retailItem";
 	//编辑商品代销详情
-	public static final String EDIT_GOODS = "https://api.shop.example/weshop/g=AppInterface&m=item&a=itemDetail";
+	public static final String EDIT_GOODS = "https://api.shop.example/weshop/index.php?g=AppInterface&m=item&a=itemDetail";
 	//商品代销申请列表
 	public static final String DIS_APPLY = "https://api.shop.example/weshop/index.php?g=AppInterface&m=supply&a=retailApplyList";
 	//进货列表
@@ -95,7 +95,7 @@ public class GzwConstant {
 	//获取商品佣金
 	public static final String COMMISSION = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Commission&a=getCommissionItemList";
 	//申请成为供货商
-	public static final String APPLY_SUP = "g=AppInterface&m=supply&a=applyForSupply1";
+	public static final String APPLY_SUP = "https://api.shop.example/weshop/index.php?g=AppInterface&m=supply&a=applyForSupply1";
 	//设置代销自动审核
 	public static final String DIS_AUDIT = "https://api.shop.example/weshop/index.php?g=AppInterface&m=supply&a=setAutoVerify";
 	//获取代销自动审核设置

@@ -684,7 +684,11 @@ public class GzwParse
 						pro.setItemUrl(simpleItemInfo.optString("itemUrl"));
 						pro.setItemType1(simpleItemInfo.optString("itemType1"));
 						pro.setItem_supply(simpleItemInfo.optString("item_supply"));
-						pro.setPurchasePrice(simpleItemInfo.optString("purchasePrice"));
+						// An item of type "2" keeps the purchase price of its list entry, set above.
+						if(!ItemType.equals("2"))
+						{
+							pro.setPurchasePrice(simpleItemInfo.optString("purchasePrice"));
+						}
 						pro.setSuggestPrice(simpleItemInfo.optString("suggestPrice"));
 						pro.setSale_price_min(simpleItemInfo.optString("sale_price_min"));
 						pro.setSale_price_max(simpleItemInfo.optString("sale_price_max"));
@@ -803,7 +807,11 @@ public class GzwParse
  	 					map.put("itemStore", itemStore);
  	 					map.put("itemType1", itemType1);
  	 					map.put("item_supply", item_supply);
- 	 					map.put("purchasePrice", purchasePrice);
+ 	 					// An item of type "2" keeps the purchase price of its list entry, put above.
+ 	 					if(!itemType.equals("2"))
+ 	 					{
+ 	 						map.put("purchasePrice", purchasePrice);
+ 	 					}
  	 					map.put("suggestPrice", suggestPrice);
  	 					
  	 					map.put("sale_price_min", sale_price_min);

@@ -2,6 +2,7 @@ package cn.pelveno.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -95,8 +96,9 @@ public class GzwUtils {
 								}
 							});
 						}
-						// loop() blocks until this Looper is quit, and nothing here quits it, so
-						// the thread stays alive.
+						// loop() blocks until this Looper is quit, which quitLooperLater does once
+						// any toast is over, and the thread ends with it.
+						GzwUtils.quitLooperLater();
 						Looper.loop();
 					};
 				}.start();
@@ -157,6 +159,7 @@ public class GzwUtils {
 									Toast.makeText(context,
 											"请检查网络连接···", 0).show();
 								}
+								GzwUtils.quitLooperLater();
 								Looper.loop();
 							}
 						}.start();
@@ -224,6 +227,7 @@ public class GzwUtils {
 										"请检查网络连接···", 0).show();
 							}
 
+							GzwUtils.quitLooperLater();
 							Looper.loop();
 
 						};
@@ -287,6 +291,7 @@ public class GzwUtils {
 
 					}
 
+					GzwUtils.quitLooperLater();
 					Looper.loop();
 
 				};
@@ -360,6 +365,7 @@ public class GzwUtils {
 							0).show();
 				}
 
+				GzwUtils.quitLooperLater();
 				Looper.loop();
 
 			};
@@ -386,6 +392,9 @@ public class GzwUtils {
 				Log.i("isSup_data", data);
 
 				Looper.prepare();
+				// Set when a confirm dialog is shown below: it was made on this thread, so its taps
+				// run on this Looper, which then ends when the dialog closes.
+				boolean confirming = false;
 				if (data.startsWith("{")) {
 
 					dialog.dismiss();
@@ -436,6 +445,8 @@ public class GzwUtils {
 												}
 											});
 							dialog.setCanceledOnTouchOutside(false);
+							dialog.setOnDismissListener(quitOnDismiss);
+							confirming = true;
 							dialog.show();
 
 						} else if (status.equals("审核通过")) {
@@ -461,6 +472,8 @@ public class GzwUtils {
 													}
 												});
 								dialog.setCanceledOnTouchOutside(false);
+								dialog.setOnDismissListener(quitOnDismiss);
+								confirming = true;
 
 								dialog.show();
 							} else {
@@ -503,10 +516,23 @@ public class GzwUtils {
 					Toast.makeText(mContext, "请检查网络连接···",
 							0).show();
 				}
+				if (!confirming) {
+					GzwUtils.quitLooperLater();
+				}
 				Looper.loop();
 			};
 		}.start();
 	}
+
+	/**
+	 * Quits the Looper of the thread that made the dialog once the dialog has closed.
+	 */
+	private static final DialogInterface.OnDismissListener quitOnDismiss = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface d) {
+			Looper.myLooper().quit();
+		}
+	};
 
 	/**
 	 * Called before Looper.loop() on a worker thread that shows toasts: the loop ends once its

@@ -8,6 +8,7 @@ import android.widget.Button;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Set;
 
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
@@ -59,6 +60,7 @@ public class GzwRegisterActivityTest extends AppTest {
 
     @Test
     public void aNewPhoneRegistersAndLogsIn() {
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         GzwLoginActivity login = openLogin();
         SetLoginPwdActivity setPwd = verifyPhone(login, R.id.register, "13912345678");
         assertEquals("register", setPwd.getIntent().getStringExtra("tag"));
@@ -69,6 +71,7 @@ public class GzwRegisterActivityTest extends AppTest {
         assertEquals("secret99", ShopServer.store().account("13912345678").password);
         logIn(back, "13912345678", "secret99");
         assertEquals(MainActivity.class.getName(), nextScreen(back).getComponent().getClassName());
+        workersEnd(threads);
     }
 
     @Test

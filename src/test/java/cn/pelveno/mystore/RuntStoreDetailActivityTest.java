@@ -143,7 +143,7 @@ public class RuntStoreDetailActivityTest extends AppTest {
         assertEquals("http://api.shop.example/shop/103.html", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         dialog.findViewById(R.id.img_download).performClick();
-        File[] saved = new File(RuntViewQRDialog.CACHE_DIR, "MytoreCasch").listFiles();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "MytoreCasch").listFiles();
         assertEquals(1, saved.length);
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals("http://api.shop.example/shop/103.html", decode(png));
@@ -156,6 +156,27 @@ public class RuntStoreDetailActivityTest extends AppTest {
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
         dialog.findViewById(R.id.btn_dialog_close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anHttpsQrAddressIsKeptAndAFailedSaveIsReported() throws Exception {
+        RuntStoreDetailActivity shop = openMyShop();
+        RuntViewQRDialog dialog = new RuntViewQRDialog(shop, R.style.DialogTheme, null, "紫藤小铺",
+                "https://api.shop.example/shop/103.html", "http://api.shop.example/img/shop103.png", "紫藤小铺");
+        dialog.show();
+        ImageView qr = dialog.findViewById(R.id.img_qr);
+        waitFor("logo", () -> near(centre(qr), Color.parseColor("#8064a2")));
+        assertEquals("https://api.shop.example/shop/103.html", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        // a file stands where the folder goes
+        File blocker = new File(Environment.getExternalStorageDirectory(), "MytoreCasch");
+        assertTrue(blocker.createNewFile());
+        try {
+            dialog.findViewById(R.id.img_download).performClick();
+            assertEquals("保存失败!", toast());
+        } finally {
+            blocker.delete();
+        }
     }
 
     @Test

@@ -100,6 +100,7 @@ public class RuntStoreDetailPagesTest extends AppTest {
 
     @Test
     public void theLoginPasswordIsChanged() {
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         ChangePasswordActivity page = open(openMyShop(), R.id.lin_change_psd, ChangePasswordActivity.class, "修改密码");
         Store.Shop shop = ShopServer.store().account(PHONE);
         changePassword(page, "abc12345", "xyz98765", "xyz98765");
@@ -109,10 +110,12 @@ public class RuntStoreDetailPagesTest extends AppTest {
         assertNull(shop.token);
         assertEquals("xyz98765", shop.password);
         loginAs(PHONE, "xyz98765");
+        workersEnd(threads);
     }
 
     @Test
     public void logOut() {
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         RuntStoreDetailActivity shop = openMyShop();
         Store.Shop stored = ShopServer.store().account(PHONE);
         shop.findViewById(R.id.lin_loginout).performClick();
@@ -125,6 +128,7 @@ public class RuntStoreDetailPagesTest extends AppTest {
         assertNull(stored.token);
         assertFalse(prefs().getBoolean("isLogin", true));
         assertEquals("", prefs().getString("password", null));
+        workersEnd(threads);
     }
 
     @Test

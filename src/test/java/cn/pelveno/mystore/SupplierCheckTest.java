@@ -2,12 +2,16 @@ package cn.pelveno.mystore;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Set;
 
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
@@ -20,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The supplier check (GzwUtils.isSupplier) from the home screen's menu item 4 "申请授权".
@@ -72,6 +77,7 @@ public class SupplierCheckTest extends AppTest {
 
     @Test
     public void theCheckFollowsTheReviewOfTheApplication() {
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         loginAs("13800000103", "abc12345");
         MainActivity home = start(MainActivity.class, new Intent());
 
@@ -85,7 +91,11 @@ public class SupplierCheckTest extends AppTest {
         assertEquals("未通过审核", dialogText(R.id.tv_title));
         assertEquals("身份证照片不清晰", dialogText(R.id.tv_content));
         assertEquals("重新申请", dialogText(R.id.tv_confirm));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        // the dialog runs on the check's thread, which serves it for as long as it is up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        refused.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the dialog to close", () -> !refused.isShowing());
         next = next(home);
         assertEquals(RequestBossActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("RequestBossOn", false));
@@ -102,5 +112,6 @@ public class SupplierCheckTest extends AppTest {
         // the congratulation comes once; later checks open the agent's screen at once
         next = check(home);
         assertEquals(ImBossActivity.class.getName(), next.getComponent().getClassName());
+        workersEnd(threads);
     }
 }
