@@ -2,7 +2,9 @@ package cn.pelveno.mystore;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Set;
 
@@ -76,7 +79,7 @@ public class SupplierCheckTest extends AppTest {
     }
 
     @Test
-    public void theCheckFollowsTheReviewOfTheApplication() {
+    public void theCheckFollowsTheReviewOfTheApplication() throws Exception {
         Set<Thread> threads = Thread.getAllStackTraces().keySet();
         loginAs("13800000103", "abc12345");
         MainActivity home = start(MainActivity.class, new Intent());
@@ -92,8 +95,12 @@ public class SupplierCheckTest extends AppTest {
         assertEquals("身份证照片不清晰", dialogText(R.id.tv_content));
         assertEquals("重新申请", dialogText(R.id.tv_confirm));
         // the dialog runs on the check's thread, which serves it for as long as it is up
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Dialog refused = ShadowDialog.getLatestDialog();
+        Field handler = Dialog.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        MessageQueue queue = ((Handler) handler.get(refused)).getLooper().getQueue();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("the dialog's thread", queue::isIdle);
         refused.findViewById(R.id.tv_confirm).performClick();
         waitFor("the dialog to close", () -> !refused.isShowing());
         next = next(home);
