@@ -69,13 +69,13 @@ public class AUtils {
 					}else{
 						Log.i("info","---- http link error ----");
 					}
-					
-					getMethod.releaseConnection();
 				
 				} catch (HttpException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					getMethod.releaseConnection();
 				}
 			};
 		}.start();
