@@ -36,9 +36,12 @@ import cn.v2.analysis.Base2Res;
 import cn.v2.analysis.LoginRes;
 import cn.v2.sp.SpManage;
 import cn.v2.utils.ActivityLifecycleManage;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +108,15 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the app's requests have their answers, and runs the answers' callbacks. */
+    public static void answered() throws Exception {
+        Field retrofit = Http.class.getDeclaredField("mRetrofit");
+        retrofit.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        waitFor("the answers", () -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

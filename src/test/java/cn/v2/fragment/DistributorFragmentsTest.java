@@ -13,17 +13,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.pelveno.mystore.GzwSupplierSetActivity;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
@@ -83,15 +78,6 @@ public class DistributorFragmentsTest extends AppTest {
 
     private static void tap(Fragment f, int id) {
         f.getView().findViewById(id).performClick();
-    }
-
-    /** Waits until the app's requests have their answers, and runs the answers' callbacks. */
-    private static void answered() throws Exception {
-        Field retrofit = Http.class.getDeclaredField("mRetrofit");
-        retrofit.setAccessible(true);
-        Dispatcher requests = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
-        waitFor("the answers", () -> requests.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String goods(Fragment f) {

@@ -1,7 +1,6 @@
 package cn.v2.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,22 +11,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 import cn.pelveno.mystore.GzwSupplierSetActivity;
 import cn.qxtec.xrmz2.AppTest;
 import cn.qxtec.xrmz2.R;
-import cn.v2.Network.Http;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 import stubs.server.ShopServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The agent's screen (ImBossActivity) as the supplier check opens it for an accepted agent.
@@ -95,15 +88,6 @@ public class ImBossActivityTest extends AppTest {
         tee.findViewById(R.id.goods_cancel).performClick();
         waitFor("the withdrawal", () -> "未发布".equals(text(goods(goods, "纯棉T恤"), R.id.tv_goods3)));
         assertFalse(ShopServer.store().items.get(201).released);
-    }
-
-    /** Waits until the app's requests have their answers, and runs the answers' callbacks. */
-    private static void answered() throws Exception {
-        Field retrofit = Http.class.getDeclaredField("mRetrofit");
-        retrofit.setAccessible(true);
-        Dispatcher requests = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
-        waitFor("the answers", () -> requests.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
