@@ -242,9 +242,7 @@ public class GzwLoginActivity extends ExitActivity {
 					if (loginRes.data != null) {
 						LoginRes loginResData = loginRes.data;
 
-						// The password saved is the one typed here; it is not read from the
-						// response.
-						loginResData.saveLoginData(SpManage.getOldSp(GzwLoginActivity.this), password);
+						loginResData.saveLoginData(SpManage.getOldSp(GzwLoginActivity.this));
 						Intent intent = new Intent(GzwLoginActivity.this, MainActivity.class);
 						startActivity(intent);
 					} else {

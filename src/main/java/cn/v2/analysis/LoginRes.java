@@ -29,7 +29,7 @@ public class LoginRes {
     private boolean is_supply_shop;
     private boolean is_root_shop;
 
-    public void saveLoginData(SP sp, String pass) {
+    public void saveLoginData(SP sp) {
         // The password is not kept: the token stands for the login, and one saved by an earlier
         // version is cleared.
         sp.setString("password", "");

@@ -161,7 +161,7 @@ public abstract class AppTest {
         });
         waitFor("login", () -> reply.get() != null);
         assertEquals(reply.get().msg, 1, reply.get().result);
-        reply.get().data.saveLoginData(SpManage.getOldSp(RuntimeEnvironment.getApplication()), password);
+        reply.get().data.saveLoginData(SpManage.getOldSp(RuntimeEnvironment.getApplication()));
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
