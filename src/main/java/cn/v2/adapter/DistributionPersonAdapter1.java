@@ -121,14 +121,14 @@ public class DistributionPersonAdapter1 extends ListBaseAdapter<CanDisItem1> {
         }
 
         public void updateDisplay() {
-            int posin = (int) itemView.getTag();
-            CanDisItem1 item = getDataList().get(posin);
+            int position = (int) itemView.getTag();
+            CanDisItem1 item = getDataList().get(position);
             if (item != null) {
                 if (item.itemPortrait != null) {
                     // The last loaded URL is cached under the R.id.sup_item_iv key, so rebinding
                     // the same URL does not start Glide again.
-                    String old_url8 = (String) ivGoods.getTag(R.id.sup_item_iv);
-                    if (old_url8 == null || !item.itemPortrait.equals(old_url8)) {
+                    String oldUrl = (String) ivGoods.getTag(R.id.sup_item_iv);
+                    if (oldUrl == null || !item.itemPortrait.equals(oldUrl)) {
                         Glide.with(ivGoods.getContext()).load(item.itemPortrait).apply(new RequestOptions().centerCrop().placeholder(R.drawable.xiangce)).into(ivGoods);
                         ivGoods.setTag(R.id.sup_item_iv, item.itemPortrait);
                     }

@@ -28,13 +28,13 @@ public class GoodsMangerAdapter extends ListBaseAdapter<GoodsList1Item> {
     private GoodsMangerActivity mActivity;
     private AdapterCallBack mCallBack;
     private boolean isShowSendShop;
-    private boolean isRoorShop;
+    private boolean isRootShop;
 
     /**
      * isShowSendShop must be set before any holder is created. Each holder reads it once, in its
      * own constructor.
      */
-    public GoodsMangerAdapter(GoodsMangerActivity activity, AdapterCallBack callback, boolean isShowSendShop, boolean isRoorShop) {
+    public GoodsMangerAdapter(GoodsMangerActivity activity, AdapterCallBack callback, boolean isShowSendShop, boolean isRootShop) {
         this.mActivity = activity;
         this.mCallBack = callback;
         mInflater = LayoutInflater.from(activity);

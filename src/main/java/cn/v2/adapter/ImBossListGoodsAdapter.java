@@ -109,19 +109,19 @@ public class ImBossListGoodsAdapter extends ListBaseAdapter<GoodsList1Item> {
                 case R.id.goods_cancel: //取消
                     if (mCallBack != null){
                         ArrayList<String> downIds = new ArrayList<>();
-                        ArrayList<Integer> mPositions = new ArrayList<>();
+                        ArrayList<Integer> positions = new ArrayList<>();
                         downIds.add(String.valueOf(getDataList().get(position).id));
-                        mPositions.add(position);
-                        mCallBack.cancelDoods(downIds,mPositions);
+                        positions.add(position);
+                        mCallBack.cancelDoods(downIds,positions);
                     }
                     break;
                 case R.id.goods_release: //发布
                     if (mCallBack != null){
                         ArrayList<String> downIds = new ArrayList<>();
-                        ArrayList<Integer> mPositions = new ArrayList<>();
+                        ArrayList<Integer> positions = new ArrayList<>();
                         downIds.add(String.valueOf(getDataList().get(position).id));
-                        mPositions.add(position);
-                        mCallBack.releaseGoods(downIds,mPositions);
+                        positions.add(position);
+                        mCallBack.releaseGoods(downIds,positions);
                     }
                     break;
                 // A tap on the row itself.
@@ -199,7 +199,6 @@ public class ImBossListGoodsAdapter extends ListBaseAdapter<GoodsList1Item> {
                     if (item.oneState != mCheck.isSelected())
                         mCheck.setSelected(item.oneState);
                 }else {
-                    int state = item.itemType;
                     // Outside selector mode the checkbox is always hidden.
                     if (mCheck.getVisibility() == View.VISIBLE)
                         mCheck.setVisibility(View.GONE);
