@@ -36,7 +36,7 @@ public class DistributionPersonAdapter1 extends ListBaseAdapter<CanDisItem1> {
         /**
          * Callbacks receive parallel lists of item ids and adapter positions.
          */
-        void cancelDoods(ArrayList<String> supplyList, ArrayList<Integer> positions);
+        void cancelGoods(ArrayList<String> supplyList, ArrayList<Integer> positions);
 
         void disGoods(ArrayList<String> supplyList, ArrayList<Integer> positions);
 
@@ -88,7 +88,7 @@ public class DistributionPersonAdapter1 extends ListBaseAdapter<CanDisItem1> {
             CanDisItem1 item;
             switch (v.getId()) {
                 // A single-item action sends one-element lists. supply_item_type 1 (already
-                // distributed) goes to cancelDoods, and any other value goes to disGoods.
+                // distributed) goes to cancelGoods, and any other value goes to disGoods.
                 case R.id.sup_item_but2:
                     if (mCallBack != null) {
                         ArrayList<String> ids = new ArrayList<>();
@@ -96,7 +96,7 @@ public class DistributionPersonAdapter1 extends ListBaseAdapter<CanDisItem1> {
                         ids.add(getDataList().get(position).id);
                         positions.add(position);
                         if (getDataList().get(position).supply_item_type == 1) {
-                            mCallBack.cancelDoods(ids, positions);
+                            mCallBack.cancelGoods(ids, positions);
                         } else {
                             mCallBack.disGoods(ids, positions);
                         }

@@ -111,7 +111,7 @@ public class GoodsMangerAdapter extends ListBaseAdapter<GoodsList1Item> {
             if (isShowSendShop){ //发货界面
                  if (v.getId() == R.id.layout_bottom_send_shop){
                     if (mCallBack != null){
-                        mCallBack.sendDoods(getDataList().get(position));
+                        mCallBack.sendGoods(getDataList().get(position));
                     }
                 }
                  return;
@@ -127,22 +127,22 @@ public class GoodsMangerAdapter extends ListBaseAdapter<GoodsList1Item> {
                 case R.id.btn_up_or_down_goods: // 上架或者下架
                     if (mCallBack != null){
                         // List/unlist and delete also pass the row position along with the item.
-                        mCallBack.upOrDownDoods(getDataList().get(position),position);
+                        mCallBack.upOrDownGoods(getDataList().get(position),position);
                     }
                     break;
                 case R.id.btn_copy:  //复制
                     if (mCallBack != null){
-                        mCallBack.copyDoodsUrl(getDataList().get(position));
+                        mCallBack.copyGoodsUrl(getDataList().get(position));
                     }
                     break;
                 case R.id.btn_delete: //删除
                     if (mCallBack != null){
-                        mCallBack.deleteDoods(getDataList().get(position),position);
+                        mCallBack.deleteGoods(getDataList().get(position),position);
                     }
                     break;
                 case R.id.btn_share: //分享
                     if (mCallBack != null){
-                        mCallBack.shareDoods(getDataList().get(position));
+                        mCallBack.shareGoods(getDataList().get(position));
                     }
                     break;
                 // Any other view, in practice the row itself, opens the product detail page.
@@ -224,11 +224,11 @@ public class GoodsMangerAdapter extends ListBaseAdapter<GoodsList1Item> {
      */
     public interface AdapterCallBack {
          void editGoods(GoodsList1Item item);
-         void upOrDownDoods(GoodsList1Item item, int position);
-         void copyDoodsUrl(GoodsList1Item item);
-         void deleteDoods(GoodsList1Item item, int position);
-         void shareDoods(GoodsList1Item item);
-         void sendDoods(GoodsList1Item item);
+         void upOrDownGoods(GoodsList1Item item, int position);
+         void copyGoodsUrl(GoodsList1Item item);
+         void deleteGoods(GoodsList1Item item, int position);
+         void shareGoods(GoodsList1Item item);
+         void sendGoods(GoodsList1Item item);
 
     }
 }

@@ -55,7 +55,7 @@ public class ImBossListGoodsAdapter extends ListBaseAdapter<GoodsList1Item> {
         //发布商品
         void releaseGoods(ArrayList<String> downIds,ArrayList<Integer> positions);
         //取消发布
-        void cancelDoods(ArrayList<String> downIds,ArrayList<Integer> positions);
+        void cancelGoods(ArrayList<String> downIds,ArrayList<Integer> positions);
         //取消所有选中状态
         void cancelCheckAll();
         //分享
@@ -112,7 +112,7 @@ public class ImBossListGoodsAdapter extends ListBaseAdapter<GoodsList1Item> {
                         ArrayList<Integer> positions = new ArrayList<>();
                         downIds.add(String.valueOf(getDataList().get(position).id));
                         positions.add(position);
-                        mCallBack.cancelDoods(downIds,positions);
+                        mCallBack.cancelGoods(downIds,positions);
                     }
                     break;
                 case R.id.goods_release: //发布

@@ -528,7 +528,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 		}
 
 		@Override
-		public void cancelDoods(ArrayList<String> idList, ArrayList<Integer> position) {
+		public void cancelGoods(ArrayList<String> idList, ArrayList<Integer> position) {
 			postCancelDis(idList, position);
 		}
 

@@ -124,7 +124,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
         }
 
         @Override
-        public void cancelDoods(ArrayList<String> entity, ArrayList<Integer> position) {
+        public void cancelGoods(ArrayList<String> entity, ArrayList<Integer> position) {
             postCancelDisGoods(entity, position);
         }
 

@@ -386,7 +386,7 @@ public class GoodsMangerActivity extends BaseActivity {
 
                         GoodsListData data = body.data;
                         if (data != null){
-                            // The last successful list response supplies the id that shareDoods
+                            // The last successful list response supplies the id that shareGoods
                             // passes on. Until then miniId stays null.
                             miniId = data.applet_share_appid;
                         }
@@ -720,7 +720,7 @@ public class GoodsMangerActivity extends BaseActivity {
         }
 
         @Override
-        public void upOrDownDoods(final GoodsList1Item data, final int pos) {
+        public void upOrDownGoods(final GoodsList1Item data, final int pos) {
 
             // The tab at dialog time goes with the request, so the response can tell whether pos
             // still belongs to the shown list.
@@ -766,7 +766,7 @@ public class GoodsMangerActivity extends BaseActivity {
         }
 
         @Override
-        public void copyDoodsUrl(final GoodsList1Item data) {
+        public void copyGoodsUrl(final GoodsList1Item data) {
             BottomPopupDialog dialog = BottomPopupDialog.newInstance(new ArrayList<String>() {{
                 this.add("复制商品链接+名称");
                 this.add("仅复制商品链接");
@@ -799,7 +799,7 @@ public class GoodsMangerActivity extends BaseActivity {
         }
 
         @Override
-        public void deleteDoods(final GoodsList1Item data, final int index) {
+        public void deleteGoods(final GoodsList1Item data, final int index) {
 
             final int type = mCurrentGoodStateType;
             // Items with isSupply set can never be deleted from here. The check runs before any
@@ -827,7 +827,7 @@ public class GoodsMangerActivity extends BaseActivity {
         }
 
         @Override
-        public void shareDoods(GoodsList1Item data) {
+        public void shareGoods(GoodsList1Item data) {
             if (data != null) {
                 // The item name is passed as both title and description. miniId may still be null
                 // here.
@@ -836,7 +836,7 @@ public class GoodsMangerActivity extends BaseActivity {
         }
 
         @Override
-        public void sendDoods(GoodsList1Item data) {
+        public void sendGoods(GoodsList1Item data) {
 
         }
     }
