@@ -44,7 +44,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 	private LRecyclerViewAdapter mLRecyclerViewAdapter;
 	private EditText edtSearch;
 	private Button btSearch;
-	private View mEmpty, mL1Popup;
+	private View mEmpty, mLlPopup;
 	private ImageView ivEmptyIcon;
 	private TextView tvEmptyText;
 	private TextView tvSelect, tvCancel, tvSubmit, tvCheckAll, tvSwitchType;
@@ -60,22 +60,22 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, so the root's layout_ attributes are not applied.
-		View mRoot = inflater.inflate(R.layout.v2_fragment_distribution_person1, null);
+		View rootView = inflater.inflate(R.layout.v2_fragment_distribution_person1, null);
 
-		rcList = (LRecyclerView) mRoot.findViewById(R.id.rc_list);
+		rcList = (LRecyclerView) rootView.findViewById(R.id.rc_list);
 		mAdapter = new DistributionPersonAdapter1(getActivity(), new AdapterCallBack());
 		mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
 		rcList.setAdapter(mLRecyclerViewAdapter);
 		rcList.setLayoutManager(new LinearLayoutManager(getActivity()));
-		edtSearch = (EditText) mRoot.findViewById(R.id.mydis_keyword);
-		mRoot.findViewById(R.id.mydis_but).setOnClickListener(this);
+		edtSearch = (EditText) rootView.findViewById(R.id.mydis_keyword);
+		rootView.findViewById(R.id.mydis_but).setOnClickListener(this);
 
 		// The empty-state view is added as a list header
-		View mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.v2_layout_empty, rcList, false);
-		mEmpty = mHeaderView.findViewById(R.id.empty_layout);
-		ivEmptyIcon = (ImageView) mHeaderView.findViewById(R.id.iv_empty_icon);
-		tvEmptyText = (TextView) mHeaderView.findViewById(R.id.tv_empty_text);
-		mLRecyclerViewAdapter.addHeaderView(mHeaderView);
+		View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.v2_layout_empty, rcList, false);
+		mEmpty = headerView.findViewById(R.id.empty_layout);
+		ivEmptyIcon = (ImageView) headerView.findViewById(R.id.iv_empty_icon);
+		tvEmptyText = (TextView) headerView.findViewById(R.id.tv_empty_text);
+		mLRecyclerViewAdapter.addHeaderView(headerView);
 
 		rcList.setOnRefreshListener(new OnRefreshListener() {
 
@@ -100,20 +100,20 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 			}
 		});
 
-		iniSelectView(mRoot);
+		initSelectView(rootView);
 
 		rcList.setRefreshing(true);
-		return mRoot;
+		return rootView;
 	}
 
-	private void iniSelectView(View mRoot) {
-		mSelectParent = (View) mRoot.findViewById(R.id.check_all);
-		mL1Popup = (View) mRoot.findViewById(R.id.ll_popup);
-		tvSelect = (TextView) mRoot.findViewById(R.id.tv_select);
-		tvCancel = (TextView) mRoot.findViewById(R.id.tv_cancel);
-		tvSubmit = (TextView) mRoot.findViewById(R.id.tv_submit);
-		tvCheckAll = (TextView) mRoot.findViewById(R.id.tv_check_all);
-		tvSwitchType = (TextView) mRoot.findViewById(R.id.tv_type);
+	private void initSelectView(View rootView) {
+		mSelectParent = rootView.findViewById(R.id.check_all);
+		mLlPopup = rootView.findViewById(R.id.ll_popup);
+		tvSelect = (TextView) rootView.findViewById(R.id.tv_select);
+		tvCancel = (TextView) rootView.findViewById(R.id.tv_cancel);
+		tvSubmit = (TextView) rootView.findViewById(R.id.tv_submit);
+		tvCheckAll = (TextView) rootView.findViewById(R.id.tv_check_all);
+		tvSwitchType = (TextView) rootView.findViewById(R.id.tv_type);
 
 		tvSelect.setOnClickListener(this);
 		tvCancel.setOnClickListener(this);
@@ -173,38 +173,38 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 	}
 
 	/**
-	 * Opens or closes multi-select. When opening, _type sets the submit label and which items can
+	 * Opens or closes multi-select. When opening, itemType sets the submit label and which items can
 	 * be submitted.
 	 */
-	private void selectLayoutState(boolean open, int _type) {
+	private void selectLayoutState(boolean open, int itemType) {
 		if (open) {
 			// Selection mode opens only when there is at least one item. With an empty list,
 			// nothing changes.
 			if (mAdapter.getDataList().size() > 0) {
 				tvSelect.setVisibility(View.INVISIBLE);
 				tvCancel.setVisibility(View.VISIBLE);
-				mL1Popup.setVisibility(View.VISIBLE);
-				if (_type == TYPE1) {
+				mLlPopup.setVisibility(View.VISIBLE);
+				if (itemType == TYPE1) {
 					tvSubmit.setText("分销");
 				} else {
 					tvSubmit.setText("取消\n分销");
 				}
 
 				selectAnim(true);
-				tvSwitchType.setSelected(_type == TYPE2);
+				tvSwitchType.setSelected(itemType == TYPE2);
 				// Resetting the button and all item flags on each open or type switch keeps checks
 				// made under the other type from being carried over.
 				setCheckAllState(false);
 				checkAllHandle(false);
 
-				mAdapter.mItemType = _type;
+				mAdapter.mItemType = itemType;
 				mAdapter.isSelectorMode = true;
 				mAdapter.notifyDataSetChanged();
 			}
 		} else {
 			tvSelect.setVisibility(View.VISIBLE);
 			tvCancel.setVisibility(View.INVISIBLE);
-			mL1Popup.setVisibility(View.INVISIBLE);
+			mLlPopup.setVisibility(View.INVISIBLE);
 
 			selectAnim(false);
 
@@ -217,15 +217,15 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 		if (open) {
 			// Scales from 30% to full size, pivoting on the popup's bottom-right corner. Opening
 			// takes 350 ms and closing takes 200 ms.
-			Animation mScaleAnimation = new ScaleAnimation(0.3f, 1.0f, 0.3f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF,
+			Animation animation = new ScaleAnimation(0.3f, 1.0f, 0.3f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF,
 					1.0f, ScaleAnimation.RELATIVE_TO_SELF, 1.0f);
-			mScaleAnimation.setDuration(350);
-			mL1Popup.startAnimation(mScaleAnimation);
+			animation.setDuration(350);
+			mLlPopup.startAnimation(animation);
 		} else {
-			Animation mScaleAnimation = new ScaleAnimation(1.0f, 0.3f, 1.0f, 0.3f, ScaleAnimation.RELATIVE_TO_SELF,
+			Animation animation = new ScaleAnimation(1.0f, 0.3f, 1.0f, 0.3f, ScaleAnimation.RELATIVE_TO_SELF,
 					1.0f, ScaleAnimation.RELATIVE_TO_SELF, 1.0f);
-			mScaleAnimation.setDuration(200);
-			mL1Popup.startAnimation(mScaleAnimation);
+			animation.setDuration(200);
+			mLlPopup.startAnimation(animation);
 		}
 	}
 
@@ -279,18 +279,18 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 	}
 
 	/**
-	 * A null edit means a plain reload and clears the search box. A non-null edit is a search and
+	 * A null keyword means a plain reload and clears the search box. A non-null keyword is a search and
 	 * shows a progress dialog instead of the pull-to-refresh spinner. isRefresh true replaces the
 	 * list, false appends to it.
 	 */
-	private void getCanDis(final String edit, final boolean isRefresh) {
+	private void getCanDis(final String keyword, final boolean isRefresh) {
 
-		if (edit != null) {
+		if (keyword != null) {
 			((BaseActivity) getActivity()).showProgressDialog("查找中...");
 		} else {
 			edtSearch.setText(null);
 		}
-		Http.getInstance().getCanDis(((BaseActivity) getActivity()).getToken(), edit,
+		Http.getInstance().getCanDis(((BaseActivity) getActivity()).getToken(), keyword,
 				new Callback<Base2Res<CanDisData>>() {
 
 					@Override
@@ -301,7 +301,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 							return;
 						// Only a plain reload ends the pull-to-refresh. A failed search is shown
 						// in the footer instead.
-						if (isRefresh && edit == null) {
+						if (isRefresh && keyword == null) {
 							rcList.refreshComplete();
 						} else {
 							RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList, 10,
@@ -310,11 +310,11 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 										public void onClick(View v) {
 											// Tapping the footer sends the search again.
 											RecyclerViewStateUtils.setFooterViewState(rcList, LoadingFooter.State.Normal);
-											getCanDis(edit, isRefresh);
+											getCanDis(keyword, isRefresh);
 										}
 									});
 						}
-						if (edit != null) {
+						if (keyword != null) {
 							((BaseActivity) getActivity()).hideProgressDialog();
 						}
 						Util.isNetAvailable(getActivity());
@@ -324,36 +324,36 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 					public void onResponse(Call<Base2Res<CanDisData>> call, Response<Base2Res<CanDisData>> response) {
 						if (!isAdded())
 							return;
-						if (isRefresh && edit == null) {
+						if (isRefresh && keyword == null) {
 							rcList.refreshComplete();
 						}
-						if (edit != null) {
+						if (keyword != null) {
 							((BaseActivity) getActivity()).hideProgressDialog();
 						}
 						// A null body or an HTTP error skips to the footer handling at the end.
 						if (response.body() != null && response.isSuccessful()) {
 
-							Base2Res r = response.body();
-							if (r.result == 1) {
-								CanDisData iF = (CanDisData) r.data;
+							Base2Res<CanDisData> res = response.body();
+							if (res.result == 1) {
+								CanDisData data = res.data;
 
 								if (isRefresh) {
-									if (edit != null) {
+									if (keyword != null) {
 										mAdapter.getDataList().clear();
 										// An empty search result and an empty plain reload show
 										// different icons and texts.
-										if (iF == null || iF.itemList == null || iF.itemList.size() <= 0) {
+										if (data == null || data.itemList == null || data.itemList.size() <= 0) {
 											ivEmptyIcon.setImageResource(R.drawable.no_product);
 											tvEmptyText.setText("没有找到与之匹配的商品！");
 											mEmpty.setVisibility(View.VISIBLE);
 										} else {
-											mAdapter.getDataList().addAll(iF.itemList);
+											mAdapter.getDataList().addAll(data.itemList);
 											mEmpty.setVisibility(View.GONE);
 										}
 									} else {
 										mAdapter.getDataList().clear();
-										if (iF != null && iF.itemList != null) {
-											mAdapter.getDataList().addAll(iF.itemList);
+										if (data != null && data.itemList != null) {
+											mAdapter.getDataList().addAll(data.itemList);
 										}
 										if (mAdapter.getDataList().size() <= 0) {
 											ivEmptyIcon.setImageResource(R.drawable.no_order);
@@ -366,22 +366,22 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 
 									mAdapter.notifyDataSetChanged();
 								} else {
-									if (iF == null || iF.itemList == null || iF.itemList.size() <= 0) {
+									if (data == null || data.itemList == null || data.itemList.size() <= 0) {
 										RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList, 0,
 												LoadingFooter.State.TheEnd, null);
 									} else {
-										mAdapter.addAll(iF.itemList);
+										mAdapter.addAll(data.itemList);
 									}
 								}
 
 								// Returning here keeps a successful load from reaching the
 								// network-error footer below.
 								return;
-							} else if (r.result == -1) {
+							} else if (res.result == -1) {
 								Util.exit(getActivity());
 							} else {
-								if (r.msg != null && !r.msg.isEmpty()) {
-									ToastSet.showText(getActivity(), r.msg);
+								if (res.msg != null && !res.msg.isEmpty()) {
+									ToastSet.showText(getActivity(), res.msg);
 								}
 							}
 						}
@@ -402,7 +402,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 				});
 	}
 
-	private void postApplyGoods(ArrayList<String> idList, final ArrayList<Integer> position) {
+	private void postApplyGoods(ArrayList<String> idList, final ArrayList<Integer> positions) {
 		((BaseActivity) getActivity()).showProgressDialog("申请分销中");
 
 		Http.getInstance().postApplyGoods(((BaseActivity) getActivity()).getToken(), idList,
@@ -424,33 +424,33 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 
 						if (response.body() != null && response.isSuccessful()) {
 
-							Base2Res r = response.body();
-							if (r.result == 1) {
+							Base2Res res = response.body();
+							if (res.result == 1) {
 								List<CanDisItem1> dataList = mAdapter.getDataList();
-								for (int i = 0; i < position.size(); i++) {
-									CanDisItem1 mItem = dataList.get(position.get(i));
+								for (int i = 0; i < positions.size(); i++) {
+									CanDisItem1 item = dataList.get(positions.get(i));
 									// Turns the submitted items into TYPE2 (distributed), matching
 									// the request that succeeded.
-									mItem.supply_item_type = 1;
+									item.supply_item_type = TYPE2;
 								}
 
 								// Closing selection mode rebinds every row. Outside it, only a
 								// single-row request gets its row refreshed.
-								if (mL1Popup.getVisibility() == View.VISIBLE || mAdapter.isSelectorMode) {
+								if (mLlPopup.getVisibility() == View.VISIBLE || mAdapter.isSelectorMode) {
 									selectLayoutState(false, TYPE1);
 								} else {
-									if (position.size() == 1) {
-										mAdapter.notifyItemChanged(position.get(0));
+									if (positions.size() == 1) {
+										mAdapter.notifyItemChanged(positions.get(0));
 									}
 								}
 								return;
-							} else if (r.result == -1) {
+							} else if (res.result == -1) {
 								Util.exit(getActivity());
 							} else {
 								// A non-empty server message takes the place of the generic
 								// failure toast. Otherwise this falls through to it.
-								if (r.msg != null && !r.msg.isEmpty()) {
-									ToastSet.showText(getActivity(), r.msg);
+								if (res.msg != null && !res.msg.isEmpty()) {
+									ToastSet.showText(getActivity(), res.msg);
 									return;
 								}
 							}
@@ -461,7 +461,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 				});
 	}
 
-	private void postCancelDis(ArrayList<String> idList, final ArrayList<Integer> position) {
+	private void postCancelDis(ArrayList<String> idList, final ArrayList<Integer> positions) {
 		((BaseActivity) getActivity()).showProgressDialog("取消分销中");
 
 		Http.getInstance().postCancelDis(((BaseActivity) getActivity()).getToken(), idList,
@@ -483,29 +483,29 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 
 						if (response.body() != null && response.isSuccessful()) {
 
-							Base2Res r = response.body();
-							if (r.result == 1) {
+							Base2Res res = response.body();
+							if (res.result == 1) {
 								List<CanDisItem1> dataList = mAdapter.getDataList();
-								for (int i = 0; i < position.size(); i++) {
-									CanDisItem1 mItem = dataList.get(position.get(i));
+								for (int i = 0; i < positions.size(); i++) {
+									CanDisItem1 item = dataList.get(positions.get(i));
 									// Turns the submitted items back into TYPE1, matching the
 									// request that succeeded.
-									mItem.supply_item_type = 0;
+									item.supply_item_type = TYPE1;
 								}
 
-								if (mL1Popup.getVisibility() == View.VISIBLE || mAdapter.isSelectorMode) {
+								if (mLlPopup.getVisibility() == View.VISIBLE || mAdapter.isSelectorMode) {
 									selectLayoutState(false, TYPE1);
 								} else {
-									if (position.size() == 1) {
-										mAdapter.notifyItemChanged(position.get(0));
+									if (positions.size() == 1) {
+										mAdapter.notifyItemChanged(positions.get(0));
 									}
 								}
 								return;
-							} else if (r.result == -1) {
+							} else if (res.result == -1) {
 								Util.exit(getActivity());
 							} else {
-								if (r.msg != null && !r.msg.isEmpty()) {
-									ToastSet.showText(getActivity(), r.msg);
+								if (res.msg != null && !res.msg.isEmpty()) {
+									ToastSet.showText(getActivity(), res.msg);
 									return;
 								}
 							}
@@ -523,13 +523,13 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 	class AdapterCallBack implements DistributionPersonAdapter1.DistributionPersonAdapterCallBack1 {
 
 		@Override
-		public void disGoods(ArrayList<String> idList, ArrayList<Integer> position) {
-			postApplyGoods(idList, position);
+		public void disGoods(ArrayList<String> idList, ArrayList<Integer> positions) {
+			postApplyGoods(idList, positions);
 		}
 
 		@Override
-		public void cancelGoods(ArrayList<String> idList, ArrayList<Integer> position) {
-			postCancelDis(idList, position);
+		public void cancelGoods(ArrayList<String> idList, ArrayList<Integer> positions) {
+			postCancelDis(idList, positions);
 		}
 
 		@Override
