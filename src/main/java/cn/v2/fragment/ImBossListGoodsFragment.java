@@ -48,7 +48,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
     private ImageView ivEmptyIcon;
     private TextView tvEmptyText;
     private TextView tvSelect,tvCancel,tvSubmit,tvCheckAll,tvSwitchType;
-    private View mL1Popup, mSelectParent;
+    private View mLlPopup, mSelectParent;
     public final static int TYPE1 = 0;
     public final static int TYPE2 = 1;
     private String miniId;
@@ -94,7 +94,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
 
             }
         });
-        iniSelectView(view);
+        initSelectView(view);
     }
 
     @Override
@@ -119,13 +119,13 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
     class AdapterCallBack implements ImBossListGoodsAdapter.ImBossAdapter1CallBack {
 
         @Override
-        public void releaseGoods(ArrayList<String> entity, ArrayList<Integer> position) {
-            postSetDisGoods(entity, position);
+        public void releaseGoods(ArrayList<String> ids, ArrayList<Integer> positions) {
+            postSetDisGoods(ids, positions);
         }
 
         @Override
-        public void cancelGoods(ArrayList<String> entity, ArrayList<Integer> position) {
-            postCancelDisGoods(entity, position);
+        public void cancelGoods(ArrayList<String> ids, ArrayList<Integer> positions) {
+            postCancelDisGoods(ids, positions);
         }
 
         @Override
@@ -139,9 +139,9 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
         }
     }
 
-    private void iniSelectView(View view) {
+    private void initSelectView(View view) {
         mSelectParent = view.findViewById(R.id.check_all);
-        mL1Popup = view.findViewById(R.id.ll_popup);
+        mLlPopup = view.findViewById(R.id.ll_popup);
         tvSelect = (TextView) view.findViewById(R.id.tv_select);
         tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         tvSubmit = (TextView) view.findViewById(R.id.tv_submit);
@@ -164,7 +164,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_select:
-                selectLayoutState(true, 0);
+                selectLayoutState(true, TYPE1);
                 break;
             case R.id.tv_cancel:
                 selectLayoutState(false, 0);
@@ -200,7 +200,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
             if (mAdapter.getDataList().size() > 0) {
                 tvSelect.setVisibility(View.INVISIBLE);
                 tvCancel.setVisibility(View.VISIBLE);
-                mL1Popup.setVisibility(View.VISIBLE);
+                mLlPopup.setVisibility(View.VISIBLE);
                 if (itemType == TYPE1) {
                     tvSubmit.setText("发布");
                 } else {
@@ -219,7 +219,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
         } else {
             tvSelect.setVisibility(View.VISIBLE);
             tvCancel.setVisibility(View.INVISIBLE);
-            mL1Popup.setVisibility(View.INVISIBLE);
+            mLlPopup.setVisibility(View.INVISIBLE);
             selectAnim(false);
             mAdapter.isSelectorMode = false;
             mAdapter.notifyDataSetChanged();
@@ -231,11 +231,11 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
             // Scales from 30% to full size around the bottom-right corner (pivot 1f, 1f).
             Animation animation = new ScaleAnimation(0.3f, 1f, 0.3f, 1f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
             animation.setDuration(350);
-            mL1Popup.startAnimation(animation);
+            mLlPopup.startAnimation(animation);
         } else {
             Animation animation = new ScaleAnimation(1f, 0.3f, 1f, 0.3f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
             animation.setDuration(200);
-            mL1Popup.startAnimation(animation);
+            mLlPopup.startAnimation(animation);
         }
     }
 
@@ -299,21 +299,21 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                 if (response.body() == null || !response.isSuccessful()) {
                     // handled below
                 } else {
-                    Base2Res res = response.body();
+                    Base2Res<GoodsListData> res = response.body();
                     if (res.result == 1) {
-                        GoodsListData item = (GoodsListData) res.data;
-                        if (item != null) {
+                        GoodsListData data = res.data;
+                        if (data != null) {
                             // Stored for the share callback; it keeps its last value when the
                             // reply has no data.
-                            miniId = item.applet_share_appid;
+                            miniId = data.applet_share_appid;
                         }
 
                         if (isRefresh) {
                             // A refresh replaces the whole list. A missing or null itemList leaves
                             // it empty and shows the empty header.
                             mAdapter.getDataList().clear();
-                            if (item != null && item.itemList != null) {
-                                mAdapter.getDataList().addAll(item.itemList);
+                            if (data != null && data.itemList != null) {
+                                mAdapter.getDataList().addAll(data.itemList);
                             }
                             mAdapter.notifyDataSetChanged();
                             if (mAdapter.getDataList().size() <= 0) {
@@ -324,12 +324,12 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                                 mEmpty.setVisibility(View.GONE);
                             }
                         } else {
-                            if (item != null && item.itemList != null &&
-                                    item.itemList.size() > 0) {
-                                mAdapter.addAll(item.itemList);
+                            if (data != null && data.itemList != null &&
+                                    data.itemList.size() > 0) {
+                                mAdapter.addAll(data.itemList);
                             } else {
                                 //the end
-                                RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList, TYPE1, LoadingFooter.State.TheEnd, null);
+                                RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList, 0, LoadingFooter.State.TheEnd, null);
                             }
                         }
                         // Success returns here, so the footer error below is reached only by
@@ -348,11 +348,11 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                 // A failed refresh has no footer to mark; only a load-more failure shows the retry
                 // footer.
                 if (!isRefresh) {
-                    RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList, TYPE1, LoadingFooter.State.NetWorkError, new View.OnClickListener() {
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList, 0, LoadingFooter.State.NetWorkError, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Tapping the error footer only switches it back to Loading.
-                            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList,TYPE1, LoadingFooter.State.Loading, null);
+                            RecyclerViewStateUtils.setFooterViewState(getActivity(), rcList,0, LoadingFooter.State.Loading, null);
                         }
                     });
                 }
@@ -377,9 +377,9 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
         });
     }
 
-    private void postCancelDisGoods(final ArrayList<String> entity, final ArrayList<Integer> position) {
+    private void postCancelDisGoods(final ArrayList<String> ids, final ArrayList<Integer> positions) {
         ((BaseActivity) getActivity()).showProgressDialog("正在取消发布");
-        Http.getInstance().postCancelDisGoods(((BaseActivity) getActivity()).getToken(), entity, new Callback<Base2Res<String>>() {
+        Http.getInstance().postCancelDisGoods(((BaseActivity) getActivity()).getToken(), ids, new Callback<Base2Res<String>>() {
             @Override
             public void onResponse(Call<Base2Res<String>> call, Response<Base2Res<String>> response) {
                 // A reply that comes after the fragment has left its screen is dropped, as
@@ -396,18 +396,18 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                     Base2Res res = response.body();
                     if (res.result == 1) {
                         List<GoodsList1Item> dataList = mAdapter.getDataList();
-                        for (int i = 0; i < position.size(); i++) {
+                        for (int i = 0; i < positions.size(); i++) {
                             // On success the matching rows become unpublished locally, without
                             // fetching the list again.
-                            dataList.get(position.get(i)).itemType = TYPE1;
+                            dataList.get(positions.get(i)).itemType = TYPE1;
                         }
                         // A bulk action leaves selection mode, and that redraws every row. A
                         // single-row action redraws only its own position.
-                        if (mL1Popup.getVisibility() == View.VISIBLE || mAdapter.isSelectorMode) {
+                        if (mLlPopup.getVisibility() == View.VISIBLE || mAdapter.isSelectorMode) {
                             selectLayoutState(false, 0);
                         } else {
-                            if (position.size() == 1) {
-                                mAdapter.notifyItemChanged(position.get(0));
+                            if (positions.size() == 1) {
+                                mAdapter.notifyItemChanged(positions.get(0));
                             }
                         }
                         return;
@@ -440,9 +440,9 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
     /**
      * Same flow as postCancelDisGoods, but on success the rows become TYPE2.
      */
-    private void postSetDisGoods(final ArrayList<String> entity, final ArrayList<Integer> position) {
+    private void postSetDisGoods(final ArrayList<String> ids, final ArrayList<Integer> positions) {
         ((BaseActivity) getActivity()).showProgressDialog("正在发布");
-        Http.getInstance().postSetDisGoods(((BaseActivity) getActivity()).getToken(), entity, new Callback<Base2Res<String>>() {
+        Http.getInstance().postSetDisGoods(((BaseActivity) getActivity()).getToken(), ids, new Callback<Base2Res<String>>() {
             @Override
             public void onResponse(Call<Base2Res<String>> call, Response<Base2Res<String>> response) {
                 if (!isAdded()) {
@@ -455,18 +455,18 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                     Base2Res res = response.body();
                     if (res.result == 1) {
                         List<GoodsList1Item> dataList = mAdapter.getDataList();
-                        for (int i = 0; i < position.size(); i++) {
+                        for (int i = 0; i < positions.size(); i++) {
                             // On success the matching rows become published locally, without
                             // fetching the list again.
-                            dataList.get(position.get(i)).itemType = TYPE2;
+                            dataList.get(positions.get(i)).itemType = TYPE2;
                         }
                         // A bulk action leaves selection mode, and that redraws every row. A
                         // single-row action redraws only its own position.
-                        if (mL1Popup.getVisibility() == View.VISIBLE || mAdapter.isSelectorMode) {
+                        if (mLlPopup.getVisibility() == View.VISIBLE || mAdapter.isSelectorMode) {
                             selectLayoutState(false, 0);
                         } else {
-                            if (position.size() == 1) {
-                                mAdapter.notifyItemChanged(position.get(0));
+                            if (positions.size() == 1) {
+                                mAdapter.notifyItemChanged(positions.get(0));
                             }
                         }
                         return;
