@@ -43,7 +43,7 @@ public class ReqBossImageInfoFragment extends Fragment implements View.OnClickLi
 
     private final String RuleUrl = "https://api.vendor.example/agreement.html";
 
-    private AgreementPopupWindow aGreementPopupWindow;
+    private AgreementPopupWindow agreementPopupWindow;
 
     public ReqBossImageInfoFragment() {
     }
@@ -129,13 +129,13 @@ public class ReqBossImageInfoFragment extends Fragment implements View.OnClickLi
                     mUserProtocolStateDisplay.setBackgroundResource(R.drawable.user_protocol_sel);
                 }
                 break;
-            // The two picture branches differ only in the code passed to the activity, so 133 and
-            // 134 must stay distinct.
+            // The two picture branches differ only in the code passed to the activity, so the two
+            // codes must stay distinct.
             case R.id.iv_just:
-                ((RequestBossActivity) getActivity()).openSelectPic(133);
+                ((RequestBossActivity) getActivity()).openSelectPic(RequestBossActivity.RESULT_JUST_PIC);
                 break;
             case R.id.iv_back:
-                ((RequestBossActivity) getActivity()).openSelectPic(134);
+                ((RequestBossActivity) getActivity()).openSelectPic(RequestBossActivity.RESULT_BACK_PIC);
                 break;
         }
     }
@@ -145,15 +145,15 @@ public class ReqBossImageInfoFragment extends Fragment implements View.OnClickLi
      * stack.
      */
     private void showAgreement() {
-        if (aGreementPopupWindow != null) {
-            if (aGreementPopupWindow.isShowing()) {
-                aGreementPopupWindow.dismiss();
+        if (agreementPopupWindow != null) {
+            if (agreementPopupWindow.isShowing()) {
+                agreementPopupWindow.dismiss();
             }
         }
-        aGreementPopupWindow = new AgreementPopupWindow(getContext());
-        aGreementPopupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content),
+        agreementPopupWindow = new AgreementPopupWindow(getContext());
+        agreementPopupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content),
                 Gravity.CENTER, 0, 0);
-        aGreementPopupWindow.loadWebUrl(RuleUrl);
+        agreementPopupWindow.loadWebUrl(RuleUrl);
     }
 
     /**

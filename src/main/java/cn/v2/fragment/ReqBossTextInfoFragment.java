@@ -60,7 +60,7 @@ public class ReqBossTextInfoFragment extends Fragment {
         editSupPhone = (EditText) view.findViewById(R.id.sup_phone);
         editSupInfo = (EditText) view.findViewById(R.id.sup_info);
         mNext = (Button) view.findViewById(R.id.btn_next);
-        mNext.setOnClickListener(mNextlistener);
+        mNext.setOnClickListener(mNextListener);
         editSupPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,16 +98,16 @@ public class ReqBossTextInfoFragment extends Fragment {
     }
 
     private Button mNext;
-    private View.OnClickListener mNextlistener = new View.OnClickListener() {
+    private View.OnClickListener mNextListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             String name = editName.getText().toString().trim();
             String code = editCode.getText().toString().trim();
             String weixin = editWeixin.getText().toString().trim();
             String sup_phone = editSupPhone.getText().toString().trim();
-            String statu = checkTextInfo(name, code, weixin, sup_phone);
+            String error = checkTextInfo(name, code, weixin, sup_phone);
 
-            if (TextUtils.isEmpty(statu)) {
+            if (TextUtils.isEmpty(error)) {
                 String sup_info = editSupInfo.getText().toString().trim();
                 // With no level yet, a lookup with next=true runs. On success it sets the level
                 // and calls this listener again, which then proceeds.
@@ -117,7 +117,7 @@ public class ReqBossTextInfoFragment extends Fragment {
                     ((RequestBossActivity) getActivity()).next2(name, code, weixin, sup_phone, sup_info);
                 }
             } else {
-                ToastSet.showText(getContext(), statu);
+                ToastSet.showText(getContext(), error);
             }
         }
     };
@@ -199,7 +199,7 @@ public class ReqBossTextInfoFragment extends Fragment {
                         // server message.
                         if (phoneInfo.result == 1) {
                             editSupInfo.setText(phoneInfo.data.level);
-                            if (next) mNextlistener.onClick(mNext);
+                            if (next) mNextListener.onClick(mNext);
                         } else if (phoneInfo.result == -1) {
                             Util.exit(mActivity);
                         } else {
