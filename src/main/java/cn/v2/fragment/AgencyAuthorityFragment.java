@@ -151,7 +151,7 @@ public class AgencyAuthorityFragment extends LazyFragment {
                     return;
                 }
 
-                Base2Res res = response.body();
+                Base2Res<AgentSeltData> res = response.body();
                 // 1 is success, -1 is handed to Util.exit, and anything else shows msg or a
                 // fallback toast.
                 if (res.result == 1) {
@@ -161,12 +161,12 @@ public class AgencyAuthorityFragment extends LazyFragment {
 
                     if (res.data != null) {
                         // A null total shows "0"; a null expire_date leaves only the label.
-                        tvRechargeAmount.setText("代理充值金额: ¥" + (((AgentSeltData) res.data).recharge_total == null ? "0" : ((AgentSeltData) res.data).recharge_total));
-                        tvClosingDate.setText("代理有效期截止日" + (((AgentSeltData) res.data).expire_date == null ? "" : ((AgentSeltData) res.data).expire_date));
-                        tvHalfYear.setText(((AgentSeltData) res.data).recharge_date);
+                        tvRechargeAmount.setText("代理充值金额: ¥" + (res.data.recharge_total == null ? "0" : res.data.recharge_total));
+                        tvClosingDate.setText("代理有效期截止日" + (res.data.expire_date == null ? "" : res.data.expire_date));
+                        tvHalfYear.setText(res.data.recharge_date);
 
-                        if (((AgentSeltData) res.data).recharge_record != null)
-                            records.addAll(((AgentSeltData) res.data).recharge_record);
+                        if (res.data.recharge_record != null)
+                            records.addAll(res.data.recharge_record);
 
                     }
 

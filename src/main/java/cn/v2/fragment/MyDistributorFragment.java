@@ -80,8 +80,8 @@ public class MyDistributorFragment extends LazyFragment {
         editSearch.setOnEditorActionListener(
                 new TextView.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-                        if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             if (!TextUtils.isEmpty(editSearch.getText().toString().trim())) {
                                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 if (imm != null) {
@@ -102,12 +102,12 @@ public class MyDistributorFragment extends LazyFragment {
 
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -195,11 +195,11 @@ public class MyDistributorFragment extends LazyFragment {
                 // The refresh indicator stops on every live response, successful or not.
                 rcList.refreshComplete();
                 if (response.body() != null && response.isSuccessful()) {
-                    Base2Res res = response.body();
+                    Base2Res<DisAgencyData> res = response.body();
                     // Result 1 is success and -1 calls Util.exit. Any other code shows the server
                     // message if it has one, else a generic failure toast.
                     if (res.result == 1) {
-                        DisAgencyData data = (DisAgencyData) res.data;
+                        DisAgencyData data = res.data;
                         mAdapter.getDataList().clear();
                         // A null data or retailList counts as an empty list, not an error.
                         if (data != null && data.retailList != null) {
