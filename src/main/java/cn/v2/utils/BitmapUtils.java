@@ -77,7 +77,7 @@ public class BitmapUtils {
         for (int k = 0; k < srcPaths.size(); k++) {
             // imgPath is joined without a separator, so it must end with "/".
             String newPath = imgPath + name + k + ".jpg";
-            int degress = BitmapUtils.readPictureDegree(srcPaths.get(k));
+            int degree = BitmapUtils.readPictureDegree(srcPaths.get(k));
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode only reads the image size and allocates no pixels.
@@ -98,25 +98,25 @@ public class BitmapUtils {
                 Bitmap bitmp = BitmapFactory.decodeFile(srcPaths.get(k), options);
                 // The decoded bitmap is scaled by the smaller factor so the result fits both w and
                 // h and keeps its aspect ratio.
-                float bb1 = 1.0f * w / bitmp.getWidth();
-                float bb2 = 1.0f * h / bitmp.getHeight();
-                float b = (bb1 < bb2) ? bb1 : bb2;
+                float scaleW = 1.0f * w / bitmp.getWidth();
+                float scaleH = 1.0f * h / bitmp.getHeight();
+                float scale = (scaleW < scaleH) ? scaleW : scaleH;
 
                 Matrix matrix = new Matrix();
-                matrix.postScale(b, b);
+                matrix.postScale(scale, scale);
                 Bitmap newMap = Bitmap.createBitmap(bitmp, 0, 0, bitmp.getWidth(),
                         bitmp.getHeight(), matrix, true);
-                compressImage(bitmp, newMap, newPath, size, degress);
+                compressImage(bitmp, newMap, newPath, size, degree);
                 newPaths.add(newPath);
             } else {
                 File tempF = new File(srcPaths.get(k));
                 FileInputStream fis = new FileInputStream(tempF);
                 // available() stands in for the file size here. A small, unrotated source keeps
                 // its own path, and no copy is written.
-                if (fis.available() / 1024 > size || degress != 0) {
+                if (fis.available() / 1024 > size || degree != 0) {
                     fis.close();
                     compressImage(null, BitmapFactory.decodeFile(srcPaths.get(k)), newPath,
-                            size, degress);
+                            size, degree);
                     newPaths.add(newPath);
                 } else {
                     fis.close();
@@ -131,30 +131,30 @@ public class BitmapUtils {
      * KB. It writes the result to newPath and recycles every bitmap passed in, so callers must not
      * use them afterwards.
      */
-    private static void compressImage(Bitmap bitmp1, Bitmap bitmp2, String newPath, int size,
-                                      int degress) throws IOException {
+    private static void compressImage(Bitmap source, Bitmap bitmap, String newPath, int size,
+                                      int degree) throws IOException {
         Bitmap bmpN = null;
 
-        if (degress != 0) {
+        if (degree != 0) {
             // 旋转图片
             Matrix m = new Matrix();
-            m.setRotate(degress);
-            bmpN = Bitmap.createBitmap(bitmp2, 0, 0, bitmp2.getWidth(), bitmp2.getHeight(), m,
+            m.setRotate(degree);
+            bmpN = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m,
                     true);
         } else
-            bmpN = bitmp2;
+            bmpN = bitmap;
 
-        int options = 100;
+        int quality = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmpN.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         while (baos.toByteArray().length / 1024 > size) { // 循环判断如果压缩后图片是否大于size,大于继续压缩
             baos.reset(); // 重置baos即让下一次的写入覆盖之前的内容
-            options -= 10;// 图片质量每次减少10
-            bmpN.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            quality -= 10;// 图片质量每次减少10
+            bmpN.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
             // Encoding stops after quality 0 even if the result is still above size, so the output
             // can exceed size.
-            if (options <= 0) {
+            if (quality <= 0) {
                 break;
             }
         }
@@ -167,10 +167,10 @@ public class BitmapUtils {
 
         if (bmpN != null && !bmpN.isRecycled())
             bmpN.recycle();
-        if (bitmp2 != null && !bitmp2.isRecycled())
-            bitmp2.recycle();
-        if (bitmp1 != null && !bitmp1.isRecycled())
-            bitmp1.recycle();
+        if (bitmap != null && !bitmap.isRecycled())
+            bitmap.recycle();
+        if (source != null && !source.isRecycled())
+            source.recycle();
     }
 
     /**

@@ -45,13 +45,13 @@ public class SaveTextUtils {
     public static String load(File file){
         StringBuilder sb = new StringBuilder();
         if (file != null) {
-            String sr = "";
+            String line = "";
             BufferedReader br = null;
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 br = new BufferedReader(new InputStreamReader(fileInputStream));
-                while ((sr = br.readLine()) != null) {
-                    sb.append(sr);
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -105,22 +105,22 @@ public class ShareUtil {
                             }
                             shareAction.withMedia(umMin);
                         } else {
-                            UMWeb mWeb = new UMWeb(shareurl);
-                            mWeb.setTitle(title);
-                            mWeb.setDescription(content);
+                            UMWeb web = new UMWeb(shareurl);
+                            web.setTitle(title);
+                            web.setDescription(content);
                             if (!TextUtils.isEmpty(imgurl)){
-                                mWeb.setThumb(new UMImage(activity, imgurl));
+                                web.setThumb(new UMImage(activity, imgurl));
                             }
-                            shareAction.withMedia(mWeb);
+                            shareAction.withMedia(web);
                         }
                     } else {
-                        UMWeb mWeb = new UMWeb(shareurl);
-                        mWeb.setTitle(title);
-                        mWeb.setDescription(content);
+                        UMWeb web = new UMWeb(shareurl);
+                        web.setTitle(title);
+                        web.setDescription(content);
                         if (!TextUtils.isEmpty(imgurl)){
-                            mWeb.setThumb(new UMImage(activity, imgurl));
+                            web.setThumb(new UMImage(activity, imgurl));
                         }
-                        shareAction.withMedia(mWeb);
+                        shareAction.withMedia(web);
                     }
                     shareAction.setPlatform(media).share();
                 }
@@ -150,14 +150,14 @@ public class ShareUtil {
                 // A finishing activity gets no dialog change and no toast.
                 if (activity.isFinishing()) return;
                 activity.hideProgressDialog();
-                Base2Res res = response.body();
+                Base2Res<ShareGoodsPosterInfo> res = response.body();
                 if (response.isSuccessful() && res != null) {
                     // Result 1 draws the poster, -1 calls Util.exit, and any other result shows
                     // the server's msg.
                     if (res.result == 1) {
                         if (res.data != null) {
                             // A success result with null data ends quietly, with no toast.
-                            ThreadJigsaw1.startDraw(activity, (ShareGoodsPosterInfo) res.data);
+                            ThreadJigsaw1.startDraw(activity, res.data);
                         }
                     } else if (res.result == -1) {
                         Util.exit(activity);

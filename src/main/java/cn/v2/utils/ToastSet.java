@@ -30,8 +30,8 @@ public class ToastSet {
         if (mToast != null) mToast.cancel();
         float density = con.getResources().getDisplayMetrics().density;
         // Converts dp to px with rounding. At density 3, 30 dp is 90 px and 8 dp is 24 px.
-        int py = (int)(30 * density+0.5f);
-        int pz = (int)(8 * density+0.5f);
+        int paddingX = (int)(30 * density+0.5f);
+        int paddingY = (int)(8 * density+0.5f);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius((int) (3 * density+0.5f));
@@ -40,7 +40,7 @@ public class ToastSet {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         view.setOrientation(LinearLayout.VERTICAL);
-        view.setPadding(py, pz, py, pz);
+        view.setPadding(paddingX, paddingY, paddingX, paddingY);
         // setBackground exists only from API 16; older versions need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16){
             view.setBackground(drawable);
