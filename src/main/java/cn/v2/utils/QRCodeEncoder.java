@@ -69,12 +69,11 @@ public class QRCodeEncoder {
      * @param width        二维码的宽高
      * @param color        二维码的颜色
      * @param offColor     背景颜色
-     * @param bitmapOffset 非null时,做为二维码的logo
+     * @param logo 非null时,做为二维码的logo
      * @param sizeScale    <= 0.0f || >= 1.0f 时,默认为0.28f
      * @return 位图,失败时为null
      */
-    private static Bitmap syncEncodeQRCode(String content, int width, int color, int offColor, Bitmap bitmapOffset, float sizeScale) {
-        Bitmap bitmap = null;
+    private static Bitmap syncEncodeQRCode(String content, int width, int color, int offColor, Bitmap logo, float sizeScale) {
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
             BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, width, width, HINTS);
@@ -91,10 +90,9 @@ public class QRCodeEncoder {
                 }
             }
             // The result is always a width × width square.
-            Bitmap bitBmp = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-            bitBmp.setPixels(pixels, 0, width, 0, 0, width, width);
-            bitmap = bitBmp;
-            return addLogoToQRCode(bitmap, bitmapOffset, sizeScale);
+            Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, width);
+            return addLogoToQRCode(bitmap, logo, sizeScale);
         } catch (Exception e) {
             // Any failure, including encoding, an invalid width or memory, returns null.
             return null;
@@ -104,19 +102,19 @@ public class QRCodeEncoder {
     /***
      *
      * @param src Bitmap
-     * @param bitmapOffset Bitmap
+     * @param logo Bitmap
      * @param sizeScale    float 0.0~1.0f
      * @return Bitmap
      */
-    public static Bitmap addLogoToQRCode(Bitmap src, Bitmap bitmapOffset, float sizeScale) {
+    public static Bitmap addLogoToQRCode(Bitmap src, Bitmap logo, float sizeScale) {
         // Without a logo the source is returned unchanged.
-        if (src == null || bitmapOffset == null) {
+        if (src == null || logo == null) {
             return src;
         }
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
-        int w = bitmapOffset.getWidth();
-        int h = bitmapOffset.getHeight();
+        int w = logo.getWidth();
+        int h = logo.getHeight();
 
         if (sizeScale <= 0.0f || sizeScale >= 1.0f) {
             sizeScale = defaultVal;
@@ -133,7 +131,7 @@ public class QRCodeEncoder {
             // Scaling about the centre and then drawing the logo centred in unscaled coordinates
             // keeps it centred. Its height scales by the same factor.
             canvas.scale(scale, scale, srcWidth / 2, srcHeight / 2);
-            canvas.drawBitmap(bitmapOffset, (srcWidth - w) / 2, (srcHeight - h) / 2, null);
+            canvas.drawBitmap(logo, (srcWidth - w) / 2, (srcHeight - h) / 2, null);
             canvas.save();
             canvas.restore();
         } catch (Exception e) {

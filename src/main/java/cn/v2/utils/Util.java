@@ -157,12 +157,12 @@ public class Util {
     public static boolean isNetworkConnect(Context context) {
         if (context != null) {
             try {
-                ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+                ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (mConnectivityManager != null) {
-                    NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-                    if (mNetworkInfo != null) {
-                        if (mNetworkInfo.isConnected() && mNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                if (connectivityManager != null) {
+                    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                    if (networkInfo != null) {
+                        if (networkInfo.isConnected() && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                             return true;
                         }
                     }
@@ -244,9 +244,8 @@ public class Util {
         try {
             JPushInterface.clearAllNotifications(context);
             Notifications.clearAllNotification(context);
-            int count = 0;
             SP sp = SpManage.getOldSp(context);
-            sp.setInt("imNewMsgNum", count);
+            sp.setInt("imNewMsgNum", 0);
             BadgeUtil.resetBadgeCount(context, R.drawable.ic_launcher);
             if (context instanceof BaseActivity) {
                 ((BaseActivity) context).hideProgressDialog();
@@ -312,7 +311,7 @@ public class Util {
             return 'N';
         }
         char[] chs = cardID.trim().toCharArray();
-        int luhmSum = 0;
+        int luhnSum = 0;
         // j counts from the rightmost payload digit, so digits at even j are the ones that get
         // doubled once the check digit is appended. Example: payload 7992739871 sums to 67, and 10
         // - 7 gives check digit 3.
@@ -324,9 +323,9 @@ public class Util {
                 // + 8 = 9.
                 k = k / 10 + k % 10;
             }
-            luhmSum += k;
+            luhnSum += k;
         }
-        return (luhmSum % 10 == 0) ? '0' : (char) ((10 - luhmSum % 10) + '0');
+        return (luhnSum % 10 == 0) ? '0' : (char) ((10 - luhnSum % 10) + '0');
     }
 
     /**
@@ -473,11 +472,11 @@ public class Util {
      * 获取 进程名称
      */
     public static String getProcessName(Context context) {
-        int mProcessId = android.os.Process.myPid();
+        int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo activityManager : manager.getRunningAppProcesses()) {
-            if (activityManager.pid == mProcessId) {
-                return activityManager.processName;
+        for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
+            if (processInfo.pid == pid) {
+                return processInfo.processName;
             }
         }
         // Null when the current pid is not found among the running processes.
@@ -553,8 +552,7 @@ public class Util {
         BigDecimal bigDecimal = BigDecimal.valueOf(value);
         // ROUND_DOWN truncates toward zero: 2.789 at scale 2 gives "2.78", and -2.789 gives
         // "-2.78". A negative scale is clamped to 0 above.
-        BigDecimal setScale = bigDecimal.setScale(scale, BigDecimal.ROUND_DOWN);
-        return setScale.toString();
+        return bigDecimal.setScale(scale, BigDecimal.ROUND_DOWN).toString();
     }
 
     /**
