@@ -31,17 +31,17 @@ public class AgreementPopupWindow extends PopupWindow implements View.OnClickLis
     private void init(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View conentView = inflater.inflate(R.layout.v2_popup_agreement, null);
+        View contentView = inflater.inflate(R.layout.v2_popup_agreement, null);
 
-        ivClose = (ImageView) conentView.findViewById(R.id.iv_close);
+        ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        mProgressbar = (ProgressBar) conentView.findViewById(R.id.myProgressBar);
-        mWebView = (WebView) conentView.findViewById(R.id.web);
+        mProgressbar = (ProgressBar) contentView.findViewById(R.id.myProgressBar);
+        mWebView = (WebView) contentView.findViewById(R.id.web);
         if (Build.VERSION.SDK_INT >= 21) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -73,7 +73,7 @@ public class AgreementPopupWindow extends PopupWindow implements View.OnClickLis
 
         });
 
-        setContentView(conentView);
+        setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
@@ -85,7 +85,7 @@ public class AgreementPopupWindow extends PopupWindow implements View.OnClickLis
         setClippingEnabled(false);
 
         // Only clicks that no child consumes reach the root view, and those close the popup.
-        conentView.setOnClickListener(this);
+        contentView.setOnClickListener(this);
 
     }
 

@@ -18,7 +18,7 @@ import cn.qxtec.xrmz2.R;
  * dimmed background, closes it.
  */
 public class ConfirmPopupwindow extends PopupWindow implements View.OnClickListener {
-	private View conentView;
+	private View contentView;
 	private TextView tvTitle;
 	private TextView tvLeft;
 	private TextView tvRight;
@@ -40,10 +40,10 @@ public class ConfirmPopupwindow extends PopupWindow implements View.OnClickListe
     private void init(Activity context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        conentView = inflater.inflate(R.layout.v2_confirm_popupwindow, null);
+        contentView = inflater.inflate(R.layout.v2_confirm_popupwindow, null);
 
-        tvTitle = (TextView) conentView.findViewById(R.id.tv_title);
-        setContentView(conentView);
+        tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
@@ -53,9 +53,9 @@ public class ConfirmPopupwindow extends PopupWindow implements View.OnClickListe
         setAnimationStyle(R.style.AnimationPopupwindowAlpha);
 
         setClippingEnabled(false);
-        tvLeft = (TextView) conentView.findViewById(R.id.left_bt);
-        tvRight = (TextView) conentView.findViewById(R.id.right_bt);
-        conentView.setOnClickListener(this);
+        tvLeft = (TextView) contentView.findViewById(R.id.left_bt);
+        tvRight = (TextView) contentView.findViewById(R.id.right_bt);
+        contentView.setOnClickListener(this);
         tvLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
     }

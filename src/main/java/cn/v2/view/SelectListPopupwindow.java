@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * taps go only to the listener and do not close the popup here.
  */
 public class SelectListPopupwindow extends PopupWindow implements View.OnClickListener {
-    private View conentView;
+    private View contentView;
     private TextView tvTitle;
     private RecyclerView rcList;
 
@@ -39,11 +39,11 @@ public class SelectListPopupwindow extends PopupWindow implements View.OnClickLi
     private void init(Activity context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        conentView = inflater.inflate(R.layout.v2_selectlist_popupwindow, null);
+        contentView = inflater.inflate(R.layout.v2_selectlist_popupwindow, null);
 
-        tvTitle = (TextView) conentView.findViewById(R.id.tv_title);
-        rcList = (RecyclerView) conentView.findViewById(R.id.rc_list);
-        setContentView(conentView);
+        tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        rcList = (RecyclerView) contentView.findViewById(R.id.rc_list);
+        setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
@@ -53,9 +53,9 @@ public class SelectListPopupwindow extends PopupWindow implements View.OnClickLi
         setAnimationStyle(R.style.AnimationPopupwindowAlpha);
 
         setClippingEnabled(false);
-        conentView.setOnClickListener(this);
+        contentView.setOnClickListener(this);
 
-        rcList = (RecyclerView) conentView.findViewById(R.id.rc_list);
+        rcList = (RecyclerView) contentView.findViewById(R.id.rc_list);
         rcList.setLayoutManager(new LinearLayoutManager(context));
 
         // mListener is read when an item is tapped, so a listener set after construction still

@@ -19,36 +19,36 @@ import java.util.List;
 
 public class StockModifyPopupwindow extends PopupWindow implements View.OnClickListener {
 
-    private View conentView;
+    private View contentView;
     private PopupwindowListener mListener;
 
     private RecyclerView rcList;
 
     private StockModifyAdapter mAdapter;
-    private ArrayList<GoodsDetailSpecs> mNamelist;
-    private int id;
+    private ArrayList<GoodsDetailSpecs> mSpecsList;
+    private int code;
 
     /**
-     * code is passed back unchanged to the listener in submit. mList fills the list once, during
+     * code is passed back unchanged to the listener in submit. specsList fills the list once, during
      * construction.
      */
-    public StockModifyPopupwindow(Activity context, int code, ArrayList<GoodsDetailSpecs> mList) {
+    public StockModifyPopupwindow(Activity context, int code, ArrayList<GoodsDetailSpecs> specsList) {
         super(context);
-        this.id = code;
-        this.mNamelist = mList;
+        this.code = code;
+        this.mSpecsList = specsList;
         init(context);
     }
 
     private void init(final Activity context) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.v2_stockmodify_popupwindow, null);
-        rcList = (RecyclerView) conentView.findViewById(R.id.rc_list);
+        contentView = inflater.inflate(R.layout.v2_stockmodify_popupwindow, null);
+        rcList = (RecyclerView) contentView.findViewById(R.id.rc_list);
 
-        conentView.findViewById(R.id.left_bt).setOnClickListener(this);
-        conentView.findViewById(R.id.right_bt).setOnClickListener(this);
+        contentView.findViewById(R.id.left_bt).setOnClickListener(this);
+        contentView.findViewById(R.id.right_bt).setOnClickListener(this);
 
-        setContentView(conentView);
+        setContentView(contentView);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         // Focusable lets the popup receive the back key. Outside touches are off, and at full
@@ -62,12 +62,12 @@ public class StockModifyPopupwindow extends PopupWindow implements View.OnClickL
         // Lets the window extend past the screen bounds, for example under the status bar.
         setClippingEnabled(false);
 
-        rcList = (RecyclerView) conentView.findViewById(R.id.rc_list);
+        rcList = (RecyclerView) contentView.findViewById(R.id.rc_list);
 
         rcList.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new StockModifyAdapter(context);
         rcList.setAdapter(mAdapter);
-        mAdapter.addAll(mNamelist);
+        mAdapter.addAll(mSpecsList);
 
     }
 
@@ -79,7 +79,7 @@ public class StockModifyPopupwindow extends PopupWindow implements View.OnClickL
                 if (mListener != null) {
                     // left_bt does not dismiss. The listener gets the adapter's current data and
                     // must close the popup itself.
-                    mListener.submit(mAdapter.getDataList(), id);
+                    mListener.submit(mAdapter.getDataList(), code);
                 }
                 break;
             case R.id.right_bt:
