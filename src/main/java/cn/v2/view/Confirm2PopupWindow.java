@@ -23,7 +23,7 @@ import cn.v2.utils.Util;
  * background dims what lies behind it.
  */
 public class Confirm2PopupWindow extends PopupWindow implements View.OnClickListener {
-    private View conentView;
+    private View contentView;
     private TextView tvTitle;
     private TextView tvContent;
     private TextView tvLeft;
@@ -33,10 +33,11 @@ public class Confirm2PopupWindow extends PopupWindow implements View.OnClickList
     private int mTextW;
 
     /**
-     * Theme types for setThemeType: ONE is the light theme applied by init, TWO is the dark theme.
+     * Theme types for setThemeType: THEME_LIGHT is the light theme applied by init, THEME_DARK is
+     * the dark theme.
      */
-    public static final int ONE = 1;
-    public static final int TWO = 2;
+    public static final int THEME_LIGHT = 1;
+    public static final int THEME_DARK = 2;
 
     public Confirm2PopupWindow(final Context context, String title, String leftBt, String rightBt) {
         this(context, title, null, leftBt, rightBt);
@@ -56,13 +57,13 @@ public class Confirm2PopupWindow extends PopupWindow implements View.OnClickList
         mTextW = Util.dip2px(context, 230);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        conentView = inflater.inflate(R.layout.v2_popup_confirm, null);
+        contentView = inflater.inflate(R.layout.v2_popup_confirm, null);
 
-        tvTitle = (TextView) conentView.findViewById(R.id.tv_title);
-        tvContent = (TextView) conentView.findViewById(R.id.tv_content);
+        tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        tvContent = (TextView) contentView.findViewById(R.id.tv_content);
         // Content starts hidden, and setTitle shows it only when the content is non-empty.
         tvContent.setVisibility(View.GONE);
-        setContentView(conentView);
+        setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
@@ -72,33 +73,33 @@ public class Confirm2PopupWindow extends PopupWindow implements View.OnClickList
         setAnimationStyle(R.style.AnimationPopupwindowAlpha);
 
         setClippingEnabled(false);
-        tvLeft = (TextView) conentView.findViewById(R.id.left_bt);
-        tvRight = (TextView) conentView.findViewById(R.id.right_bt);
-        conentView.setOnClickListener(this);
+        tvLeft = (TextView) contentView.findViewById(R.id.left_bt);
+        tvRight = (TextView) contentView.findViewById(R.id.right_bt);
+        contentView.setOnClickListener(this);
         tvLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
-        // The light theme is the default. Call setThemeType(TWO) after construction to switch to
-        // dark.
-        setThemeType(ONE);
+        // The light theme is the default. Call setThemeType(THEME_DARK) after construction to switch
+        // to dark.
+        setThemeType(THEME_LIGHT);
     }
 
     public void setThemeType(int type) {
-        if (type == TWO) {//深色
+        if (type == THEME_DARK) {//深色
             tvTitle.setTextColor(Color.WHITE);
             tvContent.setTextColor(Color.WHITE);
-            ((ViewGroup) conentView).getChildAt(0).setBackgroundResource(R.drawable.shape_round_all_black_10dp);
+            ((ViewGroup) contentView).getChildAt(0).setBackgroundResource(R.drawable.shape_round_all_black_10dp);
             tvLeft.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_white1_text));
             tvRight.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_white1_text));
-            conentView.findViewById(R.id.line1).setBackgroundColor(Color.parseColor("#4f4f56"));
-            conentView.findViewById(R.id.line2).setBackgroundColor(Color.parseColor("#4f4f56"));
+            contentView.findViewById(R.id.line1).setBackgroundColor(Color.parseColor("#4f4f56"));
+            contentView.findViewById(R.id.line2).setBackgroundColor(Color.parseColor("#4f4f56"));
         } else {
             tvTitle.setTextColor(Color.BLACK);
             tvContent.setTextColor(Color.parseColor("#333333"));
-            ((ViewGroup) conentView).getChildAt(0).setBackgroundResource(R.drawable.shape_round_all_white_10dp);
+            ((ViewGroup) contentView).getChildAt(0).setBackgroundResource(R.drawable.shape_round_all_white_10dp);
             tvLeft.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_blue1_text));
             tvRight.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_blue1_text));
-            conentView.findViewById(R.id.line1).setBackgroundColor(Color.parseColor("#efefef"));
-            conentView.findViewById(R.id.line2).setBackgroundColor(Color.parseColor("#efefef"));
+            contentView.findViewById(R.id.line1).setBackgroundColor(Color.parseColor("#efefef"));
+            contentView.findViewById(R.id.line2).setBackgroundColor(Color.parseColor("#efefef"));
         }
     }
 

@@ -131,7 +131,7 @@ public class SpareViewsTest extends AppTest {
     @Test
     public void confirm2PopupsDarkThemeShowsItsWhiteTextOnADarkCard() {
         Confirm2PopupWindow popup = new Confirm2PopupWindow(screen, "注销账号", "注销后无法恢复", "取消", "确定");
-        popup.setThemeType(Confirm2PopupWindow.TWO);
+        popup.setThemeType(Confirm2PopupWindow.THEME_DARK);
         popup.showAtLocation(content, Gravity.CENTER, 0, 0);
         View view = popup.getContentView();
         assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.tv_title)).getCurrentTextColor());
