@@ -430,7 +430,7 @@ public class GzwUtils {
 									.setTitle("未通过审核").setMessage(_msg)
 									.setConfirm("重新申请")
 									.setOnConfirmListener(
-											new ConfirmDialog.ConfirmListenner() {
+											new ConfirmDialog.ConfirmListener() {
 
 												@Override
 												public void confirm() {
@@ -459,7 +459,7 @@ public class GzwUtils {
 										.setMessage("恭喜您成为示例商城加盟代理！")
 										.setConfirm("确定")
 										.setOnConfirmListener(
-												new ConfirmDialog.ConfirmListenner() {
+												new ConfirmDialog.ConfirmListener() {
 
 													@Override
 													public void confirm() {

@@ -17,7 +17,7 @@ public class ConfirmDialog extends Dialog {
 	private TextView tvMsg;
 	private TextView tvConfirm;
 
-	private ConfirmListenner mListener;
+	private ConfirmListener mListener;
 
 	public ConfirmDialog(Context context) {
 		this(context, R.style.myDialogTheme);
@@ -74,12 +74,12 @@ public class ConfirmDialog extends Dialog {
 		return this;
 	}
 
-	public ConfirmDialog setOnConfirmListener(ConfirmListenner listenner) {
-		this.mListener = listenner;
+	public ConfirmDialog setOnConfirmListener(ConfirmListener listener) {
+		this.mListener = listener;
 		return this;
 	}
 
-	public interface ConfirmListenner {
+	public interface ConfirmListener {
 		void confirm();
 	}
 }
