@@ -79,7 +79,7 @@ public class BottomPopupDialog extends DialogFragment implements View.OnClickLis
             int itemH = dip2px(45);
             int lineH = dip2px(0.5f);
             for (int i = 0; i < itemInfo.size(); i++) {
-                String iti = itemInfo.get(i);
+                String item = itemInfo.get(i);
                 // A divider goes before every row except the first, so 3 items give 2 dividers.
                 if (i!=0) {
                     View line = new View(getContext());
@@ -93,7 +93,7 @@ public class BottomPopupDialog extends DialogFragment implements View.OnClickLis
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(18);
                 tv.setTextColor(ContextCompat.getColorStateList(getContext(),R.color.selector_blue1_text));
-                tv.setText(iti);
+                tv.setText(item);
                 ll.addView(tv);
                 // The tag holds the row index. onClick reports only Integer tags, so the untagged
                 // cancel button just dismisses.

@@ -103,16 +103,16 @@ public class ShareJiasawPopup extends DialogFragment implements View.OnClickList
         int dp40Bottom = getResources().getDimensionPixelSize(R.dimen.dp_40);
 
         // Holds 155 dp converted to px.
-        int dp310 = Util.dip2px(getContext(), 155);
+        int dp155 = Util.dip2px(getContext(), 155);
         // Example: a 1920 px tall screen, 465 px for the 155 dp and 120 px per margin gives
         // 1920*4/5 = 1536, then 1536 - 465 - 120 - 120 = 831 px. Integer division truncates. On a
         // short screen the result can be zero or negative.
-        int imageWidth = point.y * 4 / 5 - dp310 - dp40Bottom - dp40;
+        int imageHeight = point.y * 4 / 5 - dp155 - dp40Bottom - dp40;
         // The cast requires share_image's parent in the layout to be a LinearLayout. Any other
         // parent throws ClassCastException here.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) shareImage.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = imageWidth;
+        lp.height = imageHeight;
         lp.leftMargin = dp40;
         lp.topMargin = dp40;
         lp.rightMargin = dp40;
