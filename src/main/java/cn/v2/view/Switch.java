@@ -72,7 +72,7 @@ public class Switch extends View implements View.OnClickListener {
 
     private boolean mIsToggleOn = false;
     private boolean isTouchEvent = false;
-    private boolean isMoveing = false;
+    private boolean isMoving = false;
 
     /**
      * 打开状态和关闭状态的接口，接受回调消息
@@ -101,9 +101,9 @@ public class Switch extends View implements View.OnClickListener {
      */
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Switch);
-        mBasePlaneColor = typedArray.getColor(0, Color.parseColor("#ffffff"));
-        mOnSlotColor = typedArray.getColor(2, Color.parseColor("#ff3232"));
-        mOffSlotColor = typedArray.getColor(1, Color.parseColor("#cccccc"));
+        mBasePlaneColor = typedArray.getColor(R.styleable.Switch_baseColor, Color.parseColor("#ffffff"));
+        mOnSlotColor = typedArray.getColor(R.styleable.Switch_onColor, Color.parseColor("#ff3232"));
+        mOffSlotColor = typedArray.getColor(R.styleable.Switch_offColor, Color.parseColor("#cccccc"));
 
         typedArray.recycle();
 
@@ -127,8 +127,7 @@ public class Switch extends View implements View.OnClickListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean res = super.onTouchEvent(event);
-        return res;
+        return super.onTouchEvent(event);
     }
 
     /**
@@ -143,7 +142,7 @@ public class Switch extends View implements View.OnClickListener {
                 // Reset per gesture, so each new press can drag-toggle once and a plain tap still
                 // reaches onClick.
                 isTouchEvent = false;
-                isMoveing = false;
+                isMoving = false;
                 break;
             case MotionEvent.ACTION_MOVE:
             	mGestureUtils.actionMove(event);
@@ -160,7 +159,7 @@ public class Switch extends View implements View.OnClickListener {
             	}
                 break;
             case MotionEvent.ACTION_UP:
-                isMoveing = false;
+                isMoving = false;
                 if (isTouchEvent) {
                     return true;
                 }
@@ -279,19 +278,18 @@ public class Switch extends View implements View.OnClickListener {
         float toBlue = Color.blue(colorTo);
         float toRed = Color.red(colorTo);
         float toGreen = Color.green(colorTo);
-        int newBule = (int) (fromBlue + fraction * (toBlue - fromBlue));
+        int newBlue = (int) (fromBlue + fraction * (toBlue - fromBlue));
         int newRed = (int) (fromRed + (toRed - fromRed) * fraction);
         int newGreen = (int) (fromGreen + (toGreen - fromGreen) * fraction);
         // Keeps each channel within 0..255 if the fraction overshoots.
-        newBule = clamp(newBule, 0, 255);
+        newBlue = clamp(newBlue, 0, 255);
         newRed = clamp(newRed, 0, 255);
         newGreen = clamp(newGreen, 0, 255);
-        mSlotColor = Color.rgb(newRed, newGreen, newBule);
+        mSlotColor = Color.rgb(newRed, newGreen, newBlue);
     }
 
     private int clamp(int v, int min, int max) {
-        int newV = Math.min(Math.max(v, min), max);
-        return newV;
+        return Math.min(Math.max(v, min), max);
     }
 
     /**
@@ -299,7 +297,7 @@ public class Switch extends View implements View.OnClickListener {
      * through calculateColor on each frame.
      */
     public void toggleOn() {
-        cancelRuningAnim();
+        cancelRunningAnim();
         animatorOn = ObjectAnimator.ofFloat(this, "spotStartX", mOffSpotX, mOnSpotX);
         animatorOn.setDuration(300);
         animatorOn.start();
@@ -315,7 +313,7 @@ public class Switch extends View implements View.OnClickListener {
     }
 
     public void toggleOff() {
-        cancelRuningAnim();
+        cancelRunningAnim();
         animatorOff = ObjectAnimator.ofFloat(this, "spotStartX", mOnSpotX, mOffSpotX);
         animatorOff.setDuration(300);
         animatorOff.start();
@@ -334,7 +332,7 @@ public class Switch extends View implements View.OnClickListener {
     /**
      * Stops a running animator so two animators never write spotStartX at the same time.
      */
-    private void cancelRuningAnim() {
+    private void cancelRunningAnim() {
         if (animatorOff != null && animatorOff.isStarted()) {
             animatorOff.cancel();
             animatorOff = null;
@@ -358,8 +356,8 @@ public class Switch extends View implements View.OnClickListener {
      * @param currentIsOn 点击后要改变的 isOn 值
      */
     private void touchToggle(boolean currentIsOn) {
-        if (!isMoveing) {
-            isMoveing = true;
+        if (!isMoving) {
+            isMoving = true;
             /** 比较当前状态和 点击后要改变的状态 **/
             if (mIsToggleOn != currentIsOn) {
                 if (mIsToggleOn) {
@@ -411,7 +409,7 @@ public class Switch extends View implements View.OnClickListener {
         post(new Runnable() {
             @Override
             public void run() {
-                isMoveing = false;
+                isMoving = false;
                 touchToggle(open);
             }
         });
@@ -427,7 +425,7 @@ public class Switch extends View implements View.OnClickListener {
         post(new Runnable() {
             @Override
             public void run() {
-                cancelRuningAnim();
+                cancelRunningAnim();
                 if (open) {
                     mSlotColor = mOnSlotColor;
                     spotStartX = mOnSpotX;
