@@ -72,8 +72,8 @@ public class AddGoodsPicAdapter extends ListBaseAdapter<String> {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            ivPic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            ivDelete = (ImageView) itemView.findViewById(R.id.iv_delete);
+            ivPic = itemView.findViewById(R.id.iv_pic);
+            ivDelete = itemView.findViewById(R.id.iv_delete);
             mAdd = itemView.findViewById(R.id.add);
             ivDelete.setOnClickListener(this);
             mAdd.setOnClickListener(this);

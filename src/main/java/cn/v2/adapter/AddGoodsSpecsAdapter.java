@@ -101,15 +101,15 @@ public class AddGoodsSpecsAdapter extends ListBaseAdapter<GoodsDetailSpecs> {
 
         public ItemHolder1(View itemView) {
             super(itemView);
-            tvNum = (TextView) itemView.findViewById(R.id.tv_num);
-            ivDelete = (ImageView) itemView.findViewById(R.id.iv_delete);
-            edtSpecs = (EditText) itemView.findViewById(R.id.edt_specs);
-            edtStock = (EditText) itemView.findViewById(R.id.edt_stock);
-            edtWeight = (EditText) itemView.findViewById(R.id.edt_weight);
-            edtPrice1 = (EditText) itemView.findViewById(R.id.edt_price1);
-            edtPrice2 = (EditText) itemView.findViewById(R.id.edt_price2);
-            edtPrice3 = (EditText) itemView.findViewById(R.id.edt_price3);
-            edtPrice4 = (EditText) itemView.findViewById(R.id.edt_price4);
+            tvNum = itemView.findViewById(R.id.tv_num);
+            ivDelete = itemView.findViewById(R.id.iv_delete);
+            edtSpecs = itemView.findViewById(R.id.edt_specs);
+            edtStock = itemView.findViewById(R.id.edt_stock);
+            edtWeight = itemView.findViewById(R.id.edt_weight);
+            edtPrice1 = itemView.findViewById(R.id.edt_price1);
+            edtPrice2 = itemView.findViewById(R.id.edt_price2);
+            edtPrice3 = itemView.findViewById(R.id.edt_price3);
+            edtPrice4 = itemView.findViewById(R.id.edt_price4);
             ivDelete.setOnClickListener(this);
             // Each watcher mirrors its field into the item at the row's current tag. An empty
             // field is stored as null, so isComplete() treats it as missing.

@@ -42,9 +42,9 @@ public class AgencyAuthorityAdapter extends ListBaseAdapter<AgentSeltData.Rechar
 
         public ItemHolder(View itemView) {
             super(itemView);
-            tvType = (TextView) itemView.findViewById(R.id.tv_type);
-            tvCreateTime = (TextView) itemView.findViewById(R.id.tv_create_time);
-            tvMoney = (TextView) itemView.findViewById(R.id.tv_money);
+            tvType = itemView.findViewById(R.id.tv_type);
+            tvCreateTime = itemView.findViewById(R.id.tv_create_time);
+            tvMoney = itemView.findViewById(R.id.tv_money);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

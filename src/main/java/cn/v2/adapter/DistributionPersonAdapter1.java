@@ -71,12 +71,12 @@ public class DistributionPersonAdapter1 extends ListBaseAdapter<CanDisItem1> {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            ivGoods = (ImageView) itemView.findViewById(R.id.sup_item_iv);
-            btGoodsName = (Button) itemView.findViewById(R.id.sup_item_name);
-            tvPurchasePrice = (TextView) itemView.findViewById(R.id.sup_purchase);
-            tvSuggestPrice = (TextView) itemView.findViewById(R.id.sup_suggest);
-            tvShopName = (TextView) itemView.findViewById(R.id.sup_name);
-            btSubmit = (TextView) itemView.findViewById(R.id.sup_item_but2);
+            ivGoods = itemView.findViewById(R.id.sup_item_iv);
+            btGoodsName = itemView.findViewById(R.id.sup_item_name);
+            tvPurchasePrice = itemView.findViewById(R.id.sup_purchase);
+            tvSuggestPrice = itemView.findViewById(R.id.sup_suggest);
+            tvShopName = itemView.findViewById(R.id.sup_name);
+            btSubmit = itemView.findViewById(R.id.sup_item_but2);
             mCheck = itemView.findViewById(R.id.cb_selector);
             btSubmit.setOnClickListener(this);
             itemView.setOnClickListener(this);

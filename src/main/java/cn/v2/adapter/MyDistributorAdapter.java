@@ -69,16 +69,16 @@ public class MyDistributorAdapter extends ListBaseAdapter<DisAgencyItem1> {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            tvShopName = (TextView) itemView.findViewById(R.id.tv_name);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
-            tvShopPhone = (TextView) itemView.findViewById(R.id.tv_phone_number);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
-            tvCreateTime = (TextView) itemView.findViewById(R.id.tv_join_time);
-            tvLevel = (TextView) itemView.findViewById(R.id.tv_level);
-            btAgree = (Button) itemView.findViewById(R.id.blue_ty);
-            btRefuse = (Button) itemView.findViewById(R.id.red_ju);
-            btCancel = (Button) itemView.findViewById(R.id.red_qx);
-            btRegain = (Button) itemView.findViewById(R.id.blue_hf);
+            tvShopName = itemView.findViewById(R.id.tv_name);
+            ivHead = itemView.findViewById(R.id.iv_head);
+            tvShopPhone = itemView.findViewById(R.id.tv_phone_number);
+            tvState = itemView.findViewById(R.id.tv_state);
+            tvCreateTime = itemView.findViewById(R.id.tv_join_time);
+            tvLevel = itemView.findViewById(R.id.tv_level);
+            btAgree = itemView.findViewById(R.id.blue_ty);
+            btRefuse = itemView.findViewById(R.id.red_ju);
+            btCancel = itemView.findViewById(R.id.red_qx);
+            btRegain = itemView.findViewById(R.id.blue_hf);
             btAgree.setOnClickListener(this);
             btRefuse.setOnClickListener(this);
             btCancel.setOnClickListener(this);

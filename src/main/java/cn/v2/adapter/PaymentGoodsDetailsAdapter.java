@@ -55,10 +55,10 @@ public class PaymentGoodsDetailsAdapter extends ListBaseAdapter<PaymentGoodsDeta
         public ItemHolder(View itemView) {
             super(itemView);
 
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvMoneyDesc = (TextView) itemView.findViewById(R.id.tv_money_desc);
-            tvTransactionTypeDesc = (TextView) itemView.findViewById(R.id.tv_transaction_type_desc);
-            tvRemarkDesc = (TextView) itemView.findViewById(R.id.tv_remark_desc);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvMoneyDesc = itemView.findViewById(R.id.tv_money_desc);
+            tvTransactionTypeDesc = itemView.findViewById(R.id.tv_transaction_type_desc);
+            tvRemarkDesc = itemView.findViewById(R.id.tv_remark_desc);
         }
 
         public void updateDisplay() {

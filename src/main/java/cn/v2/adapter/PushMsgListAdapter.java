@@ -50,9 +50,9 @@ public class PushMsgListAdapter extends ListBaseAdapter<PushMsgInfo> {
         public ItemHolder(View itemView) {
             super(itemView);
 
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvContent = itemView.findViewById(R.id.tv_content);
         }
 
         public void updateDisplay() {

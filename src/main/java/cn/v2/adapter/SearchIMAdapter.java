@@ -48,9 +48,9 @@ public class SearchIMAdapter extends ListBaseAdapter<SearchStoreIMInfo> {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
-            ivImg = (ImageView) itemView.findViewById(R.id.iv_img);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvPhone = itemView.findViewById(R.id.tv_phone);
+            ivImg = itemView.findViewById(R.id.iv_img);
             itemView.setOnClickListener(this);
         }
 

@@ -49,10 +49,10 @@ public class SearchStoreAdapter extends ListBaseAdapter<SearchStoreData> {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
-            ivImg = (ImageView) itemView.findViewById(R.id.iv_img);
-            tvCollection = (TextView) itemView.findViewById(R.id.tv_collection);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvPhone = itemView.findViewById(R.id.tv_phone);
+            ivImg = itemView.findViewById(R.id.iv_img);
+            tvCollection = itemView.findViewById(R.id.tv_collection);
             // The collection view has its own listener, so its taps report onFav and never onItem
             // as well.
             tvCollection.setOnClickListener(this);

@@ -45,8 +45,8 @@ public class StockModifyAdapter extends ListBaseAdapter<GoodsDetailSpecs> {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            edtStock = (EditText) itemView.findViewById(R.id.edt_stock);
+            tvName = itemView.findViewById(R.id.tv_name);
+            edtStock = itemView.findViewById(R.id.edt_stock);
 
             // writes the edited stock back to the bound item; an empty field counts as "0"
             edtStock.addTextChangedListener(new MTextWatcher() {

@@ -43,8 +43,8 @@ public class WithdrawalsRecordAdapter extends ListBaseAdapter<WithdrawalsRecordD
 
         public ItemHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvAmount = (TextView) itemView.findViewById(R.id.tv_amount);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvAmount = itemView.findViewById(R.id.tv_amount);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
