@@ -62,19 +62,19 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 		// Inflated without a parent, so the root's layout_ attributes are not applied.
 		View rootView = inflater.inflate(R.layout.v2_fragment_distribution_person1, null);
 
-		rcList = (LRecyclerView) rootView.findViewById(R.id.rc_list);
+		rcList = rootView.findViewById(R.id.rc_list);
 		mAdapter = new DistributionPersonAdapter1(getActivity(), new AdapterCallBack());
 		mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
 		rcList.setAdapter(mLRecyclerViewAdapter);
 		rcList.setLayoutManager(new LinearLayoutManager(getActivity()));
-		edtSearch = (EditText) rootView.findViewById(R.id.mydis_keyword);
+		edtSearch = rootView.findViewById(R.id.mydis_keyword);
 		rootView.findViewById(R.id.mydis_but).setOnClickListener(this);
 
 		// The empty-state view is added as a list header
 		View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.v2_layout_empty, rcList, false);
 		mEmpty = headerView.findViewById(R.id.empty_layout);
-		ivEmptyIcon = (ImageView) headerView.findViewById(R.id.iv_empty_icon);
-		tvEmptyText = (TextView) headerView.findViewById(R.id.tv_empty_text);
+		ivEmptyIcon = headerView.findViewById(R.id.iv_empty_icon);
+		tvEmptyText = headerView.findViewById(R.id.tv_empty_text);
 		mLRecyclerViewAdapter.addHeaderView(headerView);
 
 		rcList.setOnRefreshListener(new OnRefreshListener() {
@@ -109,11 +109,11 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 	private void initSelectView(View rootView) {
 		mSelectParent = rootView.findViewById(R.id.check_all);
 		mLlPopup = rootView.findViewById(R.id.ll_popup);
-		tvSelect = (TextView) rootView.findViewById(R.id.tv_select);
-		tvCancel = (TextView) rootView.findViewById(R.id.tv_cancel);
-		tvSubmit = (TextView) rootView.findViewById(R.id.tv_submit);
-		tvCheckAll = (TextView) rootView.findViewById(R.id.tv_check_all);
-		tvSwitchType = (TextView) rootView.findViewById(R.id.tv_type);
+		tvSelect = rootView.findViewById(R.id.tv_select);
+		tvCancel = rootView.findViewById(R.id.tv_cancel);
+		tvSubmit = rootView.findViewById(R.id.tv_submit);
+		tvCheckAll = rootView.findViewById(R.id.tv_check_all);
+		tvSwitchType = rootView.findViewById(R.id.tv_type);
 
 		tvSelect.setOnClickListener(this);
 		tvCancel.setOnClickListener(this);

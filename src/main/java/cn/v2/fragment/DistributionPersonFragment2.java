@@ -44,7 +44,7 @@ public class DistributionPersonFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.v2_fragment_distribution_person2, null);
-        rcList = (LRecyclerView) view.findViewById(R.id.rc_list);
+        rcList = view.findViewById(R.id.rc_list);
 
         mAdapter = new DistributionPersonAdapter2(getActivity());
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
@@ -53,8 +53,8 @@ public class DistributionPersonFragment2 extends Fragment {
 
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.v2_layout_empty, rcList, false);
         mEmpty = emptyView.findViewById(R.id.empty_layout);
-        ivEmptyIcon = (ImageView) emptyView.findViewById(R.id.iv_empty_icon);
-        tvEmptyText = (TextView) emptyView.findViewById(R.id.tv_empty_text);
+        ivEmptyIcon = emptyView.findViewById(R.id.iv_empty_icon);
+        tvEmptyText = emptyView.findViewById(R.id.tv_empty_text);
         // The empty view is added as a header rather than a sibling view, so it scrolls with the
         // list and its visibility is switched in the response handler.
         mLRecyclerViewAdapter.addHeaderView(emptyView);

@@ -60,7 +60,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
         isRootShop = ((BaseActivity) getActivity()).isRootShop();
 
         View view = getRootView();
-        rcList = (LRecyclerView) view.findViewById(R.id.rc_list);
+        rcList = view.findViewById(R.id.rc_list);
         mAdapter = new ImBossListGoodsAdapter(getActivity(), isRootShop, new AdapterCallBack());
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
         rcList.setAdapter(mLRecyclerViewAdapter);
@@ -69,8 +69,8 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
         // rows.
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.v2_fragment_imboss_head1, rcList, false);
         mEmpty = headerView.findViewById(R.id.empty_layout);
-        ivEmptyIcon = (ImageView) headerView.findViewById(R.id.iv_empty_icon);
-        tvEmptyText = (TextView) headerView.findViewById(R.id.tv_empty_text);
+        ivEmptyIcon = headerView.findViewById(R.id.iv_empty_icon);
+        tvEmptyText = headerView.findViewById(R.id.tv_empty_text);
         mLRecyclerViewAdapter.addHeaderView(headerView);
 
         rcList.setOnRefreshListener(new OnRefreshListener() {
@@ -142,11 +142,11 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
     private void initSelectView(View view) {
         mSelectParent = view.findViewById(R.id.check_all);
         mLlPopup = view.findViewById(R.id.ll_popup);
-        tvSelect = (TextView) view.findViewById(R.id.tv_select);
-        tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tvSubmit = (TextView) view.findViewById(R.id.tv_submit);
-        tvCheckAll = (TextView) view.findViewById(R.id.tv_check_all);
-        tvSwitchType = (TextView) view.findViewById(R.id.tv_type);
+        tvSelect = view.findViewById(R.id.tv_select);
+        tvCancel = view.findViewById(R.id.tv_cancel);
+        tvSubmit = view.findViewById(R.id.tv_submit);
+        tvCheckAll = view.findViewById(R.id.tv_check_all);
+        tvSwitchType = view.findViewById(R.id.tv_type);
         tvSelect.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);

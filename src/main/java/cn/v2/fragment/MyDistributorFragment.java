@@ -58,8 +58,8 @@ public class MyDistributorFragment extends LazyFragment {
             return;
         }
         View rootView = getRootView();
-        rcList = (LRecyclerView) rootView.findViewById(R.id.rc_list);
-        editSearch = (EditText) rootView.findViewById(R.id.edit_keyword);
+        rcList = rootView.findViewById(R.id.rc_list);
+        editSearch = rootView.findViewById(R.id.edit_keyword);
         clearSearchEdit = rootView.findViewById(R.id.iv_clear);
         mAdapter = new MyDistributorAdapter(getActivity(), new AdapterCallBack());
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
@@ -70,8 +70,8 @@ public class MyDistributorFragment extends LazyFragment {
         // shows or hides its inner view.
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.v2_layout_empty, rcList, false);
         mEmpty = headerView.findViewById(R.id.empty_layout);
-        ivEmptyIcon = (ImageView) headerView.findViewById(R.id.iv_empty_icon);
-        tvEmptyText = (TextView) headerView.findViewById(R.id.tv_empty_text);
+        ivEmptyIcon = headerView.findViewById(R.id.iv_empty_icon);
+        tvEmptyText = headerView.findViewById(R.id.tv_empty_text);
 
         mLRecyclerViewAdapter.addHeaderView(headerView);
 

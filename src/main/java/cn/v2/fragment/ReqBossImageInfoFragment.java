@@ -53,12 +53,12 @@ public class ReqBossImageInfoFragment extends Fragment implements View.OnClickLi
         // Passing false lets the fragment manager attach the view instead of the inflater.
         View view = inflater.inflate(R.layout.v2_fragment_req_boss_image_info, container, false);
 
-        mJustAdd = (ImageView) view.findViewById(R.id.iv_add_just);
-        mJustCode = (ImageView) view.findViewById(R.id.iv_just);
-        mJustCodeSample = (ImageView) view.findViewById(R.id.iv_sample_just);
-        mBackAdd = (ImageView) view.findViewById(R.id.iv_add_back);
-        mBackCode = (ImageView) view.findViewById(R.id.iv_back);
-        mBackCodeSample = (ImageView) view.findViewById(R.id.iv_sample_back);
+        mJustAdd = view.findViewById(R.id.iv_add_just);
+        mJustCode = view.findViewById(R.id.iv_just);
+        mJustCodeSample = view.findViewById(R.id.iv_sample_just);
+        mBackAdd = view.findViewById(R.id.iv_add_back);
+        mBackCode = view.findViewById(R.id.iv_back);
+        mBackCodeSample = view.findViewById(R.id.iv_sample_back);
 
         mJustCode.setOnClickListener(this);
         mBackCode.setOnClickListener(this);

@@ -54,12 +54,12 @@ public class ReqBossTextInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.v2_fragment_req_boss_text_info, container, false);
 
-        editName = (EditText) view.findViewById(R.id.name);
-        editCode = (EditText) view.findViewById(R.id.code);
-        editWeixin = (EditText) view.findViewById(R.id.weixin);
-        editSupPhone = (EditText) view.findViewById(R.id.sup_phone);
-        editSupInfo = (EditText) view.findViewById(R.id.sup_info);
-        mNext = (Button) view.findViewById(R.id.btn_next);
+        editName = view.findViewById(R.id.name);
+        editCode = view.findViewById(R.id.code);
+        editWeixin = view.findViewById(R.id.weixin);
+        editSupPhone = view.findViewById(R.id.sup_phone);
+        editSupInfo = view.findViewById(R.id.sup_info);
+        mNext = view.findViewById(R.id.btn_next);
         mNext.setOnClickListener(mNextListener);
         editSupPhone.addTextChangedListener(new TextWatcher() {
             @Override
