@@ -33,15 +33,15 @@ public class AgreementPopupWindow extends PopupWindow implements View.OnClickLis
 
         View contentView = inflater.inflate(R.layout.v2_popup_agreement, null);
 
-        ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
+        ivClose = contentView.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        mProgressbar = (ProgressBar) contentView.findViewById(R.id.myProgressBar);
-        mWebView = (WebView) contentView.findViewById(R.id.web);
+        mProgressbar = contentView.findViewById(R.id.myProgressBar);
+        mWebView = contentView.findViewById(R.id.web);
         if (Build.VERSION.SDK_INT >= 21) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

@@ -75,7 +75,7 @@ public class BottomPopupDialog extends DialogFragment implements View.OnClickLis
             itemInfo=getArguments().getStringArrayList(LIST_ITEM);
         }
         if (itemInfo!=null&&itemInfo.size()>0) {
-            LinearLayout ll = (LinearLayout) view.findViewById(R.id.item_list);
+            LinearLayout ll = view.findViewById(R.id.item_list);
             int itemH = dip2px(45);
             int lineH = dip2px(0.5f);
             for (int i = 0; i < itemInfo.size(); i++) {

@@ -59,8 +59,8 @@ public class Confirm2PopupWindow extends PopupWindow implements View.OnClickList
 
         contentView = inflater.inflate(R.layout.v2_popup_confirm, null);
 
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        tvContent = (TextView) contentView.findViewById(R.id.tv_content);
+        tvTitle = contentView.findViewById(R.id.tv_title);
+        tvContent = contentView.findViewById(R.id.tv_content);
         // Content starts hidden, and setTitle shows it only when the content is non-empty.
         tvContent.setVisibility(View.GONE);
         setContentView(contentView);
@@ -73,8 +73,8 @@ public class Confirm2PopupWindow extends PopupWindow implements View.OnClickList
         setAnimationStyle(R.style.AnimationPopupwindowAlpha);
 
         setClippingEnabled(false);
-        tvLeft = (TextView) contentView.findViewById(R.id.left_bt);
-        tvRight = (TextView) contentView.findViewById(R.id.right_bt);
+        tvLeft = contentView.findViewById(R.id.left_bt);
+        tvRight = contentView.findViewById(R.id.right_bt);
         contentView.setOnClickListener(this);
         tvLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);

@@ -26,9 +26,9 @@ public class ConfirmDialog extends Dialog {
 	public ConfirmDialog(Context context, int theme) {
 		super(context, theme);
 		setContentView(R.layout.dialog_confirm);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
-		tvMsg = (TextView) findViewById(R.id.tv_content);
-		tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+		tvTitle = findViewById(R.id.tv_title);
+		tvMsg = findViewById(R.id.tv_content);
+		tvConfirm = findViewById(R.id.tv_confirm);
 
 		setTitle(null);
 		setMessage("");

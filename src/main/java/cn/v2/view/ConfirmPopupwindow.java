@@ -42,7 +42,7 @@ public class ConfirmPopupwindow extends PopupWindow implements View.OnClickListe
 
         contentView = inflater.inflate(R.layout.v2_confirm_popupwindow, null);
 
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        tvTitle = contentView.findViewById(R.id.tv_title);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -53,8 +53,8 @@ public class ConfirmPopupwindow extends PopupWindow implements View.OnClickListe
         setAnimationStyle(R.style.AnimationPopupwindowAlpha);
 
         setClippingEnabled(false);
-        tvLeft = (TextView) contentView.findViewById(R.id.left_bt);
-        tvRight = (TextView) contentView.findViewById(R.id.right_bt);
+        tvLeft = contentView.findViewById(R.id.left_bt);
+        tvRight = contentView.findViewById(R.id.right_bt);
         contentView.setOnClickListener(this);
         tvLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);

@@ -41,8 +41,8 @@ public class SelectListPopupwindow extends PopupWindow implements View.OnClickLi
 
         contentView = inflater.inflate(R.layout.v2_selectlist_popupwindow, null);
 
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        rcList = (RecyclerView) contentView.findViewById(R.id.rc_list);
+        tvTitle = contentView.findViewById(R.id.tv_title);
+        rcList = contentView.findViewById(R.id.rc_list);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -55,7 +55,7 @@ public class SelectListPopupwindow extends PopupWindow implements View.OnClickLi
         setClippingEnabled(false);
         contentView.setOnClickListener(this);
 
-        rcList = (RecyclerView) contentView.findViewById(R.id.rc_list);
+        rcList = contentView.findViewById(R.id.rc_list);
         rcList.setLayoutManager(new LinearLayoutManager(context));
 
         // mListener is read when an item is tapped, so a listener set after construction still

@@ -91,7 +91,7 @@ public class ShareJiasawPopup extends DialogFragment implements View.OnClickList
 
         layoutShare = v.findViewById(R.id.layout_share);
 
-        shareImage = (ImageView) v.findViewById(R.id.share_image);
+        shareImage = v.findViewById(R.id.share_image);
         /**
          * 调整界面
          * 上边距40dp,左右边距40dp,底边距40dp,

@@ -43,7 +43,7 @@ public class StockModifyPopupwindow extends PopupWindow implements View.OnClickL
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.v2_stockmodify_popupwindow, null);
-        rcList = (RecyclerView) contentView.findViewById(R.id.rc_list);
+        rcList = contentView.findViewById(R.id.rc_list);
 
         contentView.findViewById(R.id.left_bt).setOnClickListener(this);
         contentView.findViewById(R.id.right_bt).setOnClickListener(this);
@@ -62,7 +62,7 @@ public class StockModifyPopupwindow extends PopupWindow implements View.OnClickL
         // Lets the window extend past the screen bounds, for example under the status bar.
         setClippingEnabled(false);
 
-        rcList = (RecyclerView) contentView.findViewById(R.id.rc_list);
+        rcList = contentView.findViewById(R.id.rc_list);
 
         rcList.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new StockModifyAdapter(context);
