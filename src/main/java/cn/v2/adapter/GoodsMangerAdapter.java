@@ -76,7 +76,7 @@ public class GoodsMangerAdapter extends ListBaseAdapter<GoodsList1Item> {
             bottomSendShop = itemView.findViewById(R.id.layout_bottom_send_shop);
             // The icon TextViews show glyphs from this font, using string resources such as
             // R.string.xiajia. Without it they would show raw characters.
-            Typeface mTypeFace = Typeface.createFromAsset(mActivity.getResources()
+            Typeface typeFace = Typeface.createFromAsset(mActivity.getResources()
                     .getAssets(), "iconfont/iconfont.ttf");
             itemView.setOnClickListener(this);
             itemView.findViewById(R.id.btn_edit).setOnClickListener(this);
@@ -85,11 +85,11 @@ public class GoodsMangerAdapter extends ListBaseAdapter<GoodsList1Item> {
             itemView.findViewById(R.id.btn_delete).setOnClickListener(this);
             itemView.findViewById(R.id.btn_share).setOnClickListener(this);
             bottomSendShop.setOnClickListener(this);
-            ((TextView)itemView.findViewById(R.id.edit_icon)).setTypeface(mTypeFace);
-            ((TextView)itemView.findViewById(R.id.state_icon)).setTypeface(mTypeFace);
-            ((TextView)itemView.findViewById(R.id.copy_icon)).setTypeface(mTypeFace);
-            ((TextView)itemView.findViewById(R.id.del_icon)).setTypeface(mTypeFace);
-            ((TextView)itemView.findViewById(R.id.share_icon)).setTypeface(mTypeFace);
+            ((TextView)itemView.findViewById(R.id.edit_icon)).setTypeface(typeFace);
+            ((TextView)itemView.findViewById(R.id.state_icon)).setTypeface(typeFace);
+            ((TextView)itemView.findViewById(R.id.copy_icon)).setTypeface(typeFace);
+            ((TextView)itemView.findViewById(R.id.del_icon)).setTypeface(typeFace);
+            ((TextView)itemView.findViewById(R.id.share_icon)).setTypeface(typeFace);
 
             // Edit, list/unlist and delete are hidden on every row. Their cases in onClick fire
             // only if these buttons become visible again.

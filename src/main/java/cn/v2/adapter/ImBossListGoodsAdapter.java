@@ -82,9 +82,9 @@ public class ImBossListGoodsAdapter extends ListBaseAdapter<GoodsList1Item> {
             tvCancel = itemView.findViewById(R.id.goods_cancel);
             mCheck = itemView.findViewById(R.id.cb_selector);
             share = itemView.findViewById(R.id.btn_share);
-            Typeface mTypeFace = Typeface.createFromAsset(mActivity.getResources()
+            Typeface typeFace = Typeface.createFromAsset(mActivity.getResources()
                     .getAssets(), "iconfont/iconfont.ttf");
-            ((TextView)itemView.findViewById(R.id.share_icon)).setTypeface(mTypeFace);
+            ((TextView)itemView.findViewById(R.id.share_icon)).setTypeface(typeFace);
             tvRelease.setOnClickListener(this);
             tvCancel.setOnClickListener(this);
             itemView.setOnClickListener(this);
