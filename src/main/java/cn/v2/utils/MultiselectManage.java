@@ -30,7 +30,7 @@ public class MultiselectManage implements View.OnClickListener {
     }
 
     /**
-     * Call this before setView. iniSelectView copies typeStr1 and submitStr1 into the views at
+     * Call this before setView. initSelectView copies typeStr1 and submitStr1 into the views at
      * that moment, and later calls do not change the text shown.
      */
     public void setText( String typeStr1, String typeStr2, String submitStr1, String submitStr2) {
@@ -41,17 +41,17 @@ public class MultiselectManage implements View.OnClickListener {
     }
 
     /**
-     * A null view is skipped. The view must contain all six ids, because iniSelectView uses every
+     * A null view is skipped. The view must contain all six ids, because initSelectView uses every
      * result without a null check.
      */
     public void setView(View view) {
         mView = view;
         if (mView != null) {
-            iniSelectView();
+            initSelectView();
         }
     }
 
-    private void iniSelectView() {
+    private void initSelectView() {
         mLlPopup = mView.findViewById(R.id.ll_popup);
         tvSelect = mView.findViewById(R.id.tv_select);
         tvCancel = mView.findViewById(R.id.tv_cancel);

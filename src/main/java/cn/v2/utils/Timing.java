@@ -14,7 +14,7 @@ public class Timing {
     private String clickedText = "%1$dS";//计时中显示
     private int curTime,totalTime;
     private TextView txView;
-    private final static int WHAT = 0,DELY = 1000;
+    private final static int WHAT = 0,DELAY = 1000;
     private TimerHandler mTimerHandler;
     private int initTime = 60;
 
@@ -131,7 +131,7 @@ public class Timing {
         mTimerHandler.removeMessages(WHAT);
         // A late tick can give zero or less; either value ends the count.
         if (curTime > 0){
-            mTimerHandler.sendEmptyMessageDelayed(WHAT,DELY);
+            mTimerHandler.sendEmptyMessageDelayed(WHAT,DELAY);
         } else {
             removeTime();
         }
