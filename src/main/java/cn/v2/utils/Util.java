@@ -590,11 +590,11 @@ public class Util {
     }
 
     public static void checkCameraPermissions(final FragmentActivity activity, final Runnable runnable, final int settingRcCode) {
-        final SP ouySp = SpManage.getAppSp(activity);
+        final SP appSp = SpManage.getAppSp(activity);
         // The stored flag is set only after a grant through this flow, so the explanation dialog
         // appears once even when the permission was already granted elsewhere.
         if (!PermissionsHelper.hasPermissions(activity, Manifest.permission.CAMERA)
-                || !ouySp.getBoolean("PermissionCamera")) {
+                || !appSp.getBoolean("PermissionCamera")) {
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.permission_request)
                     .setMessage(R.string.apply_camera_take_picture)
@@ -605,7 +605,7 @@ public class Util {
                                     new Permission2Listener() {
                                         @Override
                                         public void onGranted(List<String> permissionName) {
-                                            ouySp.setBoolean("PermissionCamera", true);
+                                            appSp.setBoolean("PermissionCamera", true);
                                             // The action runs only after a grant here or through
                                             // the direct branch; cancelling the dialog or denying
                                             // does nothing.
@@ -630,13 +630,13 @@ public class Util {
 
 
     public static void showUrlWeb(final FragmentActivity activity, final String open) {
-        final SP ouySp = SpManage.getAppSp(activity);
+        final SP appSp = SpManage.getAppSp(activity);
         String url = "";
         String notes = "";
         // Only the privacy URL is read from the cache, so any other value of open always goes to
         // the server.
         if (TextUtils.equals("PrivacyAgreement", open)) {
-            url = ouySp.getString("PrivacyAgreement");
+            url = appSp.getString("PrivacyAgreement");
             notes = "隐私政策";
         }
         if (!TextUtils.isEmpty(url)) {
@@ -667,16 +667,16 @@ public class Util {
                         if (datum != null) {
                             String url = "";
                             String notes = "";
-                            final SP ouySp = SpManage.getAppSp(activity);
+                            final SP appSp = SpManage.getAppSp(activity);
                             // Both URLs are cached on every successful fetch, so later privacy
                             // requests open directly.
-                            ouySp.setString("PrivacyAgreement", datum.getPrivacyAgreement());//隐私政策
-                            ouySp.setString("UserPolicy", datum.getUserPolicy());//用户协议
+                            appSp.setString("PrivacyAgreement", datum.getPrivacyAgreement());//隐私政策
+                            appSp.setString("UserPolicy", datum.getUserPolicy());//用户协议
                             if (TextUtils.equals("PrivacyAgreement", open)) {
-                                url = ouySp.getString("PrivacyAgreement");
+                                url = appSp.getString("PrivacyAgreement");
                                 notes = "隐私政策";
                             } else if (TextUtils.equals("UserPolicy", open)) {
-                                url = ouySp.getString("UserPolicy");
+                                url = appSp.getString("UserPolicy");
                                 notes = "用户协议";
                             }
                             Intent intent = new Intent(activity, WebActivity.class);
@@ -712,9 +712,9 @@ public class Util {
                 if (response.isSuccessful() && response.body() != null) {
                     UrlArrayRes datum = response.body().data;
                     if (datum != null) {
-                        final SP ouySp = SpManage.getAppSp(context);
-                        ouySp.setString("PrivacyAgreement", datum.getPrivacyAgreement());//隐私政策
-                        ouySp.setString("UserPolicy", datum.getUserPolicy());//用户协议
+                        final SP appSp = SpManage.getAppSp(context);
+                        appSp.setString("PrivacyAgreement", datum.getPrivacyAgreement());//隐私政策
+                        appSp.setString("UserPolicy", datum.getUserPolicy());//用户协议
                     }
                 }
             }
