@@ -108,7 +108,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
     private SharedPreferences.Editor editor;
     private LinearLayout lineMsg, lineQr, lineQrScan, linSurety, linFreight, lineRemainderMoney,linUserFeedback,
             linChangePhone,linChangePsd,linLoginOut,linOldVersion;
-    private TextView txtSurety,tv,tvMsg;
+    private TextView txtSurety,tvShopName,tvMsg;
 
     private static final int SELECT_HEAD_REQUEST = 3001;
     private static final int SELECT_BG_REQUEST = 3002;
@@ -127,7 +127,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
     }
 
     public void init() {
-        tv.setText(shopInfo.getShop_name());
+        tvShopName.setText(shopInfo.getShop_name());
         nameEdit.setText(shopInfo.getShop_name());
         phoneEdit.setText(shopInfo.getShop_service_phone());
         head_url = shopInfo.getPortrait_img_url();
@@ -168,11 +168,11 @@ public class RuntStoreDetailActivity extends BaseActivity {
             // message list was last opened, capped at 99. For example, push_id 130 with a saved 20
             // gives 110, which is shown as 99. Equal or lower values hide the badge.
             if(shopInfo.getPush_id()>pushMsgNum){
-                int tmpNum=shopInfo.getPush_id()-pushMsgNum;
-                if(tmpNum>99){
-                    tmpNum=99;
+                int newMsgNum=shopInfo.getPush_id()-pushMsgNum;
+                if(newMsgNum>99){
+                    newMsgNum=99;
                 }
-                tvMsg.setText(String.valueOf(tmpNum));
+                tvMsg.setText(String.valueOf(newMsgNum));
                 tvMsg.setVisibility(View.VISIBLE);
             }else {
                 tvMsg.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
         linSurety = (LinearLayout) findViewById(R.id.lin_surety);
         txtSurety = (TextView) findViewById(R.id.txt_surety);
         linFreight = (LinearLayout) findViewById(R.id.lin_freight);
-        tv = (TextView) findViewById(R.id.tv);
+        tvShopName = (TextView) findViewById(R.id.tv);
 
         linUserFeedback= (LinearLayout) findViewById(R.id.lin_user_feedback);
         linChangePhone= (LinearLayout) findViewById(R.id.lin_change_phone);
@@ -301,19 +301,19 @@ public class RuntStoreDetailActivity extends BaseActivity {
         String Url = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=getShopInfo";
         AUtils.post(Url, params, new AUtils.Callback() {
             @Override
-            public void response(String responseText, byte[] bytes) {
+            public void response(String url, byte[] bytes) {
                 try {
-                    JSONObject json2 = new JSONObject(new String(bytes, "utf-8"));
+                    JSONObject json = new JSONObject(new String(bytes, "utf-8"));
                     // A result of "1" parses data into ShopInfo and posts SET_INFO. A result of
                     // "-1" sends 1118584 to mBaseHandler. Any other result sends the server msg as
                     // 69907.
-                    if (json2.getString("result").equals("1")) {
+                    if (json.getString("result").equals("1")) {
                         shopInfo = new ShopInfo();
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         gsonBuilder.setLenient();// json宽松
                         gsonBuilder.serializeNulls();
                         Gson gson = gsonBuilder.create();
-                        shopInfo = gson.fromJson(json2.getJSONObject("data").toString(), ShopInfo.class);
+                        shopInfo = gson.fromJson(json.getJSONObject("data").toString(), ShopInfo.class);
                         Message msg = new Message();
                         msg.what = SET_INFO;
                         mHandler.sendMessage(msg);
@@ -321,14 +321,14 @@ public class RuntStoreDetailActivity extends BaseActivity {
                         // content hidden.
                         mParent.setVisibility(View.VISIBLE);
                     } else {
-                        if (json2.getString("result").equals(String.valueOf(-1))) {
+                        if (json.getString("result").equals(String.valueOf(-1))) {
                             mBaseHandler.sendEmptyMessage(1118584);
                             return;
                         }
-                        if (json2.get("result") != null) {
+                        if (json.get("result") != null) {
                             Message msg = new Message();
                             msg.what = 69907;
-                            msg.obj = json2.get("msg").toString();
+                            msg.obj = json.get("msg").toString();
                             mBaseHandler.sendMessage(msg);
 
                         } else {
@@ -354,7 +354,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isCanncel(String responseText) {
+            public boolean isCanncel(String url) {
                 if (!Util.isNetworkConnect(RuntStoreDetailActivity.this)) {
                     ToastSet.showText(RuntStoreDetailActivity.this, "网络不可用,请连接网络！");
                 }
@@ -365,7 +365,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
         });
     }
 
-    private final static int SETBTIMAP = 110;
+    private final static int SET_BITMAP = 110;
     private final static int SET_INFO = 111;
     private final static int SET_ASSURE=113;
     private final static int SAVE_INFO_OK=114;
@@ -392,7 +392,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                     init();
                     editor.commit();
                     break;
-                case SETBTIMAP:
+                case SET_BITMAP:
                     Bitmap bitmap = (Bitmap) msg.obj;
                     storeImg.setImageBitmap(bitmap);
                     break;
@@ -433,7 +433,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.left_btn:
-                excuedSaveChangeInfo();
+                executeSaveChangeInfo();
                 break;
             case R.id.top_image:
                 openSelectPic(SELECT_HEAD_REQUEST);
@@ -486,9 +486,9 @@ public class RuntStoreDetailActivity extends BaseActivity {
                     // back, onResume recomputes the badge against it and hides the badge.
                     setPushMsgNum(shopInfo.getPush_id());
                 }
-                Intent tc = new Intent(this, PushMsgListActivity.class);
-                tc.putExtra("title", "我的消息");
-                startActivity(tc);
+                Intent msgIntent = new Intent(this, PushMsgListActivity.class);
+                msgIntent.putExtra("title", "我的消息");
+                startActivity(msgIntent);
                 break;
             case R.id.line_store_qr_code:
                 new RuntViewQRDialog(this,R.style.DialogTheme,mImageLoader,
@@ -695,17 +695,17 @@ public class RuntStoreDetailActivity extends BaseActivity {
         if (text == null) {
             text = "";
         }
-        Bitmap bitmap2 = null;
+        Bitmap result = null;
         try {
             int textAreaHeight = Util.dip2px(this, 40);
             int maxTextWidth = bitmap.getWidth() - Util.dip2px(this, 15);
             int textSize = Util.dip2px(this, 16);
 
-            bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + textAreaHeight, Bitmap.Config.RGB_565);
+            result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + textAreaHeight, Bitmap.Config.RGB_565);
             // RGB_565 has no alpha channel, so the background is painted white explicitly. The
             // band behind the caption would otherwise be black.
-            bitmap2.eraseColor(Color.parseColor("#FFFFFF"));//填充颜色
-            Canvas canvas = new Canvas(bitmap2);
+            result.eraseColor(Color.parseColor("#FFFFFF"));//填充颜色
+            Canvas canvas = new Canvas(result);
             canvas.drawBitmap(bitmap, 0, textAreaHeight, null);
 
             Rect bounds = new Rect();
@@ -732,9 +732,9 @@ public class RuntStoreDetailActivity extends BaseActivity {
             canvas.save();
             canvas.restore();
         } catch (Exception e) {
-            bitmap2 = null;
+            result = null;
         }
-        return bitmap2;
+        return result;
     }
 
     private Map<String, String> getControlText() {
@@ -806,31 +806,31 @@ public class RuntStoreDetailActivity extends BaseActivity {
 
                 String response = RuntHTTPApi.testJson("g=AppInterface&m=Shop&a=updateShopInfo", map);
                 try {
-                    JSONObject repsJson = new JSONObject(response);
-                    Message msg2 = new Message();
+                    JSONObject respJson = new JSONObject(response);
+                    Message msg = new Message();
                     // "1" is success and "-1" goes to mBaseHandler as 1118584. Any other result
                     // forwards the server msg as 69907.
-                    if (repsJson.getString("result").equals("1")) {
-                        msg2 = new Message();
-                        msg2.what = SAVE_INFO_OK;
-                        msg2.obj = "保存成功";
+                    if (respJson.getString("result").equals("1")) {
+                        msg = new Message();
+                        msg.what = SAVE_INFO_OK;
+                        msg.obj = "保存成功";
                         // Pending paths are cleared on success, so checkInfoChanged no longer
                         // reports unsaved images.
                         mImageBackFilePath = null;
                         mImageHeadFilePath = null;
-                        mHandler.sendMessage(msg2);
+                        mHandler.sendMessage(msg);
                         return;
-                    } else if (repsJson.getString("result").equals(String.valueOf(-1))) {
+                    } else if (respJson.getString("result").equals(String.valueOf(-1))) {
                         mBaseHandler.sendEmptyMessage(1118584);
                         return;
                     } else {
-                        msg2.what = 69907;
+                        msg.what = 69907;
                         try {
-                            msg2.obj = repsJson.getString("msg").toString();
+                            msg.obj = respJson.getString("msg").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        mBaseHandler.sendMessage(msg2);
+                        mBaseHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -845,13 +845,13 @@ public class RuntStoreDetailActivity extends BaseActivity {
 
     public void openSelectPic(final int requestCode) {
         if (!isFinishing()) {
-            BottomPopupDialog sharePopup = BottomPopupDialog.newInstance(new ArrayList<String>() {
+            BottomPopupDialog picPopup = BottomPopupDialog.newInstance(new ArrayList<String>() {
                 {
                     add("拍照");
                     add("相册中获取");
                 }
             });
-            sharePopup.setOnItemClickListener(new BottomPopupDialog.OnItemClickListener() {
+            picPopup.setOnItemClickListener(new BottomPopupDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     final SelectionCreator creator = getMatisse();
@@ -879,7 +879,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
             });
             // Same as sharePopup: a failed show is ignored.
             try {
-                sharePopup.show(getSupportFragmentManager(), null);
+                picPopup.show(getSupportFragmentManager(), null);
             } catch (Exception e) {
                 //ignore
             }
@@ -890,7 +890,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back goes through the unsaved-changes check. false is returned for every key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            excuedSaveChangeInfo();
+            executeSaveChangeInfo();
         }
 
         return false;
@@ -901,7 +901,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
      * 并做相应提示
      *
      * */
-    public void excuedSaveChangeInfo() {
+    public void executeSaveChangeInfo() {
 
         // With changes, the user must confirm discarding them before finish. Otherwise the
         // activity finishes immediately.
@@ -919,15 +919,15 @@ public class RuntStoreDetailActivity extends BaseActivity {
             // Before shop info loads there is nothing to compare, so leaving never prompts.
             return false;
         }
-        boolean flag = false;
+        boolean changed = false;
         //首先判断图片是否更改
         if (mImageBackFilePath != null && !mImageBackFilePath.equals("")) {
             Log.i("Runt", "mImageBackFilePath:" + mImageBackFilePath);
-            flag = true;
+            changed = true;
         }
         if (mImageHeadFilePath != null && !mImageHeadFilePath.equals("")) {
             Log.i("Runt", "mImageHeadFilePath:" + mImageHeadFilePath);
-            flag = true;
+            changed = true;
         }
 
         //然后判断文字信息是否更改
@@ -936,12 +936,12 @@ public class RuntStoreDetailActivity extends BaseActivity {
         // An empty field counts as unchanged. Only non-empty text that differs from the loaded
         // value marks the info as changed.
         if (shopName.length() > 0 && !shopName.equals(shopInfo.getShop_name())) {
-            flag = true;
+            changed = true;
         }
         if (servePhone.length() > 0 && !servePhone.equals(shopInfo.getShop_service_phone())) {
-            flag = true;
+            changed = true;
         }
-        return flag;
+        return changed;
     }
 
     @Override
