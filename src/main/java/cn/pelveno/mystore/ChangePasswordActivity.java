@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class ChangePasswordActivity extends BaseActivity {
     private Button xg_but, xg_password_but;
-    private String phone, password, auth, r_password, rr_password;
+    private String phone, password, auth, newPassword, confirmPassword;
     private LinearLayout xg_phone_layout;
     private LinearLayout xg_password_layout;
     private EditText xg_password_et1, xg_password_et2, xg_password_et3, xg_password_et4, xg_password_et5;
@@ -108,8 +108,8 @@ public class ChangePasswordActivity extends BaseActivity {
             public void onClick(View v) {
                 phone = xg_password_et1.getText().toString();
                 auth = xg_password_et2.getText().toString();
-                r_password = xg_password_et3.getText().toString();
-                rr_password = xg_password_et4.getText().toString();
+                newPassword = xg_password_et3.getText().toString();
+                confirmPassword = xg_password_et4.getText().toString();
                 // A fresh map on each click, so keys from an earlier attempt or another branch
                 // never reach this request.
                 params = new HashMap<String, String>();
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     // Only tag 1 checks the new password locally: it needs at least 8 characters
                     // and Util.isLetterDigit must accept it. On failure a toast is shown and
                     // nothing is sent.
-                    if (r_password.length() < 8 || !Util.isLetterDigit(r_password)) {
+                    if (newPassword.length() < 8 || !Util.isLetterDigit(newPassword)) {
                         ToastSet.showText(ChangePasswordActivity.this, "密码大于8位(包括8位)\n必须包含数字和英文大小写", 1);
                         return;
                     }
@@ -132,11 +132,11 @@ public class ChangePasswordActivity extends BaseActivity {
                     params.put("token", token);
                     params.put("submit", "1");
                     params.put("bank_pass1", password);//原密码
-                    params.put("bank_pass2", r_password);//新密码
-                    params.put("bank_pass3", rr_password);//确认密码
+                    params.put("bank_pass2", newPassword);//新密码
+                    params.put("bank_pass3", confirmPassword);//确认密码
                     // xiuGai receives the three passwords both as separate arguments and inside
                     // params.
-                    GzwUtils.xiuGai(password, r_password, rr_password, params, ChangePasswordActivity.this,
+                    GzwUtils.xiuGai(password, newPassword, confirmPassword, params, ChangePasswordActivity.this,
                             "https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd");
                 } else if (tag == 2) {
                     /*token
@@ -150,14 +150,14 @@ data[shop_pass3]确认密码*/
                     params.put("token", token);
                     params.put("submit", "1");
                     params.put("data[shop_pass1]", password);//原密码
-                    params.put("data[shop_pass2]", r_password);//新密码
-                    params.put("data[shop_pass3]", rr_password);//确认密码
-                    GzwUtils.xiuGai(password, r_password, rr_password, params, ChangePasswordActivity.this,
+                    params.put("data[shop_pass2]", newPassword);//新密码
+                    params.put("data[shop_pass3]", confirmPassword);//确认密码
+                    GzwUtils.xiuGai(password, newPassword, confirmPassword, params, ChangePasswordActivity.this,
                             "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd");
                 } else {
                     Log.i("GzwXiugaiTixianActivity 忘记提现密码", "访问到了");
                     params.put("phone", phone);
-                    params.put("bank_pass", r_password);//新密码
+                    params.put("bank_pass", newPassword);//新密码
                     params.put("code", auth);
                     params.put("submit", "1");
                     // The entered phone must match the username saved in preferences.

@@ -90,9 +90,9 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
                 Looper.prepare();
                 // Any reply that doesn't start with "{" is treated as a network failure.
                 if (data.startsWith("{")) {
-                    final List<Map<String, Object>> datal = GzwParse.canDepositparse(data);
-                    int result = (int) datal.get(0).get("result");
-                    String msg = (String) datal.get(0).get("msg");
+                    final List<Map<String, Object>> dataList = GzwParse.canDepositparse(data);
+                    int result = (int) dataList.get(0).get("result");
+                    String msg = (String) dataList.get(0).get("msg");
                     // 1 shows the amount, -1 sends message 1118584 to the base handler, and
                     // anything else shows the server's msg.
                     if (result == 1) {
@@ -101,7 +101,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
                             public void run() {
                                 // Views are touched only inside handler.post, which runs on the UI
                                 // thread.
-                                String totalWithdrawal = datal.get(0).get("totalWithdrawal").toString();
+                                String totalWithdrawal = dataList.get(0).get("totalWithdrawal").toString();
                                 Log.i("获取的", totalWithdrawal + "");
                                 double total = Double.valueOf(totalWithdrawal);
                                 account_can_deposit.setText("￥" + total + "元");

@@ -68,9 +68,9 @@ public class GzwFeedbackActivity extends BaseActivity {
                             // problem.
                             if (data.startsWith("{")) {
                                 dialog.dismiss();
-                                List<Map<String, Object>> datal = GzwParse.parse(data);
-                                int result = (int) datal.get(0).get("result");
-                                String msg = (String) datal.get(0).get("msg");
+                                List<Map<String, Object>> dataList = GzwParse.parse(data);
+                                int result = (int) dataList.get(0).get("result");
+                                String msg = (String) dataList.get(0).get("msg");
                                 // On success the screen closes. On -1 the base handler gets
                                 // message 1118584. Any other result shows msg, and the screen
                                 // stays open for another try.

@@ -178,23 +178,23 @@ public class GzwLoginActivity extends ExitActivity {
 			if (login != null) {
 				// Only an intent carrying LOGIN schedules an automatic login. It runs in onResume,
 				// which follows onNewIntent.
-				isShowDialog = true;
+				isAutoLoginPending = true;
 				mPhone = intent.getStringExtra(PHONE);
 				mPassword = intent.getStringExtra(PASSWORD);
 			}
 		}
 	}
 
-	private boolean isShowDialog = false;
+	private boolean isAutoLoginPending = false;
 
 	@Override
 	protected void onResume() {
 
 		super.onResume();
-		if (isShowDialog) {
+		if (isAutoLoginPending) {
 			// Cleared before login so the automatic login runs once per intent, not on every
 			// resume.
-			isShowDialog = !isShowDialog;
+			isAutoLoginPending = !isAutoLoginPending;
 			login(mPhone, mPassword);
 		}
 
@@ -290,8 +290,8 @@ public class GzwLoginActivity extends ExitActivity {
 					try {
 						String result = new String(data, "utf-8");
 						JSONObject json = new JSONObject(result);
-						String result1 = json.getString("result");
-						if (result1.equals("1")) {
+						String resultCode = json.getString("result");
+						if (resultCode.equals("1")) {
 							imgUrl = json.getString("data");
 							
 							default_img_head.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 		apply_tixian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				applyTXPort();
 			}
 		});
@@ -160,13 +160,13 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 				Toast.makeText(mContext, "请输入提现密码!", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				// getMoney is used only for the > 0 check. The amount is sent exactly as typed.
+				// moneyValue is used only for the > 0 check. The amount is sent exactly as typed.
 				// Text that is not a number, such as ".", counts as 0 and is refused below.
-				double getMoney;
+				double moneyValue;
 				try {
-					getMoney = Double.valueOf(money);
+					moneyValue = Double.valueOf(money);
 				} catch (NumberFormatException e) {
-					getMoney = 0;
+					moneyValue = 0;
 				}
 				params = new HashMap<String, String>();
 				params.put("token", GzwUtils.getToken(mContext));
@@ -184,7 +184,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 					Toast.makeText(mContext, "您可能忘记输入某一项",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (getMoney > 0) {
+					if (moneyValue > 0) {
 						new Thread() {
 							@Override
 							public void run() {

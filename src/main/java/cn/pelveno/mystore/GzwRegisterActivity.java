@@ -43,9 +43,9 @@ public class GzwRegisterActivity extends BaseActivity {
     private Map<String, String> params;
     private Typeface iconfont;
     @ViewInject(R.id.title_name)
-    private TextView tn;
+    private TextView titleName;
 
-    private boolean flag = false;
+    private boolean userExists = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,21 +66,21 @@ public class GzwRegisterActivity extends BaseActivity {
         next = (Button) findViewById(R.id.next);
         // The starting intent must carry a "tag" extra, because tag is dereferenced here.
         if (tag.equals("register")) {
-            tn.setText("注册");
+            titleName.setText("注册");
             tel.setEnabled(true);
         } else if (tag.equals("income")) {
-            tn.setText("找回密码");
+            titleName.setText("找回密码");
             tel.setText(username);
             tel.setEnabled(false);
         } else {
-            tn.setText("找回密码");
+            titleName.setText("找回密码");
             tel.setEnabled(true);
         }
 
         getcode.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (Util.isNetworkConnect(GzwRegisterActivity.this)) {
                     if (GzwUtils.isMobileNum(tel.getText().toString())) {
                         // The button is disabled before checkUser runs. checkUser turns it back on
@@ -106,7 +106,7 @@ public class GzwRegisterActivity extends BaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The phone must pass isMobileNum and the code must be non-empty.
                 if (GzwUtils.isMobileNum(tel.getText().toString())
                         && !code.getText().toString().equals("")
@@ -132,7 +132,7 @@ public class GzwRegisterActivity extends BaseActivity {
     /**
      * 验证验证码
      */
-    public void checkCode(final Map<String, String> params2) {
+    public void checkCode(final Map<String, String> requestParams) {
         if (tag.equals("forget")) {
             url = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd";
         } else if (tag.equals("register")) {
@@ -140,12 +140,12 @@ public class GzwRegisterActivity extends BaseActivity {
         } else {
             url = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=findBankPasswd";
         }
-        AUtils.post(url, params2, new AUtils.Callback() {
+        AUtils.post(url, requestParams, new AUtils.Callback() {
 
             @Override
-            public void response(String jsonString, byte[] result) {
+            public void response(String url, byte[] result) {
                 try {
-                    // The body is decoded from the raw bytes as UTF-8. jsonString is not used.
+                    // The body is decoded from the raw bytes as UTF-8. url is not used.
                     String postResult = new String(result, "utf-8");
                     JSONObject jsonObject = new JSONObject(postResult);
                     String msg_result = jsonObject.getString("result");
@@ -175,7 +175,7 @@ public class GzwRegisterActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isCanncel(String jsonString) {
+            public boolean isCanncel(String url) {
                 return false;
             }
 
@@ -187,25 +187,25 @@ public class GzwRegisterActivity extends BaseActivity {
      * exists. With "income", a code is always sent. With any other tag, a code is sent only if the
      * account does not exist.
      */
-    private void checkUser(final Map<String, String> p) {
-        AUtils.post("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=login_first", p,
+    private void checkUser(final Map<String, String> requestParams) {
+        AUtils.post("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=login_first", requestParams,
                 new AUtils.Callback() {
 
                     @Override
-                    public void response(String jsonString, byte[] result) {
+                    public void response(String url, byte[] result) {
                         try {
                             String postResult = new String(result, "utf-8");
                             JSONObject jsonObject = new JSONObject(postResult);
                             String msg_result = jsonObject.getString("result");
                             if (msg_result.equals("1")) {
-                                flag = true;
+                                userExists = true;
                             } else {
-                                flag = false;
+                                userExists = false;
                             }
 
                             // 发送验证码后按钮不在此处恢复可点击
                             if (tag.equals("forget")) {
-                                if (flag) {
+                                if (userExists) {
                                     GzwUtils.getCode(tel.getText().toString(),
                                             GzwRegisterActivity.this, getcode);
                                     // Returning skips the getcode.setClickable(true) at the end
@@ -220,7 +220,7 @@ public class GzwRegisterActivity extends BaseActivity {
                                         GzwRegisterActivity.this, getcode);
                                 return;
                             } else {
-                                if (!flag) {
+                                if (!userExists) {
                                     GzwUtils.getCode(tel.getText().toString(),
                                             GzwRegisterActivity.this, getcode);
                                     return;
@@ -241,7 +241,7 @@ public class GzwRegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public boolean isCanncel(String jsonString) {
+                    public boolean isCanncel(String url) {
                         // A cancel check also re-enables the button. Returning false does not
                         // cancel the response.
                         getcode.setClickable(true);

@@ -37,7 +37,7 @@ public class GzwSetDetailsActivity extends BaseActivity {
 		set_tijiao = (Button) findViewById(R.id.set_tijiao);
 		set_tijiao.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				phone = set_phone.getText().toString();
 				qq = set_qq.getText().toString();

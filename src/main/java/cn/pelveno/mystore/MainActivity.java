@@ -131,19 +131,19 @@ public class MainActivity extends ExitActivity {
 							}
 							break;
 						case 1:
-							Intent subIntent5 = new Intent(getActivity(), MyWalletActivity.class);
-							startActivity(subIntent5);
+							Intent walletIntent = new Intent(getActivity(), MyWalletActivity.class);
+							startActivity(walletIntent);
 							break;
 						case 2:
-							Intent subIntent6 = new Intent(getActivity(), WebActivity.class);
-							subIntent6.putExtra("Web_url", "https://store.example/dist/MyData/index.html");
-							subIntent6.putExtra("title", "我的数据");
-							startActivity(subIntent6);
+							Intent dataIntent = new Intent(getActivity(), WebActivity.class);
+							dataIntent.putExtra("Web_url", "https://store.example/dist/MyData/index.html");
+							dataIntent.putExtra("title", "我的数据");
+							startActivity(dataIntent);
 							break;
 						case 3:
-							Intent subIntent7 = new Intent(getActivity(), GoodsMangerActivity.class);
-							subIntent7.putExtra("title", "商品管理");
-							startActivity(subIntent7);
+							Intent goodsIntent = new Intent(getActivity(), GoodsMangerActivity.class);
+							goodsIntent.putExtra("title", "商品管理");
+							startActivity(goodsIntent);
 							break;
 						case 4:
 							GzwUtils.isSupplier(MainActivity.this.getActivity());
@@ -234,11 +234,11 @@ public class MainActivity extends ExitActivity {
 
 	@OnClick(R.id.ll_option)
 	public void shopPreview(View v) {
-		Intent subIntent6 = new Intent();
-		subIntent6.setClass(this, WebActivity.class);
-		subIntent6.putExtra("Web_url", BaseActivity.shop_url);
-		subIntent6.putExtra("title", "店铺预览");
-		startActivity(subIntent6);
+		Intent subIntent = new Intent();
+		subIntent.setClass(this, WebActivity.class);
+		subIntent.putExtra("Web_url", BaseActivity.shop_url);
+		subIntent.putExtra("title", "店铺预览");
+		startActivity(subIntent);
 		
 	}
 

@@ -97,10 +97,10 @@ public class MyIncomeActivity extends BaseActivity {
 
         query();
 
-        TextView cr = (TextView) findViewById(R.id.txt_close);
-        mSet = cr;
-        cr.setText("设置");
-        cr.setOnClickListener(new View.OnClickListener() {
+        TextView tvSet = (TextView) findViewById(R.id.txt_close);
+        mSet = tvSet;
+        tvSet.setText("设置");
+        tvSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores taps until query() has read a known account type, because
@@ -212,15 +212,15 @@ public class MyIncomeActivity extends BaseActivity {
                     List<Map<String, Object>> list = GzwParse.passwordParse(result);
                     // The parsed list must hold at least one map with an Integer "result". The
                     // cast fails if the value is not an Integer.
-                    int mResult = (Integer) list.get(0).get("result");
+                    int resultCode = (Integer) list.get(0).get("result");
                     String msg = (String) list.get(0).get("msg");
-                    Log.i("result", String.valueOf(mResult));
-                    if (mResult == -1){
+                    Log.i("result", String.valueOf(resultCode));
+                    if (resultCode == -1){
                         mBaseHandler.sendEmptyMessage(1118584);
                         return;
                     }else {
                         if (path.equals("https://api.shop.example/weshop/index.php?g=" + "AppInterface" + "&m=" + "Shop" + "&a=" + "isSetPasswd")) {
-                            if (mResult == 1) {
+                            if (resultCode == 1) {
                                 if (((Integer) list.get(0).get("is_wdps")) == 0)
                                     handler.post(new Runnable() {
                                         @Override
@@ -232,7 +232,7 @@ public class MyIncomeActivity extends BaseActivity {
                                 Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } else if (path.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=isSetBankAccount")) {
-                            if (mResult == 1) {
+                            if (resultCode == 1) {
                                 // An is_wdps of 1 means the account exists, so review status
                                 // decides the next screen. Otherwise the user is sent to create
                                 // the account, with bank_type "1" for personal.
@@ -254,7 +254,7 @@ public class MyIncomeActivity extends BaseActivity {
                                 Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (mResult == 1) {
+                            if (resultCode == 1) {
                                 if (((Integer) list.get(0).get("is_wdps")) == 1) {
                                     handler.post(new Runnable() {
                                         @Override
@@ -304,10 +304,10 @@ public class MyIncomeActivity extends BaseActivity {
                 if(result.startsWith("{")) {
                     dialog.dismiss();
                     List<Map<String, Object>> list = GzwParse.passwordParse(result);
-                    int mResult = (Integer) list.get(0).get("result");
+                    int resultCode = (Integer) list.get(0).get("result");
                     String msg = (String) list.get(0).get("msg");
-                    Log.i("result", String.valueOf(mResult));
-                    if (mResult == 1) {
+                    Log.i("result", String.valueOf(resultCode));
+                    if (resultCode == 1) {
                             // An is_wdps of 0 shows GzwIncomeDialog and stops the chain. Otherwise
                             // isSet runs with the URL for the account type. Both run on the main
                             // thread, since this thread's Looper ends once its toasts are over.
@@ -329,7 +329,7 @@ public class MyIncomeActivity extends BaseActivity {
                                     }
                                 });
                             }
-                    } else if (mResult == -1) {
+                    } else if (resultCode == -1) {
                         // A result of -1 is handled apart from other failures; other non-1 results
                         // show the server message.
                         mBaseHandler.sendEmptyMessage(1118584);
@@ -398,10 +398,10 @@ public class MyIncomeActivity extends BaseActivity {
                                     // Runs on the main thread through handler, which was created
                                     // while the activity was being built, so views can be touched
                                     // here.
-                                    Map<String,Object> map1 = (Map<String, Object>) resultData.get("data");
+                                    Map<String,Object> data = (Map<String, Object>) resultData.get("data");
                                      //1  企业  0  个人
-                                    String bank_type_id = map1.get("bank_type").toString();
-                                    Log.i("DATA",map1.toString());
+                                    String bank_type_id = data.get("bank_type").toString();
+                                    Log.i("DATA",data.toString());
                                     // isGeRen stays null unless bank_type is "1" or "0"; while it
                                     // is null the 设置 button does nothing. When the type is
                                     // unknown, only the 设置 button is hidden and the layout
@@ -422,15 +422,15 @@ public class MyIncomeActivity extends BaseActivity {
                                         mSet.setVisibility(View.GONE);
                                     }
                                     //总收入
-                                    String totalIncome = map1.get("totalIncome").toString();
+                                    String totalIncome = data.get("totalIncome").toString();
                                     //累计提现
-                                    String totalWithdrawal = map1.get("totalWithdrawal").toString();
+                                    String totalWithdrawal = data.get("totalWithdrawal").toString();
                                     //可提现
-                                    String withdrawal = map1.get("withdrawal").toString();
+                                    String withdrawal = data.get("withdrawal").toString();
                                     //不可提现
-                                    String waitWithdrawal = map1.get("waitWithdrawal").toString();
+                                    String waitWithdrawal = data.get("waitWithdrawal").toString();
                                     //提现中
-                                    String totalOutcome1 = map1.get("totalOutcome1").toString();
+                                    String totalOutcome1 = data.get("totalOutcome1").toString();
 
                                     // Each amount is cut to 8 characters plus "..." so it fits its
                                     // field, e.g. "123456789.00" shows as "12345678...". This is
