@@ -76,8 +76,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
 
     private void getCanDeposit() {
         final Map<String, String> params = new HashMap<String, String>();
-        final String token = GzwUtils.getToken(mContext);
-        params.put("token", token);
+        params.put("token", GzwUtils.getToken(mContext));
 
         new Thread() {
             @Override

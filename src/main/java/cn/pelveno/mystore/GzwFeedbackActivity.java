@@ -46,8 +46,7 @@ public class GzwFeedbackActivity extends BaseActivity {
                     // Params are built on the UI thread and are final so the worker thread can
                     // capture them.
                     final Map<String, String> params = new HashMap<String, String>();
-                    String token = GzwUtils.getToken(mContext);
-                    params.put("token", token);
+                    params.put("token", GzwUtils.getToken(mContext));
                     params.put("submit", "1");
                     params.put("content", content);
                     // The progress dialog stays up until the server replies. It is dismissed on

@@ -151,8 +151,7 @@ public class GzwLoginActivity extends ExitActivity {
 				password = pwd.getText().toString();
 				// The agreement check comes first, so with the box unchecked only the agreement
 				// toast shows, whatever the fields hold.
-				Boolean checked = chk_agree.isChecked();
-				if (!checked) {
+				if (!chk_agree.isChecked()) {
 					Toast.makeText(GzwLoginActivity.this, "请先同意《用户协议》和《隐私政策》", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -240,9 +239,7 @@ public class GzwLoginActivity extends ExitActivity {
 				// and any other result shows the server's msg.
 				if (loginRes.result == 1) {
 					if (loginRes.data != null) {
-						LoginRes loginResData = loginRes.data;
-
-						loginResData.saveLoginData(SpManage.getOldSp(GzwLoginActivity.this));
+						loginRes.data.saveLoginData(SpManage.getOldSp(GzwLoginActivity.this));
 						Intent intent = new Intent(GzwLoginActivity.this, MainActivity.class);
 						startActivity(intent);
 					} else {
