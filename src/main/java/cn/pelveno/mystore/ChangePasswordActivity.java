@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_xiugai_password);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         tag = (int) getIntent().getSerializableExtra("tag");//获取传递过来的值  tag=1修改提现密码  tag=2修改店铺密码  其余的为忘记提现密码
         xg_password_et1 = (EditText) findViewById(R.id.xg_password_et1);
         xg_password_et2 = (EditText) findViewById(R.id.xg_password_et2);
@@ -124,7 +124,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     // and Util.isLetterDigit must accept it. On failure a toast is shown and
                     // nothing is sent.
                     if (newPassword.length() < 8 || !Util.isLetterDigit(newPassword)) {
-                        ToastSet.showText(ChangePasswordActivity.this, "密码大于8位(包括8位)\n必须包含数字和英文大小写", 1);
+                        ToastSet.showText(ChangePasswordActivity.this, "密码大于8位(包括8位)\n必须包含数字和英文大小写", Toast.LENGTH_LONG);
                         return;
                     }
                     // et5 holds the old password, et3 the new one and et4 the confirmation.

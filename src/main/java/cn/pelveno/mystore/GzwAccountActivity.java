@@ -44,7 +44,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.gzw_set_account);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         final String bank_type = getIntent().getStringExtra("bank_type");
         Log.i("银行类型", bank_type);
         set_account = (Button) findViewById(R.id.set_account);
@@ -92,7 +92,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
                     final List<Map<String, Object>> dataList = GzwParse.canDepositparse(data);
                     int result = (int) dataList.get(0).get("result");
                     String msg = (String) dataList.get(0).get("msg");
-                    // 1 shows the amount, -1 sends message 1118584 to the base handler, and
+                    // 1 shows the amount, -1 sends BASE_LOGIN_INVALID to the base handler, and
                     // anything else shows the server's msg.
                     if (result == 1) {
                         handler.post(new Runnable() {
@@ -118,7 +118,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
                         });
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     } else if (result == -1) {
-                        mBaseHandler.sendEmptyMessage(1118584);
+                        mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                     } else {
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     }

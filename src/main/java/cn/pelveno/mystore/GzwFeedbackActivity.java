@@ -31,7 +31,7 @@ public class GzwFeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_user_feedback);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         feedback_text = (EditText) findViewById(R.id.feedback_text);
         feedback_but = (Button) findViewById(R.id.feedback_but);
         feedback_but.setOnClickListener(new View.OnClickListener() {
@@ -71,13 +71,13 @@ public class GzwFeedbackActivity extends BaseActivity {
                                 int result = (int) dataList.get(0).get("result");
                                 String msg = (String) dataList.get(0).get("msg");
                                 // On success the screen closes. On -1 the base handler gets
-                                // message 1118584. Any other result shows msg, and the screen
+                                // message BASE_LOGIN_INVALID. Any other result shows msg, and the screen
                                 // stays open for another try.
                                 if (result == 1) {
                                     Toast.makeText(GzwFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else if (result == -1) {
-                                    mBaseHandler.sendEmptyMessage(1118584);
+                                    mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                                     return;
                                 } else {
                                     Toast.makeText(GzwFeedbackActivity.this, msg, Toast.LENGTH_SHORT).show();

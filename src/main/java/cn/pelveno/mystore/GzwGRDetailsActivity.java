@@ -23,8 +23,8 @@ public class GzwGRDetailsActivity extends GzwExtractBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v2_set_bank_account);
-        setTitleBar(100);
-        setAccountView(40);
+        setTitleBar(HIDE_RIGHT);
+        setAccountView(YH_VIEW);
     }
 
 }

@@ -57,9 +57,9 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
         instance=this;
         setContentView(R.layout.gzw_tixian_account);
 
-        setTitleBar(103);
+        setTitleBar(SHOW_REPLACE_RIGHT);
 
-        setTixianView(40);
+        setTixianView(YH_VIEW);
 
         /*
         * 界面信息初始化
@@ -109,7 +109,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
                     } else if (status == -1) {
                         // A status of -1 is passed to the base activity's mBaseHandler. The fields
                         // are not filled in that case.
-                        mBaseHandler.sendEmptyMessage(1118584);
+                        mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                     } else {
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     }
@@ -217,7 +217,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
                                 startActivity(intent);
                                 finish();
                             } else if (status == -1) {
-                                mBaseHandler.sendEmptyMessage(1118584);
+                                mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                             } else {
                                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                             }

@@ -70,7 +70,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_income_record);
 
-        setTitleBar(107);
+        setTitleBar(SHOW_SEARCH1_RIGHT);
 
         //将通用参数设置好
         initParam();
@@ -146,8 +146,8 @@ public class GzwIncomeRecordActivity extends BaseActivity {
     @Override
     protected void setTitleBar(int type) {
         super.setTitleBar(type);
-        // The search button and its filter dialog are only wired up for title type 107.
-        if (type == 107) {
+        // The search button and its filter dialog are only wired up for SHOW_SEARCH1_RIGHT.
+        if (type == SHOW_SEARCH1_RIGHT) {
             searchBtn.setVisibility(View.VISIBLE);
             searchBtn.setOnClickListener(new View.OnClickListener() {// 查询
                 @Override

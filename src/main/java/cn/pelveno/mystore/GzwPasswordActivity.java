@@ -41,7 +41,7 @@ public class GzwPasswordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_password);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		password_et1 = (EditText) findViewById(R.id.password_et1);
 		password_et2 = (EditText) findViewById(R.id.password_et2);
 		password_but = (Button) findViewById(R.id.password_but);
@@ -85,7 +85,7 @@ public class GzwPasswordActivity extends BaseActivity {
 										int result_Password = (int) data_Password.get(0).get("result");
 										String msg_Password = (String) data_Password.get(0).get("msg");
 										// 1 is success, -1 is handed to the base handler as
-										// message 1118584, and any other value shows the server's
+										// message BASE_LOGIN_INVALID, and any other value shows the server's
 										// msg.
 										if (result_Password == 1) {
 											Toast.makeText(GzwPasswordActivity.this, msg_Password, Toast.LENGTH_SHORT)
@@ -96,7 +96,7 @@ public class GzwPasswordActivity extends BaseActivity {
 											startActivity(intent);
 											finish();
 										} else if(result_Password==-1) {
-											mBaseHandler.sendEmptyMessage(1118584);
+											mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
 										}else{
 											Toast.makeText(GzwPasswordActivity.this, msg_Password, Toast.LENGTH_SHORT)
 											.show();

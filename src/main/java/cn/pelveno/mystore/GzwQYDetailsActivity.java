@@ -21,15 +21,15 @@ public class GzwQYDetailsActivity extends GzwExtractBaseActivity {
 	private String token;
 
 	/**
-	 * Title bar and account form come from the base class via setTitleBar(100) and
-	 * setAccountView(30); this class only supplies the layout.
+	 * Title bar and account form come from the base class via setTitleBar(HIDE_RIGHT) and
+	 * setAccountView(ZFB_VIEW); this class only supplies the layout.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v2_set_bank_account);
-		setTitleBar(100);
-		setAccountView(30);
+		setTitleBar(HIDE_RIGHT);
+		setAccountView(ZFB_VIEW);
 	}
 
 }

@@ -45,8 +45,8 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_tixian_account);
-		setTitleBar(100);
-		setTixianView(30);
+		setTitleBar(HIDE_RIGHT);
+		setTixianView(ZFB_VIEW);
 		tixian_money = (EditText) findViewById(R.id.tixian_money);
 		tixian_password = (EditText) findViewById(R.id.tixian_password);
 		tixian_can_carry = (TextView) findViewById(R.id.tixian_can_carry);
@@ -100,7 +100,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 
 						// Result -1 goes to mBaseHandler as a fixed message code. Any result other
 						// than 1 or -1 only shows the server's msg.
-						mBaseHandler.sendEmptyMessage(1118584);
+						mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
 					} else {
 						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
 								.show();
@@ -214,7 +214,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 									} else if (result == -1) {
 
 										mBaseHandler
-												.sendEmptyMessage(1118584);
+												.sendEmptyMessage(BASE_LOGIN_INVALID);
 									} else {
 										Toast.makeText(mContext, msg,
 												Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ public class GzwSetDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_set_msg);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		set_phone = (EditText) findViewById(R.id.set_phone);
 		set_qq = (EditText) findViewById(R.id.set_qq);
 		set_tijiao = (Button) findViewById(R.id.set_tijiao);

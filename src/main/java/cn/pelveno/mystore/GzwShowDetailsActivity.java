@@ -29,7 +29,7 @@ public class GzwShowDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_show_msg);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		show_phone = (TextView) findViewById(R.id.show_phone);
 		show_qq = (TextView) findViewById(R.id.show_qq);

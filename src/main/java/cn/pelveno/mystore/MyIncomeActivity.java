@@ -70,7 +70,7 @@ public class MyIncomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_income);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
 
         linCompany = (LinearLayout) findViewById(R.id.lin_company);
         hor_relative = (RelativeLayout) findViewById(R.id.hor_relative);
@@ -216,7 +216,7 @@ public class MyIncomeActivity extends BaseActivity {
                     String msg = (String) list.get(0).get("msg");
                     Log.i("result", String.valueOf(resultCode));
                     if (resultCode == -1){
-                        mBaseHandler.sendEmptyMessage(1118584);
+                        mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                         return;
                     }else {
                         if (path.equals("https://api.shop.example/weshop/index.php?g=" + "AppInterface" + "&m=" + "Shop" + "&a=" + "isSetPasswd")) {
@@ -332,7 +332,7 @@ public class MyIncomeActivity extends BaseActivity {
                     } else if (resultCode == -1) {
                         // A result of -1 is handled apart from other failures; other non-1 results
                         // show the server message.
-                        mBaseHandler.sendEmptyMessage(1118584);
+                        mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                     } else {
                         Toast.makeText(MyIncomeActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
@@ -458,7 +458,7 @@ public class MyIncomeActivity extends BaseActivity {
                                 }
                             });
                         }else if (result == -1) {
-                            mBaseHandler.sendEmptyMessage(1118584);
+                            mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                         }else{
                             //获取数据失败
                             Toast.makeText(MyIncomeActivity.this,msg, Toast.LENGTH_SHORT).show();

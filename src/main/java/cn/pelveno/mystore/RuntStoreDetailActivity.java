@@ -189,8 +189,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
             tvEdition.setText("V " + versionName);
         }
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences=getSharedPreferences("shared", 0);
+        preferences=getSharedPreferences("shared", MODE_PRIVATE);
         editor=preferences.edit();
 
         mParent = findViewById(R.id.scroll);
@@ -260,7 +259,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
         linLoginOut.setOnClickListener(this);
         linOldVersion.setOnClickListener(this);
 
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
     }
 
     public SelectionCreator getMatisse() {
@@ -305,8 +304,8 @@ public class RuntStoreDetailActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(new String(bytes, "utf-8"));
                     // A result of "1" parses data into ShopInfo and posts SET_INFO. A result of
-                    // "-1" sends 1118584 to mBaseHandler. Any other result sends the server msg as
-                    // 69907.
+                    // "-1" sends BASE_LOGIN_INVALID to mBaseHandler. Any other result sends the
+                    // server msg as BASE_HIDE_PROGRESS_DIALOG.
                     if (json.getString("result").equals("1")) {
                         shopInfo = new ShopInfo();
                         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -322,18 +321,18 @@ public class RuntStoreDetailActivity extends BaseActivity {
                         mParent.setVisibility(View.VISIBLE);
                     } else {
                         if (json.getString("result").equals(String.valueOf(-1))) {
-                            mBaseHandler.sendEmptyMessage(1118584);
+                            mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                             return;
                         }
                         if (json.get("result") != null) {
                             Message msg = new Message();
-                            msg.what = 69907;
+                            msg.what = BASE_HIDE_PROGRESS_DIALOG;
                             msg.obj = json.get("msg").toString();
                             mBaseHandler.sendMessage(msg);
 
                         } else {
                             Message msg = new Message();
-                            msg.what = 69907;
+                            msg.what = BASE_HIDE_PROGRESS_DIALOG;
                             msg.obj = getResources().getString(R.string.network_error);
                             mBaseHandler.sendMessage(msg);
                             Log.i("handleResult", "mBaseHandler msg sended");
@@ -808,8 +807,8 @@ public class RuntStoreDetailActivity extends BaseActivity {
                 try {
                     JSONObject respJson = new JSONObject(response);
                     Message msg = new Message();
-                    // "1" is success and "-1" goes to mBaseHandler as 1118584. Any other result
-                    // forwards the server msg as 69907.
+                    // "1" is success and "-1" goes to mBaseHandler as BASE_LOGIN_INVALID. Any other
+                    // result forwards the server msg as BASE_HIDE_PROGRESS_DIALOG.
                     if (respJson.getString("result").equals("1")) {
                         msg = new Message();
                         msg.what = SAVE_INFO_OK;
@@ -821,10 +820,10 @@ public class RuntStoreDetailActivity extends BaseActivity {
                         mHandler.sendMessage(msg);
                         return;
                     } else if (respJson.getString("result").equals(String.valueOf(-1))) {
-                        mBaseHandler.sendEmptyMessage(1118584);
+                        mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                         return;
                     } else {
-                        msg.what = 69907;
+                        msg.what = BASE_HIDE_PROGRESS_DIALOG;
                         try {
                             msg.obj = respJson.getString("msg").toString();
                         } catch (JSONException e) {
@@ -837,7 +836,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                 }
                 // Reached after any result other than "1" or "-1", and after a parse failure.
                 // Those two results return before this line.
-                mBaseHandler.sendEmptyMessage(69907);
+                mBaseHandler.sendEmptyMessage(BASE_HIDE_PROGRESS_DIALOG);
             }
         }.start();
 

@@ -25,7 +25,7 @@ public class SetLoginPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_set_login_pwd);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         phone = getIntent().getStringExtra("shop_phone");
         code = getIntent().getStringExtra("code");
         tag = getIntent().getStringExtra("tag");
