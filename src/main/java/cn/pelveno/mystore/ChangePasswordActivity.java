@@ -50,14 +50,14 @@ public class ChangePasswordActivity extends BaseActivity {
         setContentView(R.layout.gzw_xiugai_password);
         setTitleBar(HIDE_RIGHT);
         tag = (int) getIntent().getSerializableExtra("tag");//获取传递过来的值  tag=1修改提现密码  tag=2修改店铺密码  其余的为忘记提现密码
-        xg_password_et1 = (EditText) findViewById(R.id.xg_password_et1);
-        xg_password_et2 = (EditText) findViewById(R.id.xg_password_et2);
-        xg_password_et3 = (EditText) findViewById(R.id.xg_password_et3);
-        xg_password_et4 = (EditText) findViewById(R.id.xg_password_et4);
-        xg_password_et5 = (EditText) findViewById(R.id.xg_password_et5);
-        xg_phone_layout = (LinearLayout) findViewById(R.id.xg_phone_layout);
-        xg_password_layout = (LinearLayout) findViewById(R.id.xg_password_layout);
-        xg_code_layout = (LinearLayout) findViewById(R.id.xg_code_layout);
+        xg_password_et1 = findViewById(R.id.xg_password_et1);
+        xg_password_et2 = findViewById(R.id.xg_password_et2);
+        xg_password_et3 = findViewById(R.id.xg_password_et3);
+        xg_password_et4 = findViewById(R.id.xg_password_et4);
+        xg_password_et5 = findViewById(R.id.xg_password_et5);
+        xg_phone_layout = findViewById(R.id.xg_phone_layout);
+        xg_password_layout = findViewById(R.id.xg_password_layout);
+        xg_code_layout = findViewById(R.id.xg_code_layout);
         // Only tag 3 shows the verification-code row. Every other tag hides the phone row and
         // shows the password rows.
         if (tag==3){
@@ -66,8 +66,8 @@ public class ChangePasswordActivity extends BaseActivity {
             xg_password_layout.setVisibility(View.VISIBLE);
             xg_phone_layout.setVisibility(View.GONE);
         }
-        xg_but = (Button) findViewById(R.id.xg_but);
-        xg_password_but = (Button) findViewById(R.id.xg_password_but);
+        xg_but = findViewById(R.id.xg_but);
+        xg_password_but = findViewById(R.id.xg_password_but);
         xg_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
         });
 
-        final ImageView ivSecure = (ImageView) findViewById(R.id.iv_secure);
+        final ImageView ivSecure = findViewById(R.id.iv_secure);
         // The show/hide toggle exists only for tag 1. It switches et3, et4 and et5 together, so
         // the three fields are always all plain or all masked.
         if (tag == 1) {

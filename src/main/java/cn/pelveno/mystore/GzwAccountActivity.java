@@ -47,8 +47,8 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
         setTitleBar(HIDE_RIGHT);
         final String bank_type = getIntent().getStringExtra("bank_type");
         Log.i("银行类型", bank_type);
-        set_account = (Button) findViewById(R.id.set_account);
-        account_can_deposit = (TextView) findViewById(R.id.account_can_deposit);
+        set_account = findViewById(R.id.set_account);
+        account_can_deposit = findViewById(R.id.account_can_deposit);
         getCanDeposit();
         set_account.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,8 +32,8 @@ public class GzwFeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_user_feedback);
         setTitleBar(HIDE_RIGHT);
-        feedback_text = (EditText) findViewById(R.id.feedback_text);
-        feedback_but = (Button) findViewById(R.id.feedback_but);
+        feedback_text = findViewById(R.id.feedback_text);
+        feedback_but = findViewById(R.id.feedback_but);
         feedback_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,12 +64,12 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
         /*
         * 界面信息初始化
         * */
-        tixian_money = (EditText) findViewById(R.id.tixian_money);// 提现金额编辑框
-        tixian_password = (EditText) findViewById(R.id.tixian_password);// 支付密码编辑框
-        tixian_can_carry = (TextView) findViewById(R.id.tixian_can_carry);
-        tixian_bank = (TextView) findViewById(R.id.tixian_bank);// 银行卡所属银行
-        tixian_user_name = (TextView) findViewById(R.id.tixian_user_name); //持卡人
-        tixian_gr_bankNo = (TextView) findViewById(R.id.tixian_gr_bankNo); //提现银行卡号
+        tixian_money = findViewById(R.id.tixian_money);// 提现金额编辑框
+        tixian_password = findViewById(R.id.tixian_password);// 支付密码编辑框
+        tixian_can_carry = findViewById(R.id.tixian_can_carry);
+        tixian_bank = findViewById(R.id.tixian_bank);// 银行卡所属银行
+        tixian_user_name = findViewById(R.id.tixian_user_name); //持卡人
+        tixian_gr_bankNo = findViewById(R.id.tixian_gr_bankNo); //提现银行卡号
 
 
        //银行账户信息请求网络获取参数
@@ -126,7 +126,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
         /*
         * 申请提现
         * */
-        apply_tixian = (Button) findViewById(R.id.apply_tixian); // 提现按钮
+        apply_tixian = findViewById(R.id.apply_tixian); // 提现按钮
         apply_tixian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
         /*
         * 显示/隐藏密码
          */
-        final ImageView ivSecure = (ImageView) findViewById(R.id.iv_secure);
+        final ImageView ivSecure = findViewById(R.id.iv_secure);
         ivSecure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

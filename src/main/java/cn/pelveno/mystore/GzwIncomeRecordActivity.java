@@ -75,7 +75,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
         //将通用参数设置好
         initParam();
 
-        rcList = (LRecyclerView) findViewById(R.id.rc_list);
+        rcList = findViewById(R.id.rc_list);
 
         dealAdapter = new GzwIncomeRecordAdapter(this);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(dealAdapter);
@@ -171,9 +171,9 @@ public class GzwIncomeRecordActivity extends BaseActivity {
         public GzwDealRecordDialog(final Context context, int theme) {
             super(context, theme);
             setContentView(R.layout.gzw_record_dialog);
-            record_et1 = (EditText) findViewById(R.id.record_et1);
-            startDateTime = (Button) findViewById(R.id.record_et2);
-            endDateTime = (Button) findViewById(R.id.record_et3);
+            record_et1 = findViewById(R.id.record_et1);
+            startDateTime = findViewById(R.id.record_et2);
+            endDateTime = findViewById(R.id.record_et3);
 
             startDateTime.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -191,7 +191,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
                 }
             });
 
-            Button record_button = (Button) findViewById(R.id.record_but);
+            Button record_button = findViewById(R.id.record_but);
             record_button.setOnClickListener(new View.OnClickListener() {// 查询按钮
                 @Override
                 public void onClick(View v) {

@@ -42,9 +42,9 @@ public class GzwPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_password);
 		setTitleBar(HIDE_RIGHT);
-		password_et1 = (EditText) findViewById(R.id.password_et1);
-		password_et2 = (EditText) findViewById(R.id.password_et2);
-		password_but = (Button) findViewById(R.id.password_but);
+		password_et1 = findViewById(R.id.password_et1);
+		password_et2 = findViewById(R.id.password_et2);
+		password_but = findViewById(R.id.password_but);
 		password_but.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -122,7 +122,7 @@ public class GzwPasswordActivity extends BaseActivity {
 			}
 		});
 
-		final ImageView ivSecure = (ImageView) findViewById(R.id.iv_secure);
+		final ImageView ivSecure = findViewById(R.id.iv_secure);
 		ivSecure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -47,12 +47,12 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 		setContentView(R.layout.gzw_tixian_account);
 		setTitleBar(HIDE_RIGHT);
 		setTixianView(ZFB_VIEW);
-		tixian_money = (EditText) findViewById(R.id.tixian_money);
-		tixian_password = (EditText) findViewById(R.id.tixian_password);
-		tixian_can_carry = (TextView) findViewById(R.id.tixian_can_carry);
-		tixian_bank = (TextView) findViewById(R.id.tixian_bank);
-		tixian_qy_name = (TextView) findViewById(R.id.tixian_qy_name);
-		tixian_qy_bankNo = (TextView) findViewById(R.id.tixian_qy_bankNo);
+		tixian_money = findViewById(R.id.tixian_money);
+		tixian_password = findViewById(R.id.tixian_password);
+		tixian_can_carry = findViewById(R.id.tixian_can_carry);
+		tixian_bank = findViewById(R.id.tixian_bank);
+		tixian_qy_name = findViewById(R.id.tixian_qy_name);
+		tixian_qy_bankNo = findViewById(R.id.tixian_qy_bankNo);
 		// This local map is separate from the params field, which applyTXPort rebuilds on each
 		// submission.
 		final Map<String, String> params = new HashMap<String, String>();
@@ -116,7 +116,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 			}
 		}.start();
 
-		apply_tixian = (Button) findViewById(R.id.apply_tixian);
+		apply_tixian = findViewById(R.id.apply_tixian);
 		apply_tixian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -124,7 +124,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 				applyTXPort();
 			}
 		});
-		final ImageView ivSecure = (ImageView) findViewById(R.id.iv_secure);
+		final ImageView ivSecure = findViewById(R.id.iv_secure);
 		ivSecure.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -57,13 +57,13 @@ public class GzwRegisterActivity extends BaseActivity {
         back.setTypeface(iconfont);
         String username = SpManage.getOldSp(this).getString("username");
         tag = getIntent().getStringExtra("tag");
-        tel = (EditText) findViewById(R.id.tel);
+        tel = findViewById(R.id.tel);
 
-        code = (EditText) findViewById(R.id.code);
+        code = findViewById(R.id.code);
 
-        getcode = (Button) findViewById(R.id.getcode);
+        getcode = findViewById(R.id.getcode);
 
-        next = (Button) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         // The starting intent must carry a "tag" extra, because tag is dereferenced here.
         if (tag.equals("register")) {
             titleName.setText("注册");

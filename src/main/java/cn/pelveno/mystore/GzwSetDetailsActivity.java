@@ -32,9 +32,9 @@ public class GzwSetDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_set_msg);
 		setTitleBar(HIDE_RIGHT);
-		set_phone = (EditText) findViewById(R.id.set_phone);
-		set_qq = (EditText) findViewById(R.id.set_qq);
-		set_tijiao = (Button) findViewById(R.id.set_tijiao);
+		set_phone = findViewById(R.id.set_phone);
+		set_qq = findViewById(R.id.set_qq);
+		set_tijiao = findViewById(R.id.set_tijiao);
 		set_tijiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

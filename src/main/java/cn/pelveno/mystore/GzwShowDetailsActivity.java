@@ -31,8 +31,8 @@ public class GzwShowDetailsActivity extends BaseActivity {
 		setContentView(R.layout.gzw_show_msg);
 		setTitleBar(HIDE_RIGHT);
 
-		show_phone = (TextView) findViewById(R.id.show_phone);
-		show_qq = (TextView) findViewById(R.id.show_qq);
+		show_phone = findViewById(R.id.show_phone);
+		show_qq = findViewById(R.id.show_qq);
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
 		// The dialog is shown before the request starts and is dismissed in both response branches

@@ -89,7 +89,7 @@ public class MainActivity extends ExitActivity {
 		// every return to this screen.
 		alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
 		alphaAnimation.setDuration(1000);
-		mCircleMenuLayout = (CircleMenuLayout) findViewById(R.id.id_menulayout);
+		mCircleMenuLayout = findViewById(R.id.id_menulayout);
 
 		mCircleMenuLayout.setMenuItemIconsAndTexts(mItemImgs, mItemTexts);
 		mCircleMenuLayout.startAnimation(alphaAnimation);

@@ -72,32 +72,32 @@ public class MyIncomeActivity extends BaseActivity {
         setContentView(R.layout.gzw_income);
         setTitleBar(HIDE_RIGHT);
 
-        linCompany = (LinearLayout) findViewById(R.id.lin_company);
-        hor_relative = (RelativeLayout) findViewById(R.id.hor_relative);
-        shuangleixing = (LinearLayout) findViewById(R.id.shuangleixing);
-        linMyself = (LinearLayout) findViewById(R.id.lin_myself);
-        zfb_extract = (Button) findViewById(R.id.income_but1);
-        yh_extract = (Button) findViewById(R.id.income_but2);
-        lijitixian = (Button) findViewById(R.id.lijitixian);
-        income_wj = (Button) findViewById(R.id.income_wj);
-        income_xg = (Button) findViewById(R.id.income_xg);
+        linCompany = findViewById(R.id.lin_company);
+        hor_relative = findViewById(R.id.hor_relative);
+        shuangleixing = findViewById(R.id.shuangleixing);
+        linMyself = findViewById(R.id.lin_myself);
+        zfb_extract = findViewById(R.id.income_but1);
+        yh_extract = findViewById(R.id.income_but2);
+        lijitixian = findViewById(R.id.lijitixian);
+        income_wj = findViewById(R.id.income_wj);
+        income_xg = findViewById(R.id.income_xg);
 
-        leftLayout = (LinearLayout) findViewById(R.id.left_LinearLayout);//总收入
-        rightLayout = (LinearLayout) findViewById(R.id.right_LinearLayout);//提现记录
-        all_income = (TextView) findViewById(R.id.all_income);
-        accumulative_money = (TextView) findViewById(R.id.accumulative_money);
-        qy_can_money = (TextView) findViewById(R.id.qy_can_money);
-        bank_type = (TextView) findViewById(R.id.bank_type);
-        qy_cannot_money = (TextView) findViewById(R.id.qy_cannot_money);
-        gr_can_money = (TextView) findViewById(R.id.gr_can_money);
-        gr_cannot_money = (TextView) findViewById(R.id.gr_cannot_money);
-        buketixian = (TextView) findViewById(R.id.buketixian);
-        ketixian = (TextView) findViewById(R.id.ketixian);
-        tixianzhong = (TextView) findViewById(R.id.tixianzhong);
+        leftLayout = findViewById(R.id.left_LinearLayout);//总收入
+        rightLayout = findViewById(R.id.right_LinearLayout);//提现记录
+        all_income = findViewById(R.id.all_income);
+        accumulative_money = findViewById(R.id.accumulative_money);
+        qy_can_money = findViewById(R.id.qy_can_money);
+        bank_type = findViewById(R.id.bank_type);
+        qy_cannot_money = findViewById(R.id.qy_cannot_money);
+        gr_can_money = findViewById(R.id.gr_can_money);
+        gr_cannot_money = findViewById(R.id.gr_cannot_money);
+        buketixian = findViewById(R.id.buketixian);
+        ketixian = findViewById(R.id.ketixian);
+        tixianzhong = findViewById(R.id.tixianzhong);
 
         query();
 
-        TextView tvSet = (TextView) findViewById(R.id.txt_close);
+        TextView tvSet = findViewById(R.id.txt_close);
         mSet = tvSet;
         tvSet.setText("设置");
         tvSet.setOnClickListener(new View.OnClickListener() {

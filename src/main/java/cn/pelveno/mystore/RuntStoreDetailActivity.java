@@ -185,7 +185,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
         //版本名
         String versionName= Util.getAppVersionName(this,getPackageName());
         if (!TextUtils.isEmpty(versionName)) {
-            TextView tvEdition = (TextView) findViewById(R.id.tv_edition);
+            TextView tvEdition = findViewById(R.id.tv_edition);
             tvEdition.setText("V " + versionName);
         }
 
@@ -197,18 +197,18 @@ public class RuntStoreDetailActivity extends BaseActivity {
         // visible.
         mParent.setVisibility(View.INVISIBLE);
 
-        nameEdit = (EditText) findViewById(R.id.store_name_edit);
-        phoneEdit = (EditText) findViewById(R.id.store_phone_edit);
-        lineMsg = (LinearLayout) findViewById(R.id.line_store_msg);
-        tvMsg = (TextView) findViewById(R.id.tv_msg_num);
-        lineRemainderMoney = (LinearLayout) findViewById(R.id.line_remainder_money);
+        nameEdit = findViewById(R.id.store_name_edit);
+        phoneEdit = findViewById(R.id.store_phone_edit);
+        lineMsg = findViewById(R.id.line_store_msg);
+        tvMsg = findViewById(R.id.tv_msg_num);
+        lineRemainderMoney = findViewById(R.id.line_remainder_money);
 
-        bg = (ImageView) findViewById(R.id.bg);
-        storeImg = (ImageView) findViewById(R.id.top_image);
-        shareSina = (ImageView) findViewById(R.id.share_sina_image);
-        shareWeichat = (ImageView) findViewById(R.id.share_weichat_image);
-        shareWeichatLoop = (ImageView) findViewById(R.id.share_weichatloop_image);
-        shareQQ = (ImageView) findViewById(R.id.share_qq_image);
+        bg = findViewById(R.id.bg);
+        storeImg = findViewById(R.id.top_image);
+        shareSina = findViewById(R.id.share_sina_image);
+        shareWeichat = findViewById(R.id.share_weichat_image);
+        shareWeichatLoop = findViewById(R.id.share_weichatloop_image);
+        shareQQ = findViewById(R.id.share_qq_image);
 
         findViewById(R.id.share_invitation_weichat).setOnClickListener(this);
         findViewById(R.id.share_invitation_weichatloop).setOnClickListener(this);
@@ -219,21 +219,21 @@ public class RuntStoreDetailActivity extends BaseActivity {
         findViewById(R.id.cancel_account).setOnClickListener(this);
 
 
-        saveBtn = (Button) (findViewById(R.id.btn_save));
-        lineQr = (LinearLayout) findViewById(R.id.line_store_qr_code);
-        lineQrScan = (LinearLayout) findViewById(R.id.line_store_qr_scan);
-        imgSurety = (ImageView) findViewById(R.id.img_surety);
-        imgPay = (ImageView) findViewById(R.id.img_pay_type);
-        linSurety = (LinearLayout) findViewById(R.id.lin_surety);
-        txtSurety = (TextView) findViewById(R.id.txt_surety);
-        linFreight = (LinearLayout) findViewById(R.id.lin_freight);
-        tvShopName = (TextView) findViewById(R.id.tv);
+        saveBtn = findViewById(R.id.btn_save);
+        lineQr = findViewById(R.id.line_store_qr_code);
+        lineQrScan = findViewById(R.id.line_store_qr_scan);
+        imgSurety = findViewById(R.id.img_surety);
+        imgPay = findViewById(R.id.img_pay_type);
+        linSurety = findViewById(R.id.lin_surety);
+        txtSurety = findViewById(R.id.txt_surety);
+        linFreight = findViewById(R.id.lin_freight);
+        tvShopName = findViewById(R.id.tv);
 
-        linUserFeedback= (LinearLayout) findViewById(R.id.lin_user_feedback);
-        linChangePhone= (LinearLayout) findViewById(R.id.lin_change_phone);
-        linChangePsd= (LinearLayout) findViewById(R.id.lin_change_psd);
-        linLoginOut= (LinearLayout) findViewById(R.id.lin_loginout);
-        linOldVersion= (LinearLayout) findViewById(R.id.lin_old_version);
+        linUserFeedback= findViewById(R.id.lin_user_feedback);
+        linChangePhone= findViewById(R.id.lin_change_phone);
+        linChangePsd= findViewById(R.id.lin_change_psd);
+        linLoginOut= findViewById(R.id.lin_loginout);
+        linOldVersion= findViewById(R.id.lin_old_version);
 
         linSurety.setOnClickListener(this);
         imgSurety.setOnClickListener(this);

@@ -30,8 +30,8 @@ public class SetLoginPwdActivity extends BaseActivity {
         code = getIntent().getStringExtra("code");
         tag = getIntent().getStringExtra("tag");
         titleText.setText(tag.equals("income") ? "设置提现密码" : "设置登录密码");
-        pwd = (EditText) findViewById(R.id.set_pwd_et1);
-        upwd = (EditText) findViewById(R.id.set_pwd_et2);
+        pwd = findViewById(R.id.set_pwd_et1);
+        upwd = findViewById(R.id.set_pwd_et2);
         findViewById(R.id.set_pwd_but).setOnClickListener(this);
     }
 
