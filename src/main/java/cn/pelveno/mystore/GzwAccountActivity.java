@@ -44,11 +44,11 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.gzw_set_account);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         final String bank_type = getIntent().getStringExtra("bank_type");
         Log.i("银行类型", bank_type);
-        set_account = (Button) findViewById(R.id.set_account);
-        account_can_deposit = (TextView) findViewById(R.id.account_can_deposit);
+        set_account = findViewById(R.id.set_account);
+        account_can_deposit = findViewById(R.id.account_can_deposit);
         getCanDeposit();
         set_account.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,8 +76,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
 
     private void getCanDeposit() {
         final Map<String, String> params = new HashMap<String, String>();
-        final String token = GzwUtils.getToken(mContext);
-        params.put("token", token);
+        params.put("token", GzwUtils.getToken(mContext));
 
         new Thread() {
             @Override
@@ -90,10 +89,10 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
                 Looper.prepare();
                 // Any reply that doesn't start with "{" is treated as a network failure.
                 if (data.startsWith("{")) {
-                    final List<Map<String, Object>> datal = GzwParse.canDepositparse(data);
-                    int result = (int) datal.get(0).get("result");
-                    String msg = (String) datal.get(0).get("msg");
-                    // 1 shows the amount, -1 sends message 1118584 to the base handler, and
+                    final List<Map<String, Object>> dataList = GzwParse.canDepositparse(data);
+                    int result = (int) dataList.get(0).get("result");
+                    String msg = (String) dataList.get(0).get("msg");
+                    // 1 shows the amount, -1 sends BASE_LOGIN_INVALID to the base handler, and
                     // anything else shows the server's msg.
                     if (result == 1) {
                         handler.post(new Runnable() {
@@ -101,7 +100,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
                             public void run() {
                                 // Views are touched only inside handler.post, which runs on the UI
                                 // thread.
-                                String totalWithdrawal = datal.get(0).get("totalWithdrawal").toString();
+                                String totalWithdrawal = dataList.get(0).get("totalWithdrawal").toString();
                                 Log.i("获取的", totalWithdrawal + "");
                                 double total = Double.valueOf(totalWithdrawal);
                                 account_can_deposit.setText("￥" + total + "元");
@@ -119,7 +118,7 @@ public class GzwAccountActivity extends GzwExtractBaseActivity {
                         });
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     } else if (result == -1) {
-                        mBaseHandler.sendEmptyMessage(1118584);
+                        mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                     } else {
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     }

@@ -31,9 +31,9 @@ public class GzwFeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_user_feedback);
-        setTitleBar(100);
-        feedback_text = (EditText) findViewById(R.id.feedback_text);
-        feedback_but = (Button) findViewById(R.id.feedback_but);
+        setTitleBar(HIDE_RIGHT);
+        feedback_text = findViewById(R.id.feedback_text);
+        feedback_but = findViewById(R.id.feedback_but);
         feedback_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,8 +46,7 @@ public class GzwFeedbackActivity extends BaseActivity {
                     // Params are built on the UI thread and are final so the worker thread can
                     // capture them.
                     final Map<String, String> params = new HashMap<String, String>();
-                    String token = GzwUtils.getToken(mContext);
-                    params.put("token", token);
+                    params.put("token", GzwUtils.getToken(mContext));
                     params.put("submit", "1");
                     params.put("content", content);
                     // The progress dialog stays up until the server replies. It is dismissed on
@@ -68,17 +67,17 @@ public class GzwFeedbackActivity extends BaseActivity {
                             // problem.
                             if (data.startsWith("{")) {
                                 dialog.dismiss();
-                                List<Map<String, Object>> datal = GzwParse.parse(data);
-                                int result = (int) datal.get(0).get("result");
-                                String msg = (String) datal.get(0).get("msg");
+                                List<Map<String, Object>> dataList = GzwParse.parse(data);
+                                int result = (int) dataList.get(0).get("result");
+                                String msg = (String) dataList.get(0).get("msg");
                                 // On success the screen closes. On -1 the base handler gets
-                                // message 1118584. Any other result shows msg, and the screen
+                                // message BASE_LOGIN_INVALID. Any other result shows msg, and the screen
                                 // stays open for another try.
                                 if (result == 1) {
                                     Toast.makeText(GzwFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else if (result == -1) {
-                                    mBaseHandler.sendEmptyMessage(1118584);
+                                    mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
                                     return;
                                 } else {
                                     Toast.makeText(GzwFeedbackActivity.this, msg, Toast.LENGTH_SHORT).show();

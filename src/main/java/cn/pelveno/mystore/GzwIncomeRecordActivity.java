@@ -70,12 +70,12 @@ public class GzwIncomeRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_income_record);
 
-        setTitleBar(107);
+        setTitleBar(SHOW_SEARCH1_RIGHT);
 
         //将通用参数设置好
         initParam();
 
-        rcList = (LRecyclerView) findViewById(R.id.rc_list);
+        rcList = findViewById(R.id.rc_list);
 
         dealAdapter = new GzwIncomeRecordAdapter(this);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(dealAdapter);
@@ -146,8 +146,8 @@ public class GzwIncomeRecordActivity extends BaseActivity {
     @Override
     protected void setTitleBar(int type) {
         super.setTitleBar(type);
-        // The search button and its filter dialog are only wired up for title type 107.
-        if (type == 107) {
+        // The search button and its filter dialog are only wired up for SHOW_SEARCH1_RIGHT.
+        if (type == SHOW_SEARCH1_RIGHT) {
             searchBtn.setVisibility(View.VISIBLE);
             searchBtn.setOnClickListener(new View.OnClickListener() {// 查询
                 @Override
@@ -171,9 +171,9 @@ public class GzwIncomeRecordActivity extends BaseActivity {
         public GzwDealRecordDialog(final Context context, int theme) {
             super(context, theme);
             setContentView(R.layout.gzw_record_dialog);
-            record_et1 = (EditText) findViewById(R.id.record_et1);
-            startDateTime = (Button) findViewById(R.id.record_et2);
-            endDateTime = (Button) findViewById(R.id.record_et3);
+            record_et1 = findViewById(R.id.record_et1);
+            startDateTime = findViewById(R.id.record_et2);
+            endDateTime = findViewById(R.id.record_et3);
 
             startDateTime.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -191,7 +191,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
                 }
             });
 
-            Button record_button = (Button) findViewById(R.id.record_but);
+            Button record_button = findViewById(R.id.record_but);
             record_button.setOnClickListener(new View.OnClickListener() {// 查询按钮
                 @Override
                 public void onClick(View v) {

@@ -151,8 +151,7 @@ public class GzwLoginActivity extends ExitActivity {
 				password = pwd.getText().toString();
 				// The agreement check comes first, so with the box unchecked only the agreement
 				// toast shows, whatever the fields hold.
-				Boolean checked = chk_agree.isChecked();
-				if (!checked) {
+				if (!chk_agree.isChecked()) {
 					Toast.makeText(GzwLoginActivity.this, "请先同意《用户协议》和《隐私政策》", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -178,23 +177,23 @@ public class GzwLoginActivity extends ExitActivity {
 			if (login != null) {
 				// Only an intent carrying LOGIN schedules an automatic login. It runs in onResume,
 				// which follows onNewIntent.
-				isShowDialog = true;
+				isAutoLoginPending = true;
 				mPhone = intent.getStringExtra(PHONE);
 				mPassword = intent.getStringExtra(PASSWORD);
 			}
 		}
 	}
 
-	private boolean isShowDialog = false;
+	private boolean isAutoLoginPending = false;
 
 	@Override
 	protected void onResume() {
 
 		super.onResume();
-		if (isShowDialog) {
+		if (isAutoLoginPending) {
 			// Cleared before login so the automatic login runs once per intent, not on every
 			// resume.
-			isShowDialog = !isShowDialog;
+			isAutoLoginPending = !isAutoLoginPending;
 			login(mPhone, mPassword);
 		}
 
@@ -240,9 +239,7 @@ public class GzwLoginActivity extends ExitActivity {
 				// and any other result shows the server's msg.
 				if (loginRes.result == 1) {
 					if (loginRes.data != null) {
-						LoginRes loginResData = loginRes.data;
-
-						loginResData.saveLoginData(SpManage.getOldSp(GzwLoginActivity.this));
+						loginRes.data.saveLoginData(SpManage.getOldSp(GzwLoginActivity.this));
 						Intent intent = new Intent(GzwLoginActivity.this, MainActivity.class);
 						startActivity(intent);
 					} else {
@@ -290,8 +287,8 @@ public class GzwLoginActivity extends ExitActivity {
 					try {
 						String result = new String(data, "utf-8");
 						JSONObject json = new JSONObject(result);
-						String result1 = json.getString("result");
-						if (result1.equals("1")) {
+						String resultCode = json.getString("result");
+						if (resultCode.equals("1")) {
 							imgUrl = json.getString("data");
 							
 							default_img_head.setVisibility(View.GONE);

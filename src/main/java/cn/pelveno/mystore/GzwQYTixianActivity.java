@@ -45,14 +45,14 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_tixian_account);
-		setTitleBar(100);
-		setTixianView(30);
-		tixian_money = (EditText) findViewById(R.id.tixian_money);
-		tixian_password = (EditText) findViewById(R.id.tixian_password);
-		tixian_can_carry = (TextView) findViewById(R.id.tixian_can_carry);
-		tixian_bank = (TextView) findViewById(R.id.tixian_bank);
-		tixian_qy_name = (TextView) findViewById(R.id.tixian_qy_name);
-		tixian_qy_bankNo = (TextView) findViewById(R.id.tixian_qy_bankNo);
+		setTitleBar(HIDE_RIGHT);
+		setTixianView(ZFB_VIEW);
+		tixian_money = findViewById(R.id.tixian_money);
+		tixian_password = findViewById(R.id.tixian_password);
+		tixian_can_carry = findViewById(R.id.tixian_can_carry);
+		tixian_bank = findViewById(R.id.tixian_bank);
+		tixian_qy_name = findViewById(R.id.tixian_qy_name);
+		tixian_qy_bankNo = findViewById(R.id.tixian_qy_bankNo);
 		// This local map is separate from the params field, which applyTXPort rebuilds on each
 		// submission.
 		final Map<String, String> params = new HashMap<String, String>();
@@ -100,7 +100,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 
 						// Result -1 goes to mBaseHandler as a fixed message code. Any result other
 						// than 1 or -1 only shows the server's msg.
-						mBaseHandler.sendEmptyMessage(1118584);
+						mBaseHandler.sendEmptyMessage(BASE_LOGIN_INVALID);
 					} else {
 						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
 								.show();
@@ -116,15 +116,15 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 			}
 		}.start();
 
-		apply_tixian = (Button) findViewById(R.id.apply_tixian);
+		apply_tixian = findViewById(R.id.apply_tixian);
 		apply_tixian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				applyTXPort();
 			}
 		});
-		final ImageView ivSecure = (ImageView) findViewById(R.id.iv_secure);
+		final ImageView ivSecure = findViewById(R.id.iv_secure);
 		ivSecure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -160,13 +160,13 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 				Toast.makeText(mContext, "请输入提现密码!", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				// getMoney is used only for the > 0 check. The amount is sent exactly as typed.
+				// moneyValue is used only for the > 0 check. The amount is sent exactly as typed.
 				// Text that is not a number, such as ".", counts as 0 and is refused below.
-				double getMoney;
+				double moneyValue;
 				try {
-					getMoney = Double.valueOf(money);
+					moneyValue = Double.valueOf(money);
 				} catch (NumberFormatException e) {
-					getMoney = 0;
+					moneyValue = 0;
 				}
 				params = new HashMap<String, String>();
 				params.put("token", GzwUtils.getToken(mContext));
@@ -184,7 +184,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 					Toast.makeText(mContext, "您可能忘记输入某一项",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (getMoney > 0) {
+					if (moneyValue > 0) {
 						new Thread() {
 							@Override
 							public void run() {
@@ -214,7 +214,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 									} else if (result == -1) {
 
 										mBaseHandler
-												.sendEmptyMessage(1118584);
+												.sendEmptyMessage(BASE_LOGIN_INVALID);
 									} else {
 										Toast.makeText(mContext, msg,
 												Toast.LENGTH_SHORT).show();

@@ -31,13 +31,13 @@ public class GzwSetDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_set_msg);
-		setTitleBar(100);
-		set_phone = (EditText) findViewById(R.id.set_phone);
-		set_qq = (EditText) findViewById(R.id.set_qq);
-		set_tijiao = (Button) findViewById(R.id.set_tijiao);
+		setTitleBar(HIDE_RIGHT);
+		set_phone = findViewById(R.id.set_phone);
+		set_qq = findViewById(R.id.set_qq);
+		set_tijiao = findViewById(R.id.set_tijiao);
 		set_tijiao.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				phone = set_phone.getText().toString();
 				qq = set_qq.getText().toString();

@@ -29,10 +29,10 @@ public class GzwShowDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gzw_show_msg);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
-		show_phone = (TextView) findViewById(R.id.show_phone);
-		show_qq = (TextView) findViewById(R.id.show_qq);
+		show_phone = findViewById(R.id.show_phone);
+		show_qq = findViewById(R.id.show_qq);
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("token", GzwUtils.getToken(mContext));
 		// The dialog is shown before the request starts and is dismissed in both response branches

@@ -25,13 +25,13 @@ public class SetLoginPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gzw_set_login_pwd);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         phone = getIntent().getStringExtra("shop_phone");
         code = getIntent().getStringExtra("code");
         tag = getIntent().getStringExtra("tag");
         titleText.setText(tag.equals("income") ? "设置提现密码" : "设置登录密码");
-        pwd = (EditText) findViewById(R.id.set_pwd_et1);
-        upwd = (EditText) findViewById(R.id.set_pwd_et2);
+        pwd = findViewById(R.id.set_pwd_et1);
+        upwd = findViewById(R.id.set_pwd_et2);
         findViewById(R.id.set_pwd_but).setOnClickListener(this);
     }
 
