@@ -401,122 +401,122 @@ public class Http {
     /**
      * 申请代销列表
      *
-     * @param openId
+     * @param token
      * @param callback
      */
-    public void getDisGoods(String openId, Callback<Base2Res<GoodsListData>> callback) {
-        Call<Base2Res<GoodsListData>> call = getRetrofit().create(IUserBiz.class).getDisGoods("index.php?g=AppInterface&m=supply&a=supplyItemList", openId);
+    public void getDisGoods(String token, Callback<Base2Res<GoodsListData>> callback) {
+        Call<Base2Res<GoodsListData>> call = getRetrofit().create(IUserBiz.class).getDisGoods("index.php?g=AppInterface&m=supply&a=supplyItemList", token);
         call.enqueue(callback);
     }
 
     /**
      * 批量设置代销
      *
-     * @param openId
+     * @param token
      * @param goodsId  商品ids，格式：【100001，100002】，不得带有空格
      * @param callback
      */
-    public void postSetDisGoods(String openId, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
+    public void postSetDisGoods(String token, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
         // The ids are sent as one comma-joined string. An empty or null list sends "".
         String data = getRequestData(goodsId).toString();
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postSetDisGoods("index.php?g=AppInterface&m=supply&a=setSupplyItem", openId, data);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postSetDisGoods("index.php?g=AppInterface&m=supply&a=setSupplyItem", token, data);
         call.enqueue(callback);
     }
 
     /**
      * 批量取消代销
      *
-     * @param openId
+     * @param token
      * @param goodsId  商品id
      * @param callback
      */
-    public void postCancelDisGoods(String openId, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
+    public void postCancelDisGoods(String token, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
         String data = getRequestData(goodsId).toString();
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postCancelDisGoods("index.php?g=AppInterface&m=supply&a=cancelReleaseItem", openId, data);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postCancelDisGoods("index.php?g=AppInterface&m=supply&a=cancelReleaseItem", token, data);
         call.enqueue(callback);
     }
 
     /**
      * 申请代销列表
      *
-     * @param openId
+     * @param token
      * @param callback
      */
-    public void getApplyDis(String openId, String page, Callback<Base2Res<DisAgencyData>> callback) {
-        Call<Base2Res<DisAgencyData>> call = getRetrofit().create(IUserBiz.class).getDisAgency("index.php?g=AppInterface&m=supply&a=retailApplyList", openId, page);
+    public void getApplyDis(String token, String keyword, Callback<Base2Res<DisAgencyData>> callback) {
+        Call<Base2Res<DisAgencyData>> call = getRetrofit().create(IUserBiz.class).getDisAgency("index.php?g=AppInterface&m=supply&a=retailApplyList", token, keyword);
         call.enqueue(callback);
     }
 
     /**
      * 处理代销申请
      *
-     * @param openId
+     * @param token
      * @param id
      * @param operation
      * @param callback
      */
-    public void getDisposeDis(String openId, int id, int operation, Callback<Base2Res<String>> callback) {
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getDisposeDis("index.php?g=AppInterface&m=supply&a=dealRetailApply", openId, id, operation);
+    public void getDisposeDis(String token, int id, int operation, Callback<Base2Res<String>> callback) {
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getDisposeDis("index.php?g=AppInterface&m=supply&a=dealRetailApply", token, id, operation);
         call.enqueue(callback);
     }
 
     /**
      * 代销，可申请零售商品列表
      *
-     * @param openId
-     * @param sId
+     * @param token
+     * @param keyword
      * @param callback
      */
-    public void getCanDis(String openId, String sId, Callback<Base2Res<CanDisData>> callback) {
-        Call<Base2Res<CanDisData>> call = getRetrofit().create(IUserBiz.class).getCanDis("index.php?g=AppInterface&m=retail&a=supplyItemList", openId, sId);
+    public void getCanDis(String token, String keyword, Callback<Base2Res<CanDisData>> callback) {
+        Call<Base2Res<CanDisData>> call = getRetrofit().create(IUserBiz.class).getCanDis("index.php?g=AppInterface&m=retail&a=supplyItemList", token, keyword);
         call.enqueue(callback);
     }
 
     /**
      * 申请代销商品
      *
-     * @param openId
+     * @param token
      * @param goodsId  商品ids，格式：【100001，100002】，不得带有空格
      * @param callback
      */
-    public void postApplyGoods(String openId, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
+    public void postApplyGoods(String token, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
         String goodsIds = getRequestData(goodsId).toString();
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postApplyGoods("index.php?g=AppInterface&m=retail&a=retailItem", openId, goodsIds);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postApplyGoods("index.php?g=AppInterface&m=retail&a=retailItem", token, goodsIds);
         call.enqueue(callback);
     }
 
     /**
      * 取消分销
      *
-     * @param openId
+     * @param token
      * @param callback
      * @param resaleUid resaleUid：分销标识，缺省时为所有分销取消
      */
-    public void postCancelDis(String openId, ArrayList<String> resaleUid, Callback<Base2Res<String>> callback) {
+    public void postCancelDis(String token, ArrayList<String> resaleUid, Callback<Base2Res<String>> callback) {
         String data = getRequestData(resaleUid).toString();
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postCancelDis("index.php?s=AppInterface/Retail/cancelRetail", openId, data);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postCancelDis("index.php?s=AppInterface/Retail/cancelRetail", token, data);
         call.enqueue(callback);
     }
 
     /**
      * 获取供货商列表
      *
-     * @param openId
+     * @param token
      * @param callback
      */
-    public void getSupplier(String openId, Callback<Base2Res<SupplierData>> callback) {
-        Call<Base2Res<SupplierData>> call = getRetrofit().create(IUserBiz.class).getSupplier("index.php?g=AppInterface&m=retailV2&a=supplyList", openId);
+    public void getSupplier(String token, Callback<Base2Res<SupplierData>> callback) {
+        Call<Base2Res<SupplierData>> call = getRetrofit().create(IUserBiz.class).getSupplier("index.php?g=AppInterface&m=retailV2&a=supplyList", token);
         call.enqueue(callback);
     }
 
     /**
      * 获取分类
      *
-     * @param openId
+     * @param token
      * @param callback
      */
-    public Call getClassifyList(String openId, Callback<Base2Res<ClassifyListData>> callback) {
-        Call<Base2Res<ClassifyListData>> call = getRetrofit().create(IUserBiz.class).getClassifyList("index.php?g=AppInterface&m=Item&a=getCatalogList", openId);
+    public Call getClassifyList(String token, Callback<Base2Res<ClassifyListData>> callback) {
+        Call<Base2Res<ClassifyListData>> call = getRetrofit().create(IUserBiz.class).getClassifyList("index.php?g=AppInterface&m=Item&a=getCatalogList", token);
         call.enqueue(callback);
         return call;
     }
@@ -555,77 +555,77 @@ public class Http {
     /**
      * 上下架商品
      *
-     * @param openId
-     * @param shopId
+     * @param token
      * @param status
+     * @param itemId
      * @param callback
      */
-    public void getUpAndDown(String openId, int shopId, int status, Callback<Base2Res<String>> callback) {
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getUpAndDown("index.php?s=AppInterface&m=Item&a=setOnSale", openId, shopId, status);
+    public void getUpAndDown(String token, int status, int itemId, Callback<Base2Res<String>> callback) {
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getUpAndDown("index.php?s=AppInterface&m=Item&a=setOnSale", token, status, itemId);
         call.enqueue(callback);
     }
 
     /**
      * 删除商品
      *
-     * @param openId
-     * @param shopId
+     * @param token
+     * @param itemId
      * @param callback
      */
-    public void getDeleteGoods(String openId, int shopId, Callback<Base2Res<String>> callback) {
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getDeleteGoods("index.php?s=AppInterface&m=Item&a=deleteItem", openId, shopId);
+    public void getDeleteGoods(String token, int itemId, Callback<Base2Res<String>> callback) {
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getDeleteGoods("index.php?s=AppInterface&m=Item&a=deleteItem", token, itemId);
         call.enqueue(callback);
     }
 
     /**
      * 查看商品详情
      *
-     * @param openId
-     * @param shopId
+     * @param token
+     * @param itemId
      * @param callback
      */
-    public void getGoodsDetail(String openId, int shopId, Callback<Base2Res<EditGoodsData>> callback) {
-        Call<Base2Res<EditGoodsData>> call = getRetrofit().create(IUserBiz.class).getGoodsDetail("index.php?s=AppInterface&m=Item&a=itemDetail", openId, shopId);
+    public void getGoodsDetail(String token, int itemId, Callback<Base2Res<EditGoodsData>> callback) {
+        Call<Base2Res<EditGoodsData>> call = getRetrofit().create(IUserBiz.class).getGoodsDetail("index.php?s=AppInterface&m=Item&a=itemDetail", token, itemId);
         call.enqueue(callback);
     }
 
     /**
      * 批量上下架
      *
-     * @param openId
-     * @param type
+     * @param token
+     * @param status
      * @param callback
      */
-    public void getAllSetOnSale(String openId, int type, Callback<Base2Res<String>> callback) {
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getAllSetOnSale("index.php?s=AppInterface&m=Item&a=allSetOnSale", openId, type);
+    public void getAllSetOnSale(String token, int status, Callback<Base2Res<String>> callback) {
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getAllSetOnSale("index.php?s=AppInterface&m=Item&a=allSetOnSale", token, status);
         call.enqueue(callback);
     }
 
     /**
      * 微信支付
      *
-     * @param token
      * @param orderno
-     * @param subject
+     * @param paytype
+     * @param orderamount
      * @param callback
      */
-    public void postWxPay(String token, String orderno, String subject, Callback<Base3Res<CreateWXOrderInfo>> callback) {
+    public void postWxPay(String orderno, String paytype, String orderamount, Callback<Base3Res<CreateWXOrderInfo>> callback) {
         // Passes an absolute address, which Retrofit uses as given instead of resolving it under
         // the weshop base. postAliPay uses the same address.
-        Call<Base3Res<CreateWXOrderInfo>> call = getRetrofit().create(IUserBiz.class).postWxPay("https://api.shop.example/unipay/orderpay.php?method=payorder", token, orderno, subject);
+        Call<Base3Res<CreateWXOrderInfo>> call = getRetrofit().create(IUserBiz.class).postWxPay("https://api.shop.example/unipay/orderpay.php?method=payorder", orderno, paytype, orderamount);
         call.enqueue(callback);
     }
 
     /**
      * 支付宝支付
      *
-     * @param token
      * @param orderno
-     * @param subject
+     * @param paytype
+     * @param orderamount
      * @param callback
      */
-    public void postAliPay(String token, String orderno, String subject, Callback<Base3Res<String>> callback) {
-        Call<Base3Res<String>> call = getRetrofit().create(IUserBiz.class).postAliPay("https://api.shop.example/unipay/orderpay.php?method=payorder", token, orderno, subject);
+    public void postAliPay(String orderno, String paytype, String orderamount, Callback<Base3Res<String>> callback) {
+        Call<Base3Res<String>> call = getRetrofit().create(IUserBiz.class).postAliPay("https://api.shop.example/unipay/orderpay.php?method=payorder", orderno, paytype, orderamount);
         call.enqueue(callback);
     }
 
@@ -655,8 +655,8 @@ public class Http {
      *              bank_owner：账户名
      *              bank_area：归属区域
      */
-    public void postSetBankAccount(List<MultipartBody.Part> parts, String openid, Callback<Base2Res<Object>> callback) {
-        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postSetBankAccount(openid, parts);
+    public void postSetBankAccount(List<MultipartBody.Part> parts, String url, Callback<Base2Res<Object>> callback) {
+        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postSetBankAccount(url, parts);
         call.enqueue(callback);
     }
 
@@ -697,11 +697,11 @@ public class Http {
      *              buser_qq：qq号码
      *              buser_mobile_account：手机号码
      *              buser_address："联系地址"
-     * @param openId
+     * @param url
      * @param callback
      */
-    public void postApplyContract(List<MultipartBody.Part> parts, String openId, Callback<Base2Res<Object>> callback) {
-        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postApplyContract(openId, parts);
+    public void postApplyContract(List<MultipartBody.Part> parts, String url, Callback<Base2Res<Object>> callback) {
+        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postApplyContract(url, parts);
 
         call.enqueue(callback);
     }
@@ -709,12 +709,12 @@ public class Http {
     /**
      * 推送消息
      *
-     * @param openid   openid：老板openid
-     * @param msg_type 1 系统推送  2 明天精选
+     * @param token
+     * @param pageindex 页码
      * @param callback
      */
-    public void getPushMsg(String openid, int msg_type, Callback<Base2Res<ArrayList<PushMsgInfo>>> callback) {
-        Call<Base2Res<ArrayList<PushMsgInfo>>> call = getRetrofit().create(IUserBiz.class).getPushMsg("index.php?g=AppInterface&m=PushMessage&a=getMsg", openid, msg_type);
+    public void getPushMsg(String token, int pageindex, Callback<Base2Res<ArrayList<PushMsgInfo>>> callback) {
+        Call<Base2Res<ArrayList<PushMsgInfo>>> call = getRetrofit().create(IUserBiz.class).getPushMsg("index.php?g=AppInterface&m=PushMessage&a=getMsg", token, pageindex);
         call.enqueue(callback);
     }
 
@@ -722,26 +722,26 @@ public class Http {
      * 付款商品明细
      *
      * @param token
-     * @param pagesizel
-     * @param pageid
-     * @param ym
+     * @param pageindex
+     * @param pagesize
+     * @param type
      * @param callback
      */
-    public void getPaymentGoodsDetails(String token, int pagesizel, int pageid, String ym, Callback<Base2Res<ArrayList<PaymentGoodsDetailsInfo>>> callback) {
-        Call<Base2Res<ArrayList<PaymentGoodsDetailsInfo>>> call = getRetrofit().create(IUserBiz.class).getPaymentGoodsDetails("index.php?s=AppInterface/ShopAccount/getShopAccount", token, pagesizel, pageid, ym);
+    public void getPaymentGoodsDetails(String token, int pageindex, int pagesize, String type, Callback<Base2Res<ArrayList<PaymentGoodsDetailsInfo>>> callback) {
+        Call<Base2Res<ArrayList<PaymentGoodsDetailsInfo>>> call = getRetrofit().create(IUserBiz.class).getPaymentGoodsDetails("index.php?s=AppInterface/ShopAccount/getShopAccount", token, pageindex, pagesize, type);
         call.enqueue(callback);
     }
 
     /**
      * 更改手机号
      *
-     * @param openId
+     * @param token
      * @param phone
      * @param code
      * @param callback
      */
-    public void postPhoneReplace(String openId, String phone, String code, Callback<Base2Res<Object>> callback) {
-        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postPhoneReplace("index.php?g=AppInterface&m=Shop&a=changePhone", openId, phone, code);
+    public void postPhoneReplace(String token, String phone, String code, Callback<Base2Res<Object>> callback) {
+        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postPhoneReplace("index.php?g=AppInterface&m=Shop&a=changePhone", token, phone, code);
         call.enqueue(callback);
     }
 
@@ -759,11 +759,11 @@ public class Http {
     /**
      * 获取我选的代理商
      *
-     * @param openId
+     * @param token
      * @param callback
      */
-    public Call getAgentSeltInfo(String openId, Callback<Base2Res<AgentSeltData>> callback) {
-        Call<Base2Res<AgentSeltData>> call = getRetrofit().create(IUserBiz.class).getAgentSeltInfo("index.php?s=AppInterface/ShopAccount/getShopSupply", openId);
+    public Call getAgentSeltInfo(String token, Callback<Base2Res<AgentSeltData>> callback) {
+        Call<Base2Res<AgentSeltData>> call = getRetrofit().create(IUserBiz.class).getAgentSeltInfo("index.php?s=AppInterface/ShopAccount/getShopSupply", token);
         call.enqueue(callback);
         return call;
     }
@@ -771,11 +771,11 @@ public class Http {
     /**
      * 获取银行账户的状态
      *
-     * @param openId
+     * @param token
      * @param callback
      */
-    public Call getBankAccountStatus(String openId, Callback<Base2Res<BankAccountStatusData>> callback) {
-        Call<Base2Res<BankAccountStatusData>> call = getRetrofit().create(IUserBiz.class).getBankAccountStatus("index.php?s=AppInterface/income/getAccountStatus", openId);
+    public Call getBankAccountStatus(String token, Callback<Base2Res<BankAccountStatusData>> callback) {
+        Call<Base2Res<BankAccountStatusData>> call = getRetrofit().create(IUserBiz.class).getBankAccountStatus("index.php?s=AppInterface/income/getAccountStatus", token);
         call.enqueue(callback);
         return call;
     }
@@ -814,12 +814,12 @@ public class Http {
     /**
      * 输入代理商手机号获取上级信息
      *
-     * @param openId
+     * @param token
      * @param phone
      * @param callback
      */
-    public Call getAgentInfoPhone(String openId, String phone, Callback<Base2Res<AgentInfoPhoneInfo>> callback) {
-        Call<Base2Res<AgentInfoPhoneInfo>> call = getRetrofit().create(IUserBiz.class).getAgentInfoPhone("index.php?g=AppInterface&m=supplyV2&a=getParent", openId, phone);
+    public Call getAgentInfoPhone(String token, String phone, Callback<Base2Res<AgentInfoPhoneInfo>> callback) {
+        Call<Base2Res<AgentInfoPhoneInfo>> call = getRetrofit().create(IUserBiz.class).getAgentInfoPhone("index.php?g=AppInterface&m=supplyV2&a=getParent", token, phone);
         call.enqueue(callback);
         return call;
     }
@@ -827,11 +827,11 @@ public class Http {
     /**
      * 验证要绑定的代理商信息
      *
-     * @param openId
+     * @param token
      * @param callback
      */
-    public Call getBindingAgent(String openId, Callback<Base2Res<BindingAgentInfo>> callback) {
-        Call<Base2Res<BindingAgentInfo>> call = getRetrofit().create(IUserBiz.class).getBindingAgent("index.php?g=Newshop&m=AgentAuthorization&a=get_superior", openId);
+    public Call getBindingAgent(String token, Callback<Base2Res<BindingAgentInfo>> callback) {
+        Call<Base2Res<BindingAgentInfo>> call = getRetrofit().create(IUserBiz.class).getBindingAgent("index.php?g=Newshop&m=AgentAuthorization&a=get_superior", token);
         call.enqueue(callback);
         return call;
     }

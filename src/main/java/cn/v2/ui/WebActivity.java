@@ -271,8 +271,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         mWebInterface = new WebAppInterface(this, mWebView, new WebCallBack() {
             @Override
-            public void pay(String toUserId, String type, String orderId) {
-                postPay(type, toUserId, orderId);
+            public void pay(String payType, String orderNo, String money) {
+                postPay(orderNo, payType, money);
             }
 
             @Override
@@ -426,10 +426,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
-    private void postPay(String toUserId, String type, String orderId) {
+    private void postPay(String orderNo, String type, String money) {
         if (TextUtils.equals("1", type)) {
             showProgressDialog("支付中...");
-            Http.getInstance().postAliPay(toUserId, type, orderId, new retrofit2.Callback<Base3Res<String>>() {
+            Http.getInstance().postAliPay(orderNo, type, money, new retrofit2.Callback<Base3Res<String>>() {
 
                 @Override
                 public void onResponse(Call<Base3Res<String>> call, Response<Base3Res<String>> response) {
@@ -475,7 +475,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             showProgressDialog("支付中...");
-            Http.getInstance().postWxPay(toUserId, type, orderId, new retrofit2.Callback<Base3Res<CreateWXOrderInfo>>() {
+            Http.getInstance().postWxPay(orderNo, type, money, new retrofit2.Callback<Base3Res<CreateWXOrderInfo>>() {
 
                 @Override
                 public void onResponse(Call<Base3Res<CreateWXOrderInfo>> call, Response<Base3Res<CreateWXOrderInfo>> response) {
