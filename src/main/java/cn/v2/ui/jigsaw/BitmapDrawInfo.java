@@ -70,14 +70,14 @@ public class BitmapDrawInfo extends DrawInfo {
                 // Trims the longer side so the circle is round. Example: a 200x100 area gives 50,
                 // so left moves +50 and right -50, leaving 100x100. A negative value moves top
                 // down and bottom up by the same amount.
-                float epsilon = (dst_w - dst_h) / 2;
+                float trim = (dst_w - dst_h) / 2;
                 // 按短边裁成正方形
-                if (epsilon > 0) {
-                    dst.left += epsilon;
-                    dst.right -= epsilon;
-                } else if (epsilon < 0) {
-                    dst.top -= epsilon;
-                    dst.bottom += epsilon;
+                if (trim > 0) {
+                    dst.left += trim;
+                    dst.right -= trim;
+                } else if (trim < 0) {
+                    dst.top -= trim;
+                    dst.bottom += trim;
                 }
                 clipPath.addOval(dst, Path.Direction.CCW);
                 // Shaped cuts always use CENTER_CROP, whatever scale type was given, so the shape
@@ -147,19 +147,19 @@ public class BitmapDrawInfo extends DrawInfo {
      */
     public float[] getImageScale(float dst_w, float dst_h, float src_w, float src_h, @ScaleType int scaleType) {
         float[] scale = new float[2];
-        float dst_temp = dst_w / src_w;
-        float src_temp = dst_h / src_h;
+        float scaleX = dst_w / src_w;
+        float scaleY = dst_h / src_h;
         switch (scaleType) {
             case ScaleType.FIT_CENTER:// 保持长宽比缩小或放大，使得大边等于view尺寸
-                scale[0] = scale[1] = dst_temp < src_temp ? dst_temp : src_temp;
+                scale[0] = scale[1] = scaleX < scaleY ? scaleX : scaleY;
                 break;
             case ScaleType.CENTER_CROP:// 保持长宽比放大，使小边正好铺满dst
-                scale[0] = scale[1] = dst_temp > src_temp ? dst_temp : src_temp;
+                scale[0] = scale[1] = scaleX > scaleY ? scaleX : scaleY;
                 break;
             case ScaleType.FIT_XY:// 拉伸，横纵不等比例填满dst
             default:
-                scale[0] = dst_temp;
-                scale[1] = src_temp;
+                scale[0] = scaleX;
+                scale[1] = scaleY;
                 break;
         }
         return scale;

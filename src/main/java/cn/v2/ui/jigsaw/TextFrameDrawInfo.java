@@ -36,12 +36,12 @@ public class TextFrameDrawInfo extends TextDrawInfo {
             paint.setTextSize(temp_textSize);
             paint.setColor(getTextColor());
 
-            int temp = 0;
+            int pendantGap = 0;
             int bitmap_w = 0;
 
             if (this.bitmap != null) {
                 // A 10 px gap between text and pendant, reserved only when a pendant exists.
-                temp = 10;
+                pendantGap = 10;
                 bitmap_w = this.bitmap.getWidth();
             }
 
@@ -52,13 +52,13 @@ public class TextFrameDrawInfo extends TextDrawInfo {
                 // Widens the measured box by the pendant and gap, so shrinking fits both within
                 // dst. This is re-added after each measurement because getTextBounds overwrites
                 // the rect. Shrinking stops at size 1, since a pendant as wide as dst never fits.
-                targetTextRect.right += bitmap_w + temp;
+                targetTextRect.right += bitmap_w + pendantGap;
                 dst_w = dst.width();
                 while (targetTextRect.width() > dst_w && temp_textSize > 1) {
                     temp_textSize--;
                     paint.setTextSize(temp_textSize);
                     paint.getTextBounds(tempContent, 0, tempContent.length(), targetTextRect);
-                    targetTextRect.right += bitmap_w + temp;
+                    targetTextRect.right += bitmap_w + pendantGap;
                 }
 
                 float x_poi_start = dst.left - targetTextRect.left;
@@ -98,12 +98,12 @@ public class TextFrameDrawInfo extends TextDrawInfo {
             }
 
             // Fixed padding around the frame: 40 px horizontally and 43 px vertically.
-            float screenScaledDensity = 40;
+            float framePadding = 40;
 
-            frameDst.left -= screenScaledDensity;
-            frameDst.top -= screenScaledDensity + 3;
-            frameDst.right += screenScaledDensity;
-            frameDst.bottom += screenScaledDensity + 3;
+            frameDst.left -= framePadding;
+            frameDst.top -= framePadding + 3;
+            frameDst.right += framePadding;
+            frameDst.bottom += framePadding + 3;
 
             // The outline uses the text colour, stroke 2 and corner radius 20. It is drawn last so
             // it sits over the text and pendant.
