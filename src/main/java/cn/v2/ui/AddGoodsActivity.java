@@ -425,30 +425,30 @@ public class AddGoodsActivity extends BaseActivity {
                 BitmapFactory.decodeFile(sources.get(i), options);
                 int w = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
                 // Scale of the longest side against 800 px. For example, a 4000x3000 photo gives
-                // w=4000 and be=5.0. Images 800 px or less on their longest side skip resampling.
-                float be = w / (float) 800;
-                if (be > 1) {
+                // w=4000 and scale=5.0. Images 800 px or less on their longest side skip resampling.
+                float scale = w / (float) 800;
+                if (scale > 1) {
                     // The integer sample size only shrinks roughly, and the matrix below finishes
-                    // the job. For example, be=1.5 for a 1200 px side truncates to 1, which leaves
+                    // the job. For example, scale=1.5 for a 1200 px side truncates to 1, which leaves
                     // 1200 px for the matrix to bring down to 800.
-                    options.inSampleSize = (int) be;
+                    options.inSampleSize = (int) scale;
                     options.inJustDecodeBounds = false;
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     Bitmap smallBitmap = BitmapFactory.decodeFile(sources.get(i), options);
                     w = smallBitmap.getWidth() > smallBitmap.getHeight() ? smallBitmap.getWidth() : smallBitmap.getHeight();
                     // This is the exact factor that makes the longest side 800 px. For example,
                     // 1200 px gives about 0.667. If sampling already reached 800 px, it is 1.0.
-                    be = 800 / (float) w;
+                    scale = 800 / (float) w;
                     Matrix matrix = new Matrix();
-                    matrix.postScale(be, be);
+                    matrix.postScale(scale, scale);
                     Bitmap resizeBmp = Bitmap.createBitmap(smallBitmap, 0, 0, smallBitmap.getWidth(), smallBitmap.getHeight(), matrix, true);
                     // The sampled bitmap is passed as well so compressImage recycles both. With a
                     // factor of 1.0 the two may be the same object.
                     compressImage(smallBitmap, resizeBmp, path, 250);
                     targets.add(path);
                 } else {
-                    File file1 = new File(sources.get(i));
-                    FileInputStream fis = new FileInputStream(file1);
+                    File sourceFile = new File(sources.get(i));
+                    FileInputStream fis = new FileInputStream(sourceFile);
                     int size = fis.available();
                     // The byte count from available() is compared in KB against the same 250 limit
                     // that compressImage uses. Only files over that limit are re-encoded.
@@ -522,7 +522,7 @@ public class AddGoodsActivity extends BaseActivity {
      * Re-encodes bitmap as JPEG until it fits within desFileSize KB, then writes it to outPath.
      * Write errors are thrown and reported by the caller's thread as an upload failure.
      */
-    public void compressImage(Bitmap bitmap1, Bitmap bitmap, String outPath, int desFileSize) throws IOException {
+    public void compressImage(Bitmap sourceBitmap, Bitmap bitmap, String outPath, int desFileSize) throws IOException {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
@@ -549,10 +549,10 @@ public class AddGoodsActivity extends BaseActivity {
         fos.close();
         // The input bitmap is always recycled, so callers must not use it after this call.
         bitmap.recycle();
-        if (bitmap1 != null) {
-            // bitmap1 may already be recycled when it is the same object as bitmap.
-            if (!bitmap1.isRecycled()) {
-                bitmap1.recycle();
+        if (sourceBitmap != null) {
+            // sourceBitmap may already be recycled when it is the same object as bitmap.
+            if (!sourceBitmap.isRecycled()) {
+                sourceBitmap.recycle();
             }
         }
     }

@@ -368,7 +368,7 @@ public class GoodsMangerActivity extends BaseActivity {
             RecyclerViewStateUtils.setFooterViewState(rcList, LoadingFooter.State.Normal);
         }
 
-        Call goodsLsit = Http.getInstance().getGoodsLsit(param, new Callback<Base2Res<GoodsListData>>() {
+        Call goodsListCall = Http.getInstance().getGoodsLsit(param, new Callback<Base2Res<GoodsListData>>() {
             @Override
             public void onResponse(Call<Base2Res<GoodsListData>> call, Response<Base2Res<GoodsListData>> response) {
                 // The refresh spinner is stopped before the result is checked, so it ends whatever
@@ -470,7 +470,7 @@ public class GoodsMangerActivity extends BaseActivity {
         // A pull-refresh call is remembered so that a later tab, search or sort load can cancel
         // it. That stops a slow refresh response from replacing the newer list.
         if (iswantRefresh){
-            mCall = goodsLsit;
+            mCall = goodsListCall;
         }else{
             if (mCall != null){
                 mCall.cancel();
@@ -555,18 +555,18 @@ public class GoodsMangerActivity extends BaseActivity {
     }
 
     private void getAllSetOnSale(final int type){
-        int delfinusNum ;
+        int status;
         // The bulk request asks for the opposite of the current tab. Tab 1 (on sale) sends 2 to
         // delist everything, and any other tab sends 1 to list everything. This matches
         // getUpAndDown, where status 1 lists and 2 delists.
         if (type == 1) {//下架
             showProgressDialog("下架所有商品中...");
-            delfinusNum = 2;
+            status = 2;
         } else {
-            delfinusNum = 1;
+            status = 1;
             showProgressDialog("上架所有商品中...");
         }
-        Http.getInstance().getAllSetOnSale(getToken(), delfinusNum, new Callback<Base2Res<String>>() {
+        Http.getInstance().getAllSetOnSale(getToken(), status, new Callback<Base2Res<String>>() {
             @Override
             public void onResponse(Call<Base2Res<String>> call, Response<Base2Res<String>> response) {
                 hideProgressDialog();
@@ -645,14 +645,14 @@ public class GoodsMangerActivity extends BaseActivity {
      */
     private void postStockList(List<GoodsDetailSpecs> list, int itemId, final PopupWindow popupwindow){
         showProgressDialog("提交中...");
-        ArrayList<MultipartBody.Part> statesVideos = new ArrayList<>();
-        Http.addTextPart(statesVideos, "token", getToken());
-        Http.addTextPart(statesVideos, "itemId", String.valueOf(itemId));
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
+        Http.addTextPart(parts, "token", getToken());
+        Http.addTextPart(parts, "itemId", String.valueOf(itemId));
         for (GoodsDetailSpecs specs : list){
-            Http.addTextPart(statesVideos,"std_ids[]",String.valueOf(specs.id));
-            Http.addTextPart(statesVideos,"std_stores[]",specs.stdStore);
+            Http.addTextPart(parts,"std_ids[]",String.valueOf(specs.id));
+            Http.addTextPart(parts,"std_stores[]",specs.stdStore);
         }
-        Http.getInstance().postStockList(statesVideos, new Callback<Base2Res<Object>>() {
+        Http.getInstance().postStockList(parts, new Callback<Base2Res<Object>>() {
             @Override
             public void onResponse(Call<Base2Res<Object>> call, Response<Base2Res<Object>> response) {
                 hideProgressDialog();
