@@ -80,12 +80,12 @@ public class JpushReceiver extends BroadcastReceiver {
                     // login or start.
                     int length = ActivityLifecycleManage.getInstance().activities.size();
                     if (ActivityLifecycleManage.getInstance().isForeground() && length > 0) {
-                        Activity temp = ActivityLifecycleManage.getInstance().activities.get(length - 1);
-                        if (temp.getSharedPreferences("shared", Context.MODE_PRIVATE).getBoolean("isLogin", false)) {
-                            if (temp instanceof GzwLoginActivity) {
-                            } else if (temp instanceof GzwStartActivity) {
+                        Activity topActivity = ActivityLifecycleManage.getInstance().activities.get(length - 1);
+                        if (topActivity.getSharedPreferences("shared", Context.MODE_PRIVATE).getBoolean("isLogin", false)) {
+                            if (topActivity instanceof GzwLoginActivity) {
+                            } else if (topActivity instanceof GzwStartActivity) {
                             } else {
-                                showConfirmPopup(temp, notificationTitle);
+                                showConfirmPopup(topActivity, notificationTitle);
                             }
                         }
                     }
@@ -101,12 +101,12 @@ public class JpushReceiver extends BroadcastReceiver {
                 // count are skipped.
                 int length = ActivityLifecycleManage.getInstance().activities.size();
                 if (ActivityLifecycleManage.getInstance().isForeground() && length > 0) {
-                    Activity temp = ActivityLifecycleManage.getInstance().activities.get(length - 1);
-                    if (temp instanceof MainActivity) {
-                        ((MainActivity) temp).refreshUnReadMsgCount(1);
+                    Activity topActivity = ActivityLifecycleManage.getInstance().activities.get(length - 1);
+                    if (topActivity instanceof MainActivity) {
+                        ((MainActivity) topActivity).refreshUnReadMsgCount(1);
                         toIM = true;
-                    } else if (temp instanceof WebActivity) {
-                        boolean im = ((WebActivity) temp).isIm();
+                    } else if (topActivity instanceof WebActivity) {
+                        boolean im = ((WebActivity) topActivity).isIm();
                         toIM = im ? false : true;
                     }
                 }
@@ -138,13 +138,13 @@ public class JpushReceiver extends BroadcastReceiver {
                     if (!TextUtils.isEmpty(notificationTitle)) {
                         int length = ActivityLifecycleManage.getInstance().activities.size();
                         if (ActivityLifecycleManage.getInstance().isForeground() && length > 0) {
-                            Activity temp = ActivityLifecycleManage.getInstance().activities.get(length - 1);
-                            if (temp.getSharedPreferences("shared", Context.MODE_PRIVATE).getBoolean("isLogin", false)) {
-                                if (temp instanceof GzwLoginActivity) {
-                                } else if (temp instanceof GzwStartActivity) {
+                            Activity topActivity = ActivityLifecycleManage.getInstance().activities.get(length - 1);
+                            if (topActivity.getSharedPreferences("shared", Context.MODE_PRIVATE).getBoolean("isLogin", false)) {
+                                if (topActivity instanceof GzwLoginActivity) {
+                                } else if (topActivity instanceof GzwStartActivity) {
 
                                 } else {
-                                    showConfirmPopup(temp, notificationTitle);
+                                    showConfirmPopup(topActivity, notificationTitle);
                                 }
                             }
                         }
@@ -163,8 +163,8 @@ public class JpushReceiver extends BroadcastReceiver {
                     try {
                         int length = ActivityLifecycleManage.getInstance().activities.size();
                         if (length > 0) {
-                            Activity temp = ActivityLifecycleManage.getInstance().activities.get(length - 1);
-                            Intent intent1 = new Intent(context, temp.getClass());
+                            Activity topActivity = ActivityLifecycleManage.getInstance().activities.get(length - 1);
+                            Intent intent1 = new Intent(context, topActivity.getClass());
                             // CLEAR_TOP with SINGLE_TOP brings back the existing top instance
                             // instead of recreating it.
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

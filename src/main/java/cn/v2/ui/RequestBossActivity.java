@@ -255,11 +255,11 @@ public class RequestBossActivity extends BaseActivity {
             add(findViewById(R.id.connect_line_3));
         }};
         //设置连接点的长度
-        int screenWdith = Util.getScreenMetrics(this).x;
+        int screenWidth = Util.getScreenMetrics(this).x;
         // Each of the four steps takes a quarter of the screen. On a 1080 px screen at density 3,
         // the width is 270 - 96 = 174 px. The negative margins of 87 px then pull each line under
         // its neighbouring icons.
-        int width = screenWdith / 4 - Util.dip2px(this,32f);
+        int width = screenWidth / 4 - Util.dip2px(this,32f);
         for (View v: mProgressDottedLine) {
             // Software layer so the dotted shape background is drawn with its dashes.
             v.setLayerType(View.LAYER_TYPE_SOFTWARE,null);

@@ -185,13 +185,13 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog("搜索中...");
         mSearchCall = Http.getInstance().getSearchStore(getToken(), search, new Callback<Base2Res<ArrayList<SearchStoreData>>>() {
             @Override
-            public void onResponse(Call<Base2Res<ArrayList<SearchStoreData>>> call, Response<Base2Res<ArrayList<SearchStoreData>>> response2) {
+            public void onResponse(Call<Base2Res<ArrayList<SearchStoreData>>> call, Response<Base2Res<ArrayList<SearchStoreData>>> response) {
                 // Once the activity is finishing, the reply is dropped and neither the dialog nor
                 // the adapter is touched.
                 if (!isFinishing()) {
                     hideProgressDialog();
-                    if (response2.isSuccessful() && null != response2.body()) {
-                        Base2Res<ArrayList<SearchStoreData>> data = response2.body();
+                    if (response.isSuccessful() && null != response.body()) {
+                        Base2Res<ArrayList<SearchStoreData>> data = response.body();
                         if (data.result == 1) {
                             // A successful reply with null data leaves the previous results on
                             // screen.

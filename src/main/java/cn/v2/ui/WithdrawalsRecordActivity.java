@@ -146,7 +146,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         realParams.put("token", getToken());
 
         // Final copy so the anonymous callback can capture it; it stays null for a refresh.
-        final RuntCustomProgressDialog dialog2 = dialog;
+        final RuntCustomProgressDialog progressDialog = dialog;
         Http.getInstance().getWithdrawalsRecord(realParams, new Callback<Base2Res<WithdrawalsRecordData>>() {
             @Override
             public void onResponse(Call<Base2Res<WithdrawalsRecordData>> call, Response<Base2Res<WithdrawalsRecordData>> response) {
@@ -155,7 +155,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                 if (isFinishing()) return;
 
                 rcList.refreshComplete();
-                if (dialog2 != null) dialog2.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 // A null body or a non-2xx status gets the generic failure toast.
                 if (response.body() == null || !response.isSuccessful()) {
                     ToastSet.showText(WithdrawalsRecordActivity.this, "请求失败");
@@ -199,7 +199,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             public void onFailure(Call<Base2Res<WithdrawalsRecordData>> call, Throwable t) {
                 if (isFinishing()) return;
 
-                if (dialog2 != null) dialog2.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 rcList.refreshComplete();
                 // No toast here; reporting the failure is left to Util.isNetAvailable.
                 Util.isNetAvailable(WithdrawalsRecordActivity.this);

@@ -641,16 +641,16 @@ public class WebAppInterface {
                 if (mActivity == null || mActivity.isFinishing())
                     return;
                 mActivity.hideProgressDialog();
-                Base2Res<List<String>> b = response.body();
-                if (!response.isSuccessful() || b == null) {
+                Base2Res<List<String>> res = response.body();
+                if (!response.isSuccessful() || res == null) {
                     ToastSet.showText(mActivity, "加载失败!");
                     return;
                 }
-                if (b.result == 1) {
-                    if (b.data != null)
-                        QXSelectImages(b.data);
+                if (res.result == 1) {
+                    if (res.data != null)
+                        QXSelectImages(res.data);
                 } else {
-                    ToastSet.showText(mActivity, b.msg);
+                    ToastSet.showText(mActivity, res.msg);
                 }
             }
 
