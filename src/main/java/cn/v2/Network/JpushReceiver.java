@@ -106,12 +106,10 @@ public class JpushReceiver extends BroadcastReceiver {
                         ((MainActivity) topActivity).refreshUnReadMsgCount(1);
                         toIM = true;
                     } else if (topActivity instanceof WebActivity) {
-                        boolean im = ((WebActivity) topActivity).isIm();
-                        toIM = im ? false : true;
+                        toIM = !((WebActivity) topActivity).isIm();
                     }
                 }
-                boolean has = toIM;
-                if (has) {
+                if (toIM) {
                     // Badge and stored count are set to 1, not incremented, so three messages in a
                     // row still show 1.
                     BadgeUtil.setBadgeCount(context, 1, R.drawable.ic_launcher);

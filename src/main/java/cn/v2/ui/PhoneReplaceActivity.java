@@ -134,8 +134,7 @@ public class PhoneReplaceActivity extends BaseActivity {
 
                                 new Thread() {
                                     public void run() {
-                                        String serverurl = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout";
-                                        GzwHttpUtils.submitPostData(serverurl, params, "utf-8");
+                                        GzwHttpUtils.submitPostData("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
                                     }
                                 }.start();
 

@@ -358,8 +358,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             if (data != null) {
                 scanCode = data.getStringExtra("QrScanContent");
             }
-            boolean isSuccess = RESULT_OK != resultCode ? false : true;
-            mWebInterface.QXScanEnd(isSuccess, scanCode);
+            mWebInterface.QXScanEnd(RESULT_OK == resultCode, scanCode);
         } else if (224 == requestCode) {
             if (RESULT_OK == resultCode) {
                 List<String> images = Matisse.obtainPathResult(data);

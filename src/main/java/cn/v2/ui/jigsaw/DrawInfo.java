@@ -59,8 +59,7 @@ public abstract class DrawInfo {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(backgroundColor);
         // Forces antialiasing and bitmap filtering on for every paint used on this canvas.
-        PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        canvas.setDrawFilter(paintFlagsDrawFilter);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         for (DrawInfo drawInfo : drawInfoList) {
             drawInfo.draw(canvas);
