@@ -188,7 +188,7 @@ public class Http {
         // Applies to API 16 through 21 only. If a TLSv1.2 context cannot be created, TLSv1.1 is
         // tried. If that fails too, the builder keeps OkHttp's default socket factory and only a
         // stack trace is printed.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 // Passing null to init makes it use the platform's default key managers, trust

@@ -141,7 +141,7 @@ public class AddGoodsActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleBar(0X64);
+        setTitleBar(HIDE_RIGHT);
         mParent = findViewById(R.id.parent);
         rcPicList1 = findViewById(R.id.rc_pic1_list);
         rcPicList2 = findViewById(R.id.rc_pic2_list);
@@ -483,7 +483,7 @@ public class AddGoodsActivity extends BaseActivity {
             conn.setReadTimeout(7000);
             conn.connect();
             // 请求成功，获取流并保存
-            if (conn.getResponseCode() == 200) { // 成功的返回码为200
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 成功的返回码为200
                 inputStream = conn.getInputStream();
                 File file = new File(filePath);
                 out = new FileOutputStream(file);

@@ -59,7 +59,7 @@ public class BankAuditStatusActivity extends BaseActivity {
 
     private void init() {
         title_str = (isGeRen ? "个人" : "企业") + "银行账户设置";
-        setTitleBar(105);
+        setTitleBar(SHOW_TWO_GOODS);
 
         ImageView iv = (ImageView) findViewById(R.id.iv_top_image);
         Button btn = (Button) findViewById(R.id.btn_bottom);

@@ -43,7 +43,7 @@ public class CollectionStoreActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         mAdapter = new SearchStoreAdapter(this, new SearchStoreAdapter.AdapterCallBack() {
             @Override
             public void onItem(int position) {

@@ -54,7 +54,7 @@ public class DistributionPersonActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleBar(102);
+        setTitleBar(SHOW_SET_RIGHT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mVp = (ViewPager) findViewById(R.id.vp);
         mListFragment = new ArrayList<>();
@@ -156,7 +156,7 @@ public class DistributionPersonActivity extends BaseActivity {
     protected void setTitleBar(int num) {
         super.setTitleBar(num);
         // The settings icon is added only for title bar 102.
-        if (num == 102) {
+        if (num == SHOW_SET_RIGHT) {
             right_set = (ImageView) findViewById(R.id.more_set_btn);
             right_set.setVisibility(View.VISIBLE);
             right_set.setOnClickListener(new View.OnClickListener() {

@@ -265,7 +265,7 @@ public class GoodsMangerActivity extends BaseActivity {
                 final int type = mCurrentGoodStateType;
                 String str;//显示内容
                 String leftStr;//确定按钮内容
-                if (type == 1) {
+                if (type == TYPE1) {
                     str = getString(R.string.offsale_all_product);
                     leftStr = "下架";
                 } else {
@@ -559,7 +559,7 @@ public class GoodsMangerActivity extends BaseActivity {
         // The bulk request asks for the opposite of the current tab. Tab 1 (on sale) sends 2 to
         // delist everything, and any other tab sends 1 to list everything. This matches
         // getUpAndDown, where status 1 lists and 2 delists.
-        if (type == 1) {//下架
+        if (type == TYPE1) {//下架
             showProgressDialog("下架所有商品中...");
             status = 2;
         } else {

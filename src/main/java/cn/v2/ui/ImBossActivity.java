@@ -39,7 +39,7 @@ public class ImBossActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setTitleBar(105);
+		setTitleBar(SHOW_TWO_GOODS);
 
 		mTabTitle = (TabLayout) findViewById(R.id.tab_title);
 		mVp = (ViewPager) findViewById(R.id.vp);

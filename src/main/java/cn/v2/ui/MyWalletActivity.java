@@ -26,7 +26,7 @@ public class MyWalletActivity extends BaseActivity
     {
         // Set before setTitleBar so the title text is in place when the bar is set up.
         title_str = "我的钱包";
-        setTitleBar(105);
+        setTitleBar(SHOW_TWO_GOODS);
 
         findViewById(R.id.parent_recharge).setOnClickListener(new View.OnClickListener()
         {

@@ -55,7 +55,7 @@ public class PaymentGoodsDetailsActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		rcList = (LRecyclerView) findViewById(R.id.rc_list);
 		mAdapter = new PaymentGoodsDetailsAdapter(this);

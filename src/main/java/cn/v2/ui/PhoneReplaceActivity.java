@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.pelveno.base.BaseActivity;
 import cn.pelveno.utils.GzwHttpUtils;
@@ -54,7 +55,7 @@ public class PhoneReplaceActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         editNewPhone = (EditText) findViewById(R.id.edit_new_phone);
         editVerificationCode = (EditText) findViewById(R.id.edit_verification_Code);
         btnGetVerificationCode = (Button) findViewById(R.id.btn_get_verification_Code);
@@ -138,7 +139,7 @@ public class PhoneReplaceActivity extends BaseActivity {
                                     }
                                 }.start();
 
-                                ToastSet.showText(PhoneReplaceActivity.this, "更换成功,请用新手机号码登录", 1);
+                                ToastSet.showText(PhoneReplaceActivity.this, "更换成功,请用新手机号码登录", Toast.LENGTH_LONG);
                                 Util.exitNoMsg(PhoneReplaceActivity.this);
 
                                 return;

@@ -56,7 +56,7 @@ public class PushMsgListActivity extends BaseActivity {
     }
 
     private void initView(){
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         rcList = findViewById(R.id.rc_list);
         mAdapter = new PushMsgListAdapter(this);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);

@@ -232,7 +232,7 @@ public class RequestBossActivity extends BaseActivity {
 
     /**初始化*/
     private void initView(){
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         mResultHintsLayout = findViewById(R.id.result_hints_layout);
         mResultHint = (TextView)findViewById(R.id.tv_result_hint);
         findViewById(R.id.btn_close)

@@ -22,7 +22,7 @@ public class ScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         title_str = "扫码";
-        setTitleBar(107);
+        setTitleBar(SHOW_SEARCH1_RIGHT);
         zxView = (ZXingView) findViewById(R.id.zx_view);
         zxView.setDelegate(new QRCodeView.Delegate() {
             @Override

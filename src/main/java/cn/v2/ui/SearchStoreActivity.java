@@ -51,7 +51,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         mAdapter = new SearchStoreAdapter(this, new SearchStoreAdapter.AdapterCallBack() {
             @Override
             public void onItem(int p) {

@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         mRefresh = findViewById(R.id.tv_refresh);
         if (isIm) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            setTitleBar(105);
+            setTitleBar(SHOW_TWO_GOODS);
             mLoadMask.setText("进入中...");
             SpManage.getOldSp(this).setInt("imNewMsgNum", 0);
             BadgeUtil.resetBadgeCount(this, R.drawable.ic_launcher);
@@ -136,7 +136,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             mProgressbarll.setVisibility(View.GONE);
 
         } else {
-            setTitleBar(183);
+            setTitleBar(SHOW_CLOSE);
             mRefresh.setVisibility(View.VISIBLE);
             mRefresh.setOnClickListener(this);
             mLoadMask.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 225);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), WebAppInterface.FILE_PICKER_REQUEST);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -263,7 +263,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 225);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), WebAppInterface.FILE_PICKER_REQUEST);
                 return true;
             }
         };
@@ -353,19 +353,19 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (222 == requestCode) {
+        if (WebAppInterface.QR_REQUEST == requestCode) {
             String scanCode = "";
             if (data != null) {
                 scanCode = data.getStringExtra("QrScanContent");
             }
             mWebInterface.QXScanEnd(RESULT_OK == resultCode, scanCode);
-        } else if (224 == requestCode) {
+        } else if (WebAppInterface.SELECT_IMAGE_REQUEST == requestCode) {
             if (RESULT_OK == resultCode) {
                 List<String> images = Matisse.obtainPathResult(data);
 
                 mWebInterface.selectUploadImage(images);
             }
-        } else if (225 == requestCode) {
+        } else if (WebAppInterface.FILE_PICKER_REQUEST == requestCode) {
             if (mFilePathCallback != null) {
                 Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                 if (result != null) {
@@ -444,7 +444,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                                     public void run() {
                                         AliPayEvent event = new AliPayEvent();
                                         event.setMessage(new PayTask(WebActivity.this).payV2(info, true));
-                                        mHandler.sendMessage(mHandler.obtainMessage(233, event));
+                                        mHandler.sendMessage(mHandler.obtainMessage(WebAppInterface.ALI_PAY, event));
                                     }
                                 };
                                 //起一个线程去执行 我们的 支付 run方法
@@ -520,8 +520,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (isFinishing()) return;
-            if (msg.what == 232 || msg.what == 233) {  // 232 微信支付, 233 支付宝支付
-                if (msg.what == 232) {
+            if (msg.what == WebAppInterface.WX_PAY || msg.what == WebAppInterface.ALI_PAY) {  // 232 微信支付, 233 支付宝支付
+                if (msg.what == WebAppInterface.WX_PAY) {
                     hideProgressDialog();
                     WXPayEvent payResp = (WXPayEvent) msg.obj;
                     if (payResp.getCode() == 0) {
@@ -529,7 +529,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         mWebInterface.QXEndPay("0");
                     }
-                } else if (msg.what == 233) {
+                } else if (msg.what == WebAppInterface.ALI_PAY) {
 
                     hideProgressDialog();
                     AliPayEvent event = (AliPayEvent) msg.obj;

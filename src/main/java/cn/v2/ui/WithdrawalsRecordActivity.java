@@ -65,7 +65,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
 
     private void init() {
         this.title_str = "累计提现";
-        setTitleBar(105);
+        setTitleBar(SHOW_TWO_GOODS);
 
         searchBtn.setVisibility(View.VISIBLE);
         searchBtn.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class WithdrawalsRecordDetailsActivity extends BaseActivity {
 
     private void init() {
         this.title_str = "提现状态";
-        setTitleBar(105);
+        setTitleBar(SHOW_TWO_GOODS);
 
         // INVISIBLE keeps both sections' space but hides them until a reply with record info
         // arrives. If the result is 1 but the info is missing, they stay hidden.

@@ -187,22 +187,22 @@ public class ThreadJigsaw1 {
                 // the same #F7F7F7 used for the canvas background.
                 if (qrCodeFile != null) {
                     // The box is 332..748 x 1395..1811, which is 416 x 416 centred at (540, 1603).
-                    qrImageDrawInfo = new BitmapDrawInfo(332, 1395, 748, 1811, qrCodeFile.getAbsolutePath(), 0, 0, 0);
+                    qrImageDrawInfo = new BitmapDrawInfo(332, 1395, 748, 1811, qrCodeFile.getAbsolutePath(), BitmapDrawInfo.ScaleType.FIT_CENTER, BitmapDrawInfo.CuttingShape.COMMON, 0);
                 } else {
                     // 初始化二维码
                     bmQrImage = QRCodeEncoder.syncEncodeQRCode(qrStr, 260, Color.BLACK, Color.parseColor("#F7F7F7"), null);
-                    qrImageDrawInfo = new BitmapDrawInfo(332, 1395, 748, 1811, bmQrImage, 0, 0, 0);
+                    qrImageDrawInfo = new BitmapDrawInfo(332, 1395, 748, 1811, bmQrImage, BitmapDrawInfo.ScaleType.FIT_CENTER, BitmapDrawInfo.CuttingShape.COMMON, 0);
                 }
 
                 DrawInfo headInfo = null;
                 if (headImgFile != null) {
                     // The 90 x 90 box 495..585 x 1558..1648 is also centred at (540, 1603), so the
                     // avatar sits in the middle of the QR code.
-                    headInfo = new BitmapDrawInfo(495, 1558, 585, 1648, headImgFile.getAbsolutePath(), 1, 2, 10);
+                    headInfo = new BitmapDrawInfo(495, 1558, 585, 1648, headImgFile.getAbsolutePath(), BitmapDrawInfo.ScaleType.CENTER_CROP, BitmapDrawInfo.CuttingShape.ROUND_RECTANGLE, 10);
                 }
 
                 //商品图片
-                BitmapDrawInfo goodsImageInfo = new BitmapDrawInfo(60, 60, 1020, 1026, goodsImageFile.getAbsolutePath(), 1, 2, 10);
+                BitmapDrawInfo goodsImageInfo = new BitmapDrawInfo(60, 60, 1020, 1026, goodsImageFile.getAbsolutePath(), BitmapDrawInfo.ScaleType.CENTER_CROP, BitmapDrawInfo.CuttingShape.ROUND_RECTANGLE, 10);
 
                 // 商品名称
                 TextDrawInfo goodsNameInfo = new TextDrawInfo(60, 1052, 1020, 1158, goodsName, 50, Color.parseColor("#333333"), 10, true, false);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
@@ -311,7 +312,7 @@ public class WebAppInterface {
             @Override
             public void run() {
                 try {
-                    PackageInfo info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 16384);
+                    PackageInfo info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("platform", "Android");
                     jsonObject.put("versionName", info.versionName);
