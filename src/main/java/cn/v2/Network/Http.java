@@ -142,7 +142,7 @@ public class Http {
 
             mRetrofit = new Retrofit.Builder()
                     .client(builder.build())
-                    .baseUrl("https://api.shop.example/weshop/")
+                    .baseUrl(HttpConstants.SERVER_URL_BASE)
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create()))
                     .build();
         }
@@ -251,7 +251,7 @@ public class Http {
 
         return new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl("https://api.shop.example/weshop/")
+                .baseUrl(HttpConstants.SERVER_URL_BASE)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().setLenient().create()))
                 .build();
     }
@@ -310,7 +310,7 @@ public class Http {
         // Retrofit's enqueue returns at once and, on Android, runs the callback on the main
         // thread. Methods that return the Call let the caller cancel it; the void methods give no
         // handle for that.
-        Call<Base2Res<ArrayList<SearchStoreData>>> call = getRetrofit().create(IUserBiz.class).getSearchStore("index.php?s=/AppInterface/Shop/search", token, key);
+        Call<Base2Res<ArrayList<SearchStoreData>>> call = getRetrofit().create(IUserBiz.class).getSearchStore(HttpConstants.SEARCH_STORE, token, key);
         call.enqueue(callback);
         return call;
     }
@@ -322,7 +322,7 @@ public class Http {
      * @return
      */
     public Call getCollectionStoreList(String token, Callback<Base2Res<ArrayList<SearchStoreData>>> callback) {
-        Call<Base2Res<ArrayList<SearchStoreData>>> call = getRetrofit().create(IUserBiz.class).getCollectionStoreList("index.php?s=/AppInterface/Shop/favoriteShops", token);
+        Call<Base2Res<ArrayList<SearchStoreData>>> call = getRetrofit().create(IUserBiz.class).getCollectionStoreList(HttpConstants.COLLECTION_STORE_LIST, token);
         call.enqueue(callback);
         return call;
     }
@@ -339,9 +339,9 @@ public class Http {
         Call<Base2Res<Object>> call;
         // The same interface method serves both actions, and isAddCol only chooses the path.
         if (isAddCol) {
-            call = getRetrofit().create(IUserBiz.class).getCollectionStore("index.php?s=/AppInterface/Shop/addFavoriteShop", token, shopId);
+            call = getRetrofit().create(IUserBiz.class).getCollectionStore(HttpConstants.ADD_COLLECTION_STORE, token, shopId);
         } else {
-            call = getRetrofit().create(IUserBiz.class).getCollectionStore("index.php?s=/AppInterface/Shop/delFavoriteShop", token, shopId);
+            call = getRetrofit().create(IUserBiz.class).getCollectionStore(HttpConstants.DEL_COLLECTION_STORE, token, shopId);
         }
         call.enqueue(callback);
         return call;
@@ -355,7 +355,7 @@ public class Http {
     public Call login(Map<String, String> params, Callback<Base2Res<LoginRes>> callback) {
         // Null keys and values are stripped from params before sending, which also changes the
         // caller's map.
-        Call<Base2Res<LoginRes>> call = getRetrofit().create(IUserBiz.class).login("index.php?g=AppInterface&m=Shop&a=login", checkClearNull(params));
+        Call<Base2Res<LoginRes>> call = getRetrofit().create(IUserBiz.class).login(HttpConstants.LOGIN, checkClearNull(params));
         call.enqueue(callback);
         return call;
     }
@@ -372,7 +372,7 @@ public class Http {
     public Call getGoodsLsit(GoodsMangerParam params, Callback<Base2Res<GoodsListData>> callback) {
         // params must not be null. Its fields are passed as separate arguments rather than as a
         // map, so they are not null-filtered.
-        Call<Base2Res<GoodsListData>> call = getRetrofit().create(IUserBiz.class).getGoodsLsit("index.php?g=AppInterface&m=item&a=itemList", params.token, params.num, params.status, params.item_name, params.sort);
+        Call<Base2Res<GoodsListData>> call = getRetrofit().create(IUserBiz.class).getGoodsLsit(HttpConstants.GOODS_MANAGER, params.token, params.num, params.status, params.item_name, params.sort);
         call.enqueue(callback);
         return call;
     }
@@ -394,7 +394,7 @@ public class Http {
      *              sb1....sb7
      */
     public void postApplyForSupply(List<MultipartBody.Part> parts, Callback<Base2Res<Object>> callback) {
-        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postApplyForSupply("index.php?s=AppInterface&m=SupplyV2&a=applyForSupply", parts);
+        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postApplyForSupply(HttpConstants.APPLY_FOR_SUPPLY, parts);
         call.enqueue(callback);
     }
 
@@ -405,7 +405,7 @@ public class Http {
      * @param callback
      */
     public void getDisGoods(String token, Callback<Base2Res<GoodsListData>> callback) {
-        Call<Base2Res<GoodsListData>> call = getRetrofit().create(IUserBiz.class).getDisGoods("index.php?g=AppInterface&m=supply&a=supplyItemList", token);
+        Call<Base2Res<GoodsListData>> call = getRetrofit().create(IUserBiz.class).getDisGoods(HttpConstants.DIS_GOODS, token);
         call.enqueue(callback);
     }
 
@@ -419,7 +419,7 @@ public class Http {
     public void postSetDisGoods(String token, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
         // The ids are sent as one comma-joined string. An empty or null list sends "".
         String data = getRequestData(goodsId).toString();
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postSetDisGoods("index.php?g=AppInterface&m=supply&a=setSupplyItem", token, data);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postSetDisGoods(HttpConstants.SET_DIS_GOODS, token, data);
         call.enqueue(callback);
     }
 
@@ -432,7 +432,7 @@ public class Http {
      */
     public void postCancelDisGoods(String token, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
         String data = getRequestData(goodsId).toString();
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postCancelDisGoods("index.php?g=AppInterface&m=supply&a=cancelReleaseItem", token, data);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postCancelDisGoods(HttpConstants.CANCEL_BOSS_DIS, token, data);
         call.enqueue(callback);
     }
 
@@ -443,7 +443,7 @@ public class Http {
      * @param callback
      */
     public void getApplyDis(String token, String keyword, Callback<Base2Res<DisAgencyData>> callback) {
-        Call<Base2Res<DisAgencyData>> call = getRetrofit().create(IUserBiz.class).getDisAgency("index.php?g=AppInterface&m=supply&a=retailApplyList", token, keyword);
+        Call<Base2Res<DisAgencyData>> call = getRetrofit().create(IUserBiz.class).getDisAgency(HttpConstants.DIS_APPLY, token, keyword);
         call.enqueue(callback);
     }
 
@@ -456,7 +456,7 @@ public class Http {
      * @param callback
      */
     public void getDisposeDis(String token, int id, int operation, Callback<Base2Res<String>> callback) {
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getDisposeDis("index.php?g=AppInterface&m=supply&a=dealRetailApply", token, id, operation);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getDisposeDis(HttpConstants.DISPOSE_DIS, token, id, operation);
         call.enqueue(callback);
     }
 
@@ -468,7 +468,7 @@ public class Http {
      * @param callback
      */
     public void getCanDis(String token, String keyword, Callback<Base2Res<CanDisData>> callback) {
-        Call<Base2Res<CanDisData>> call = getRetrofit().create(IUserBiz.class).getCanDis("index.php?g=AppInterface&m=retail&a=supplyItemList", token, keyword);
+        Call<Base2Res<CanDisData>> call = getRetrofit().create(IUserBiz.class).getCanDis(HttpConstants.CAN_DIS, token, keyword);
         call.enqueue(callback);
     }
 
@@ -481,7 +481,7 @@ public class Http {
      */
     public void postApplyGoods(String token, ArrayList<String> goodsId, Callback<Base2Res<String>> callback) {
         String goodsIds = getRequestData(goodsId).toString();
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postApplyGoods("index.php?g=AppInterface&m=retail&a=retailItem", token, goodsIds);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postApplyGoods(HttpConstants.APPLY_GOODS, token, goodsIds);
         call.enqueue(callback);
     }
 
@@ -494,7 +494,7 @@ public class Http {
      */
     public void postCancelDis(String token, ArrayList<String> resaleUid, Callback<Base2Res<String>> callback) {
         String data = getRequestData(resaleUid).toString();
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postCancelDis("index.php?s=AppInterface/Retail/cancelRetail", token, data);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).postCancelDis(HttpConstants.CANCEL_DIS, token, data);
         call.enqueue(callback);
     }
 
@@ -505,7 +505,7 @@ public class Http {
      * @param callback
      */
     public void getSupplier(String token, Callback<Base2Res<SupplierData>> callback) {
-        Call<Base2Res<SupplierData>> call = getRetrofit().create(IUserBiz.class).getSupplier("index.php?g=AppInterface&m=retailV2&a=supplyList", token);
+        Call<Base2Res<SupplierData>> call = getRetrofit().create(IUserBiz.class).getSupplier(HttpConstants.SUPLIST, token);
         call.enqueue(callback);
     }
 
@@ -516,7 +516,7 @@ public class Http {
      * @param callback
      */
     public Call getClassifyList(String token, Callback<Base2Res<ClassifyListData>> callback) {
-        Call<Base2Res<ClassifyListData>> call = getRetrofit().create(IUserBiz.class).getClassifyList("index.php?g=AppInterface&m=Item&a=getCatalogList", token);
+        Call<Base2Res<ClassifyListData>> call = getRetrofit().create(IUserBiz.class).getClassifyList(HttpConstants.CLASSIFY_LIST, token);
         call.enqueue(callback);
         return call;
     }
@@ -535,7 +535,7 @@ public class Http {
      */
     public void postUploadGoods(List<MultipartBody.Part> parts, Callback<Base2Res<EditGoodsData>> callback) {
         // Uses the file client with 200-second limits, since the parts may carry images.
-        Call<Base2Res<EditGoodsData>> call = getFileRetrofit().create(IUserBiz.class).postUploadGoods("index.php?g=AppInterface&m=Item&a=addItem", parts);
+        Call<Base2Res<EditGoodsData>> call = getFileRetrofit().create(IUserBiz.class).postUploadGoods(HttpConstants.UPLOAD_GOODS, parts);
         call.enqueue(callback);
     }
 
@@ -548,7 +548,7 @@ public class Http {
      */
     public void postEditGoods(List<MultipartBody.Part> params, Callback<Base2Res<EditGoodsData>> callback) {
         // Goes through the file client, like postUploadGoods.
-        Call<Base2Res<EditGoodsData>> call = getFileRetrofit().create(IUserBiz.class).postEditGoods("index.php?g=AppInterface&m=Item&a=editItem", params);
+        Call<Base2Res<EditGoodsData>> call = getFileRetrofit().create(IUserBiz.class).postEditGoods(HttpConstants.EDIT_GOODS, params);
         call.enqueue(callback);
     }
 
@@ -561,7 +561,7 @@ public class Http {
      * @param callback
      */
     public void getUpAndDown(String token, int status, int itemId, Callback<Base2Res<String>> callback) {
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getUpAndDown("index.php?s=AppInterface&m=Item&a=setOnSale", token, status, itemId);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getUpAndDown(HttpConstants.UP_AND_DOWN, token, status, itemId);
         call.enqueue(callback);
     }
 
@@ -573,7 +573,7 @@ public class Http {
      * @param callback
      */
     public void getDeleteGoods(String token, int itemId, Callback<Base2Res<String>> callback) {
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getDeleteGoods("index.php?s=AppInterface&m=Item&a=deleteItem", token, itemId);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getDeleteGoods(HttpConstants.DELETE_GOODS, token, itemId);
         call.enqueue(callback);
     }
 
@@ -585,7 +585,7 @@ public class Http {
      * @param callback
      */
     public void getGoodsDetail(String token, int itemId, Callback<Base2Res<EditGoodsData>> callback) {
-        Call<Base2Res<EditGoodsData>> call = getRetrofit().create(IUserBiz.class).getGoodsDetail("index.php?s=AppInterface&m=Item&a=itemDetail", token, itemId);
+        Call<Base2Res<EditGoodsData>> call = getRetrofit().create(IUserBiz.class).getGoodsDetail(HttpConstants.DETAIL_GOODS, token, itemId);
         call.enqueue(callback);
     }
 
@@ -597,7 +597,7 @@ public class Http {
      * @param callback
      */
     public void getAllSetOnSale(String token, int status, Callback<Base2Res<String>> callback) {
-        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getAllSetOnSale("index.php?s=AppInterface&m=Item&a=allSetOnSale", token, status);
+        Call<Base2Res<String>> call = getRetrofit().create(IUserBiz.class).getAllSetOnSale(HttpConstants.ALL_SET_ONSALE, token, status);
         call.enqueue(callback);
     }
 
@@ -612,7 +612,7 @@ public class Http {
     public void postWxPay(String orderno, String paytype, String orderamount, Callback<Base3Res<CreateWXOrderInfo>> callback) {
         // Passes an absolute address, which Retrofit uses as given instead of resolving it under
         // the weshop base. postAliPay uses the same address.
-        Call<Base3Res<CreateWXOrderInfo>> call = getRetrofit().create(IUserBiz.class).postWxPay("https://api.shop.example/unipay/orderpay.php?method=payorder", orderno, paytype, orderamount);
+        Call<Base3Res<CreateWXOrderInfo>> call = getRetrofit().create(IUserBiz.class).postWxPay(HttpConstants.PAY, orderno, paytype, orderamount);
         call.enqueue(callback);
     }
 
@@ -625,7 +625,7 @@ public class Http {
      * @param callback
      */
     public void postAliPay(String orderno, String paytype, String orderamount, Callback<Base3Res<String>> callback) {
-        Call<Base3Res<String>> call = getRetrofit().create(IUserBiz.class).postAliPay("https://api.shop.example/unipay/orderpay.php?method=payorder", orderno, paytype, orderamount);
+        Call<Base3Res<String>> call = getRetrofit().create(IUserBiz.class).postAliPay(HttpConstants.PAY, orderno, paytype, orderamount);
         call.enqueue(callback);
     }
 
@@ -641,7 +641,7 @@ public class Http {
      *              im_shopid：商品id
      */
     public void postStockList(List<MultipartBody.Part> parts, Callback<Base2Res<Object>> callback) {
-        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postStockList("index.php?s=AppInterface&m=Item&a=updateStore", parts);
+        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postStockList(HttpConstants.UPDATE_STORE, parts);
         call.enqueue(callback);
     }
 
@@ -668,7 +668,7 @@ public class Http {
     public Call getAddressList(Callback<Base2Res<ArrayList<AddressSelectData>>> callback) {
         // Uses the file client, so this plain list request gets the 200-second limits and lenient
         // JSON parsing.
-        Call<Base2Res<ArrayList<AddressSelectData>>> call = getFileRetrofit().create(IUserBiz.class).getAddressList("index.php?s=AppInterface&m=MyIncome&a=getareas");
+        Call<Base2Res<ArrayList<AddressSelectData>>> call = getFileRetrofit().create(IUserBiz.class).getAddressList(HttpConstants.ADDRESS_LIST);
         call.enqueue(callback);
         return call;
     }
@@ -679,7 +679,7 @@ public class Http {
      * @param params 查询参数
      */
     public Call getIncomeRecords(Map<String, String> params, Callback<Base2Res<IncomeRecordsInfo>> callback) {
-        Call<Base2Res<IncomeRecordsInfo>> call = getRetrofit().create(IUserBiz.class).postIncomeRecords("index.php?g=AppInterface&m=MyIncome&a=bankInoutPageList", checkClearNull(params));
+        Call<Base2Res<IncomeRecordsInfo>> call = getRetrofit().create(IUserBiz.class).postIncomeRecords(HttpConstants.INCOME_RECORD, checkClearNull(params));
         call.enqueue(callback);
         return call;
     }
@@ -714,7 +714,7 @@ public class Http {
      * @param callback
      */
     public void getPushMsg(String token, int pageindex, Callback<Base2Res<ArrayList<PushMsgInfo>>> callback) {
-        Call<Base2Res<ArrayList<PushMsgInfo>>> call = getRetrofit().create(IUserBiz.class).getPushMsg("index.php?g=AppInterface&m=PushMessage&a=getMsg", token, pageindex);
+        Call<Base2Res<ArrayList<PushMsgInfo>>> call = getRetrofit().create(IUserBiz.class).getPushMsg(HttpConstants.PUSH_MSG, token, pageindex);
         call.enqueue(callback);
     }
 
@@ -728,7 +728,7 @@ public class Http {
      * @param callback
      */
     public void getPaymentGoodsDetails(String token, int pageindex, int pagesize, String type, Callback<Base2Res<ArrayList<PaymentGoodsDetailsInfo>>> callback) {
-        Call<Base2Res<ArrayList<PaymentGoodsDetailsInfo>>> call = getRetrofit().create(IUserBiz.class).getPaymentGoodsDetails("index.php?s=AppInterface/ShopAccount/getShopAccount", token, pageindex, pagesize, type);
+        Call<Base2Res<ArrayList<PaymentGoodsDetailsInfo>>> call = getRetrofit().create(IUserBiz.class).getPaymentGoodsDetails(HttpConstants.PAYMENT_GOODS_DETAILS, token, pageindex, pagesize, type);
         call.enqueue(callback);
     }
 
@@ -741,7 +741,7 @@ public class Http {
      * @param callback
      */
     public void postPhoneReplace(String token, String phone, String code, Callback<Base2Res<Object>> callback) {
-        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postPhoneReplace("index.php?g=AppInterface&m=Shop&a=changePhone", token, phone, code);
+        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postPhoneReplace(HttpConstants.PHONE_REPLACE, token, phone, code);
         call.enqueue(callback);
     }
 
@@ -752,7 +752,7 @@ public class Http {
      * @param callback
      */
     public void postGetVerificationCode(String phone, Callback<Base2Res<Object>> callback) {
-        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postGetVerificationCode("index.php?g=AppInterface&m=Shop&a=sendSms", phone, "1");
+        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).postGetVerificationCode(HttpConstants.GET_VERIFICATION_CODE, phone, "1");
         call.enqueue(callback);
     }
 
@@ -763,7 +763,7 @@ public class Http {
      * @param callback
      */
     public Call getAgentSeltInfo(String token, Callback<Base2Res<AgentSeltData>> callback) {
-        Call<Base2Res<AgentSeltData>> call = getRetrofit().create(IUserBiz.class).getAgentSeltInfo("index.php?s=AppInterface/ShopAccount/getShopSupply", token);
+        Call<Base2Res<AgentSeltData>> call = getRetrofit().create(IUserBiz.class).getAgentSeltInfo(HttpConstants.AGENT_SELT_INFO, token);
         call.enqueue(callback);
         return call;
     }
@@ -775,7 +775,7 @@ public class Http {
      * @param callback
      */
     public Call getBankAccountStatus(String token, Callback<Base2Res<BankAccountStatusData>> callback) {
-        Call<Base2Res<BankAccountStatusData>> call = getRetrofit().create(IUserBiz.class).getBankAccountStatus("index.php?s=AppInterface/income/getAccountStatus", token);
+        Call<Base2Res<BankAccountStatusData>> call = getRetrofit().create(IUserBiz.class).getBankAccountStatus(HttpConstants.BANK_ACCOUNT_STATUS, token);
         call.enqueue(callback);
         return call;
     }
@@ -794,7 +794,7 @@ public class Http {
      *                        order_id：交易号，为空时显示所有记录
      */
     public Call getWithdrawalsRecord(Map<String, String> params, Callback<Base2Res<WithdrawalsRecordData>> callback) {
-        Call<Base2Res<WithdrawalsRecordData>> call = getRetrofit().create(IUserBiz.class).getWithdrawalsRecord("index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalList", checkClearNull(params));
+        Call<Base2Res<WithdrawalsRecordData>> call = getRetrofit().create(IUserBiz.class).getWithdrawalsRecord(HttpConstants.INCOME_DEPOSIT_PATH, checkClearNull(params));
         call.enqueue(callback);
         return call;
     }
@@ -806,7 +806,7 @@ public class Http {
      *                        cw_order：订单号
      */
     public Call getWithdrawalsRecordDetails(Map<String, String> params, Callback<Base2Res<WithdrawalsRecordDetailsData>> callback) {
-        Call<Base2Res<WithdrawalsRecordDetailsData>> call = getRetrofit().create(IUserBiz.class).getWithdrawalsRecordDetails("index.php?g=AppInterface&m=MyIncome&a=getBankWithdrawalDetail", checkClearNull(params));
+        Call<Base2Res<WithdrawalsRecordDetailsData>> call = getRetrofit().create(IUserBiz.class).getWithdrawalsRecordDetails(HttpConstants.DEPOSIT_DETAILS_PATH, checkClearNull(params));
         call.enqueue(callback);
         return call;
     }
@@ -819,7 +819,7 @@ public class Http {
      * @param callback
      */
     public Call getAgentInfoPhone(String token, String phone, Callback<Base2Res<AgentInfoPhoneInfo>> callback) {
-        Call<Base2Res<AgentInfoPhoneInfo>> call = getRetrofit().create(IUserBiz.class).getAgentInfoPhone("index.php?g=AppInterface&m=supplyV2&a=getParent", token, phone);
+        Call<Base2Res<AgentInfoPhoneInfo>> call = getRetrofit().create(IUserBiz.class).getAgentInfoPhone(HttpConstants.AGENT_INFO_PHONE, token, phone);
         call.enqueue(callback);
         return call;
     }
@@ -831,7 +831,7 @@ public class Http {
      * @param callback
      */
     public Call getBindingAgent(String token, Callback<Base2Res<BindingAgentInfo>> callback) {
-        Call<Base2Res<BindingAgentInfo>> call = getRetrofit().create(IUserBiz.class).getBindingAgent("index.php?g=Newshop&m=AgentAuthorization&a=get_superior", token);
+        Call<Base2Res<BindingAgentInfo>> call = getRetrofit().create(IUserBiz.class).getBindingAgent(HttpConstants.BINDING_AGENT, token);
         call.enqueue(callback);
         return call;
     }
@@ -843,7 +843,7 @@ public class Http {
      * @param callback
      */
     public Call shareGoodsPoster(Map<String, String> params, Callback<Base2Res<ShareGoodsPosterInfo>> callback) {
-        Call<Base2Res<ShareGoodsPosterInfo>> call = getRetrofit().create(IUserBiz.class).shareGoodsPoster("index.php?g=Newshop&m=Poster&a=share_poster", checkClearNull(params));
+        Call<Base2Res<ShareGoodsPosterInfo>> call = getRetrofit().create(IUserBiz.class).shareGoodsPoster(HttpConstants.SHARE_GOODS_POSTER, checkClearNull(params));
         call.enqueue(callback);
         return call;
     }
@@ -856,7 +856,7 @@ public class Http {
      * @return
      */
     public Call imAutoReplyText(Map<String, String> params, Callback<Base2Res<ArrayList<ImAutoReplyTextInfo>>> callback) {
-        Call<Base2Res<ArrayList<ImAutoReplyTextInfo>>> call = getRetrofit().create(IUserBiz.class).imAutoReplyText("index.php?g=Newshop&m=CustomerReply&a=index", checkClearNull(params));
+        Call<Base2Res<ArrayList<ImAutoReplyTextInfo>>> call = getRetrofit().create(IUserBiz.class).imAutoReplyText(HttpConstants.IM_AUTO_REPLY_TEXT, checkClearNull(params));
         call.enqueue(callback);
         return call;
     }
@@ -870,7 +870,7 @@ public class Http {
     public void uploadImage(List<MultipartBody.Part> parts, Callback<Base2Res<List<String>>> callback) {
         // An absolute address outside the base path, but sent on the 20-second client, not the
         // file client.
-        Call<Base2Res<List<String>>> call = getRetrofit().create(IUserBiz.class).uploadImage("https://api.shop.example/webadmin/index.php?s=/Admin/Customer/upload_files", parts);
+        Call<Base2Res<List<String>>> call = getRetrofit().create(IUserBiz.class).uploadImage(HttpConstants.UPLOAD_IMAGES, parts);
         call.enqueue(callback);
     }
 
@@ -897,7 +897,7 @@ public class Http {
         Map<String, String> params = new HashMap<>();
         // The map is empty, so the request carries no fields and checkClearNull leaves it
         // unchanged.
-        Call<Base2Res<UrlArrayRes>> call = getRetrofit().create(IUserBiz.class).getUrlArray("index.php?g=Newshop&m=Protocol&a=all_protocol_url", checkClearNull(params));
+        Call<Base2Res<UrlArrayRes>> call = getRetrofit().create(IUserBiz.class).getUrlArray(HttpConstants.GET_URL_ARRAY, checkClearNull(params));
         call.enqueue(callback);
         return call;
     }
@@ -910,7 +910,7 @@ public class Http {
      * @return
      */
     public Call cancelAccount(Map<String, String> params, Callback<Base2Res<Object>> callback) {
-        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).cancelAccount("index.php?g=Newshop&m=Cancellation&a=cancellation", checkClearNull(params));
+        Call<Base2Res<Object>> call = getRetrofit().create(IUserBiz.class).cancelAccount(HttpConstants.CANCEL_ACCOUNT, checkClearNull(params));
         call.enqueue(callback);
         return call;
     }
