@@ -202,7 +202,7 @@ public class AddGoodsActivity extends BaseActivity {
 
 
         // 是否为编辑商品
-        mId = getIntent().getIntExtra("edit_goods_id", -1);
+        mId = getIntent().getIntExtra(GoodsMangerActivity.EDIT_ID, -1);
         // -1 means a new item. In edit mode the form stays hidden until getGoodsDetail fills it.
         if (mId != -1) {
             mParent.setVisibility(View.GONE);

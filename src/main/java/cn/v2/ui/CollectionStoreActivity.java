@@ -56,7 +56,7 @@ public class CollectionStoreActivity extends BaseActivity {
                             url = "http://" + url;
                         }
                         Intent intent = new Intent(CollectionStoreActivity.this, WebActivity.class);
-                        intent.putExtra("Web_url", url);
+                        intent.putExtra(WebActivity.WEB_URL, url);
                         intent.putExtra("title", ((SearchStoreData) mAdapter.getDataList().get(position)).shopName);
                         startActivity(intent);
                     } else {

@@ -21,6 +21,7 @@ import cn.pelveno.base.BaseActivity;
 import cn.pelveno.dialog.RuntCustomProgressDialog;
 import cn.pelveno.mystore.GzwSetDetailsActivity;
 import cn.pelveno.mystore.GzwShowDetailsActivity;
+import cn.pelveno.utils.GzwConstant;
 import cn.pelveno.utils.GzwHttpUtils;
 import cn.pelveno.utils.GzwParse;
 import cn.pelveno.utils.GzwUtils;
@@ -171,7 +172,7 @@ public class DistributionPersonActivity extends BaseActivity {
                     // worker thread.
                     new Thread() {
                         public void run() {
-                            String msg_data = GzwHttpUtils.submitPostData("https://api.shop.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo",
+                            String msg_data = GzwHttpUtils.submitPostData(GzwConstant.SHOW_DIS_CONTECT,
                                 disContectInfo,
                                 "utf-8");
                             Log.i("客服联系方式msg_data", msg_data);

@@ -709,8 +709,7 @@ public class GoodsMangerActivity extends BaseActivity {
                         getGoodsDetail(data.id);
                     }else{
                         Intent edit = new Intent(GoodsMangerActivity.this, AddGoodsActivity.class);
-                        // This key is the same string as EDIT_ID.
-                        edit.putExtra("edit_goods_id", data.id);
+                        edit.putExtra(EDIT_ID, data.id);
                         edit.putExtra("title", "编辑商品");
                         startActivityForResult(edit,1234);
                     }

@@ -37,7 +37,7 @@ public class MyWalletActivity extends BaseActivity
                 // stored, null is passed as Web_url.
                 String url = getSharedPreferences("shared", Context.MODE_PRIVATE).getString("charge_url", null);
                 Intent intent = new Intent(MyWalletActivity.this, RechargeActivity.class);
-                intent.putExtra("Web_url", url);
+                intent.putExtra(WebActivity.WEB_URL, url);
                 intent.putExtra("title", "货款充值");
                 startActivity(intent);
             }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.pelveno.base.BaseActivity;
+import cn.pelveno.utils.GzwConstant;
 import cn.pelveno.utils.GzwHttpUtils;
 import cn.pelveno.utils.GzwUtils;
 import cn.jpush.android.api.JPushInterface;
@@ -135,7 +136,7 @@ public class PhoneReplaceActivity extends BaseActivity {
 
                                 new Thread() {
                                     public void run() {
-                                        GzwHttpUtils.submitPostData("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
+                                        GzwHttpUtils.submitPostData(GzwConstant.EXIT_PATH, params, "utf-8");
                                     }
                                 }.start();
 

@@ -64,7 +64,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                             url = "http://" + url;
                         }
                         Intent intent = new Intent(SearchStoreActivity.this, WebActivity.class);
-                        intent.putExtra("Web_url", url);
+                        intent.putExtra(WebActivity.WEB_URL, url);
                         intent.putExtra("title", mAdapter.getDataList().get(p).shopName);
                         startActivity(intent);
                     } else {

@@ -297,7 +297,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
 
         });
-        mWebView.addJavascriptInterface(mWebInterface, "qxa");
+        mWebView.addJavascriptInterface(mWebInterface, WebAppInterface.WEB_CALL_NAME);
 
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
@@ -308,7 +308,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
         //添加ua
         String ua = mWebView.getSettings().getUserAgentString();
-        mWebView.getSettings().setUserAgentString(ua + ";" + "xrmz");
+        mWebView.getSettings().setUserAgentString(ua + WebAppInterface.WEB_HEAD);
 
         String url = getIntent().getStringExtra(WEB_URL);
         if (url != null && url.length() > 0) {
@@ -356,7 +356,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (WebAppInterface.QR_REQUEST == requestCode) {
             String scanCode = "";
             if (data != null) {
-                scanCode = data.getStringExtra("QrScanContent");
+                scanCode = data.getStringExtra(ScanActivity.QR_SCAN_CONTENT);
             }
             mWebInterface.QXScanEnd(RESULT_OK == resultCode, scanCode);
         } else if (WebAppInterface.SELECT_IMAGE_REQUEST == requestCode) {
@@ -455,20 +455,20 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    mWebInterface.QXEndPay("0");
+                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     hideProgressDialog();
                 }
 
                 @Override
                 public void onFailure(Call<Base3Res<String>> call, Throwable t) {
                     if (isFinishing()) return;
-                    mWebInterface.QXEndPay("0");
+                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     hideProgressDialog();
                 }
             });
         } else if (TextUtils.equals("2", type)) {
             if (!api.isWXAppInstalled()) {
-                mWebInterface.QXEndPay("0");
+                mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                 hideProgressDialog();
                 ToastSet.showText(this, "请先安装微信客户端");
                 return;
@@ -499,19 +499,19 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    mWebInterface.QXEndPay("0");
+                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     hideProgressDialog();
                 }
 
                 @Override
                 public void onFailure(Call<Base3Res<CreateWXOrderInfo>> call, Throwable t) {
                     if (isFinishing()) return;
-                    mWebInterface.QXEndPay("0");
+                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     hideProgressDialog();
                 }
             });
         } else {
-            mWebInterface.QXEndPay("0");
+            mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
         }
     }
 
@@ -525,9 +525,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     hideProgressDialog();
                     WXPayEvent payResp = (WXPayEvent) msg.obj;
                     if (payResp.getCode() == 0) {
-                        mWebInterface.QXEndPay("1");
+                        mWebInterface.QXEndPay(WebAppInterface.PAY_SUCCESS);
                     } else {
-                        mWebInterface.QXEndPay("0");
+                        mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     }
                 } else if (msg.what == WebAppInterface.ALI_PAY) {
 
@@ -541,9 +541,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        mWebInterface.QXEndPay("1");
+                        mWebInterface.QXEndPay(WebAppInterface.PAY_SUCCESS);
                     } else {
-                        mWebInterface.QXEndPay("0");
+                        mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     }
 
                 }

@@ -176,7 +176,7 @@ public class WebAppInterface {
             public void run() {
                 Intent intent = new Intent(mActivity, WebActivity.class);
                 intent.putExtra("title", mWebCallBack == null ? "" : mWebCallBack.getTitle());
-                intent.putExtra("Web_url", url);
+                intent.putExtra(WebActivity.WEB_URL, url);
                 mActivity.startActivity(intent);
             }
         });
