@@ -589,9 +589,9 @@ public class AddGoodsActivity extends BaseActivity {
             public void onResponse(Call<Base2Res<ClassifyListData>> call, Response<Base2Res<ClassifyListData>> response) {
                 hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
-                    Base2Res res = response.body();
+                    Base2Res<ClassifyListData> res = response.body();
                     if (res.result == 1) {
-                        ClassifyListData data = (ClassifyListData) res.data;
+                        ClassifyListData data = res.data;
                         if (data != null) {
                             if (data.itemCatalogList != null && data.itemCatalogList.size() > 0) {
                                 mClassifyList.clear();
@@ -711,9 +711,9 @@ public class AddGoodsActivity extends BaseActivity {
             public void onResponse(Call<Base2Res<EditGoodsData>> call, Response<Base2Res<EditGoodsData>> response) {
                 hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
-                    Base2Res res = response.body();
+                    Base2Res<EditGoodsData> res = response.body();
                     if (res.result == 1) {
-                        EditGoodsData data = (EditGoodsData) res.data;
+                        EditGoodsData data = res.data;
                         if (data != null) {
                             mParent.setVisibility(View.VISIBLE);
                             edtGoodsCode.setText(data.itemNo);

@@ -50,14 +50,14 @@ public class CollectionStoreActivity extends BaseActivity {
                 // A stale position or a non-SearchStoreData item throws, and the exception is
                 // caught, so the tap does nothing.
                 try {
-                    String url = ((SearchStoreData) mAdapter.getDataList().get(position)).url;
+                    String url = mAdapter.getDataList().get(position).url;
                     if (!TextUtils.isEmpty(url)) {
                         if (!url.startsWith("http")) {
                             url = "http://" + url;
                         }
                         Intent intent = new Intent(CollectionStoreActivity.this, WebActivity.class);
                         intent.putExtra(WebActivity.WEB_URL, url);
-                        intent.putExtra("title", ((SearchStoreData) mAdapter.getDataList().get(position)).shopName);
+                        intent.putExtra("title", mAdapter.getDataList().get(position).shopName);
                         startActivity(intent);
                     } else {
                         ToastSet.showText(CollectionStoreActivity.this, "获取不到链接");
@@ -71,8 +71,8 @@ public class CollectionStoreActivity extends BaseActivity {
                 try {
                     // Only a favourited item starts removal. Tapping a non-favourite does nothing
                     // here.
-                    if (((SearchStoreData) mAdapter.getDataList().get(position)).is_fav) {
-                        delCollectionStore(position, ((SearchStoreData) mAdapter.getDataList().get(position)).shopId);
+                    if (mAdapter.getDataList().get(position).is_fav) {
+                        delCollectionStore(position, mAdapter.getDataList().get(position).shopId);
                     }
                 } catch (Exception e){
                 }
@@ -149,7 +149,7 @@ public class CollectionStoreActivity extends BaseActivity {
                             // The list may have changed while the request ran. The row is removed
                             // only if pos still holds the same shopId; otherwise the list is left
                             // alone.
-                            if (((SearchStoreData) mAdapter.getDataList().get(pos)).shopId.equals(shopId)) {
+                            if (mAdapter.getDataList().get(pos).shopId.equals(shopId)) {
                                 mAdapter.delete(pos);
                             }
                         } catch (Exception e) {

@@ -112,13 +112,13 @@ public class PushMsgListActivity extends BaseActivity {
                 if (isRefresh){
                     rcList.refreshComplete();
                 }
-                Base2Res res = null;
+                Base2Res<ArrayList<PushMsgInfo>> res = null;
                 if(response.body() != null && response.isSuccessful()){
                     res = response.body();
                     // result 1 carries data, -1 goes to Util.exit, and any other code shows the
                     // server message when present.
                     if(res.result == 1){
-                        ArrayList<PushMsgInfo> list = (ArrayList<PushMsgInfo>)res.data;
+                        ArrayList<PushMsgInfo> list = res.data;
                         if (isRefresh) {
                             mCurrentPage = pageindex;
                             mAdapter.getDataList().clear();

@@ -646,13 +646,13 @@ public class RequestBossActivity extends BaseActivity {
             public void onResponse(Call<Base2Res<BindingAgentInfo>> call, Response<Base2Res<BindingAgentInfo>> response) {
                 if (!RequestBossActivity.this.isFinishing()){
                     hideProgressDialog();
-                    Base2Res res = response.body();
+                    Base2Res<BindingAgentInfo> res = response.body();
                     if(response.isSuccessful() && res != null){
                         // The agent info is handed to the text page before it is shown. The level
                         // is stored only on success, so a failed lookup keeps the previous one.
                         if(res.result == 1){
                             ((ReqBossTextInfoFragment)mFragments.get(1))
-                                    .setAgentInfo((BindingAgentInfo) res.data);
+                                    .setAgentInfo(res.data);
                             mLevel = level;
                             setCurrentProgress(1);
                         }else if(res.result == -1){

@@ -125,7 +125,7 @@ public class TextDrawInfo extends DrawInfo {
                     }
                     for (TextInfo info : textInfos) {
                         canvas.drawText(info.content, (dst.left - info.rect.left) + ((dst.width() - info.rect.width()) / 2.0f), drawY - info.rect.top, paint);
-                        drawY += (float) (info.rect.height() + lineSpacing);
+                        drawY += info.rect.height() + lineSpacing;
                     }
                 }
             }
