@@ -61,8 +61,8 @@ public class BankAuditStatusActivity extends BaseActivity {
         title_str = (isGeRen ? "个人" : "企业") + "银行账户设置";
         setTitleBar(SHOW_TWO_GOODS);
 
-        ImageView iv = (ImageView) findViewById(R.id.iv_top_image);
-        Button btn = (Button) findViewById(R.id.btn_bottom);
+        ImageView iv = findViewById(R.id.iv_top_image);
+        Button btn = findViewById(R.id.btn_bottom);
         if (isFail) {// 失败
             iv.setImageResource(R.drawable.bank_audit_fail);
             btn.setText("重新提交");
@@ -97,7 +97,7 @@ public class BankAuditStatusActivity extends BaseActivity {
                 }
             });
         }
-        TextView tvHint = (TextView) findViewById(R.id.tv_hint);
+        TextView tvHint = findViewById(R.id.tv_hint);
         // mShowText is null when the extra was absent; setText then shows empty text.
         tvHint.setText(mShowText);
     }

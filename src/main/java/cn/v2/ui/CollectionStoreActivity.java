@@ -78,7 +78,7 @@ public class CollectionStoreActivity extends BaseActivity {
                 }
             }
         });
-        mRcList = (RecyclerView) findViewById(R.id.rcList);
+        mRcList = findViewById(R.id.rcList);
         mRcList.setLayoutManager(new LinearLayoutManager(this));
         mRcList.setAdapter(mAdapter);
         findViewById(R.id.search_store).setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.pelveno.base.BaseActivity;
@@ -57,13 +56,13 @@ public class DistributionPersonActivity extends BaseActivity {
     private void initView() {
         setTitleBar(SHOW_SET_RIGHT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        mVp = (ViewPager) findViewById(R.id.vp);
+        mVp = findViewById(R.id.vp);
         mListFragment = new ArrayList<>();
         mListFragment.add(new DistributionPersonFragment2());
 
         mListButton = new ArrayList<>();
-        mListButton.add((Button) findViewById(R.id.distributor_bt1));
-        mListButton.add((Button) findViewById(R.id.distributor_bt2));
+        mListButton.add(findViewById(R.id.distributor_bt1));
+        mListButton.add(findViewById(R.id.distributor_bt2));
         for (Button button : mListButton) {
             // Clicks go to this activity's onClick, which handles only the first button itself.
             button.setOnClickListener(this);
@@ -158,7 +157,7 @@ public class DistributionPersonActivity extends BaseActivity {
         super.setTitleBar(num);
         // The settings icon is added only for title bar 102.
         if (num == SHOW_SET_RIGHT) {
-            right_set = (ImageView) findViewById(R.id.more_set_btn);
+            right_set = findViewById(R.id.more_set_btn);
             right_set.setVisibility(View.VISIBLE);
             right_set.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -93,13 +93,13 @@ public class GoodsMangerActivity extends BaseActivity {
         boolean localShop = isRootShop();
         findViewById(R.id.add_layout).setVisibility(View.GONE);
         setTitleBar(0);
-        TextView btn = (TextView) findViewById(R.id.txt_right);
+        TextView btn = findViewById(R.id.txt_right);
         btn.setText("代理进货");
         btn.setBackgroundResource(R.drawable.shape_dailijinhuo_go_btn);
         btn.setOnClickListener(this);
         btn.setVisibility(View.VISIBLE);
 
-        rcList = (LRecyclerView) findViewById(R.id.rc_list);
+        rcList = findViewById(R.id.rc_list);
         mAdapter = new GoodsMangerAdapter(this, new MAdapterCallBack(), false,localShop);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
         rcList.setAdapter(mLRecyclerViewAdapter);
@@ -107,14 +107,14 @@ public class GoodsMangerActivity extends BaseActivity {
 
         View headView = LayoutInflater.from(this).inflate(R.layout.v2_goods_manager_head, rcList,false);
         mEmpty = headView.findViewById(R.id.empty_layout);
-        ivEmptyIcon = (ImageView) headView.findViewById(R.id.iv_empty_icon);
-        tvEmptyText = (TextView) headView.findViewById(R.id.tv_empty_text);
-        edtSearch = (EditText) headView.findViewById(R.id.edit_name);
-        btnSearch = (Button) headView.findViewById(R.id.btn_search);
-        btnSales = (Button) headView.findViewById(R.id.btn_soling);
-        btnRepertory  = (Button) headView.findViewById(R.id.btn_repertory);
+        ivEmptyIcon = headView.findViewById(R.id.iv_empty_icon);
+        tvEmptyText = headView.findViewById(R.id.tv_empty_text);
+        edtSearch = headView.findViewById(R.id.edit_name);
+        btnSearch = headView.findViewById(R.id.btn_search);
+        btnSales = headView.findViewById(R.id.btn_soling);
+        btnRepertory  = headView.findViewById(R.id.btn_repertory);
         mSort = headView.findViewById(R.id.btn_sort);
-        tvSort = (TextView) headView.findViewById(R.id.tv_sort);
+        tvSort = headView.findViewById(R.id.tv_sort);
 
         btnSearch.setOnClickListener(this);
         btnSales.setOnClickListener(this);

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.pelveno.base.BaseActivity;
 import cn.pelveno.mystore.GzwSupplierSetActivity;
@@ -41,8 +40,8 @@ public class ImBossActivity extends BaseActivity {
 	private void initView() {
 		setTitleBar(SHOW_TWO_GOODS);
 
-		mTabTitle = (TabLayout) findViewById(R.id.tab_title);
-		mVp = (ViewPager) findViewById(R.id.vp);
+		mTabTitle = findViewById(R.id.tab_title);
+		mVp = findViewById(R.id.vp);
 
 		mListFragment = new ArrayList<>();
 		mListFragment.add(new AgencyAuthorityFragment());
@@ -110,7 +109,7 @@ public class ImBossActivity extends BaseActivity {
 	private void showSelect() {
 		// Shows the top-right settings button, which opens the supplier settings screen and passes
 		// its title as an extra.
-		right_set = (ImageView) findViewById(R.id.more_set_btn);
+		right_set = findViewById(R.id.more_set_btn);
 		right_set.setVisibility(View.VISIBLE);
 		right_set.setOnClickListener(new View.OnClickListener() {
 			

@@ -57,7 +57,7 @@ public class PaymentGoodsDetailsActivity extends BaseActivity {
 	private void initView() {
 		setTitleBar(HIDE_RIGHT);
 
-		rcList = (LRecyclerView) findViewById(R.id.rc_list);
+		rcList = findViewById(R.id.rc_list);
 		mAdapter = new PaymentGoodsDetailsAdapter(this);
 
 		mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
@@ -68,8 +68,8 @@ public class PaymentGoodsDetailsActivity extends BaseActivity {
 		// GONE, never removed.
 		View v = LayoutInflater.from(this).inflate(R.layout.v2_layout_empty, rcList, false);
 		mEmpty = v.findViewById(R.id.empty_layout);
-		ivEmptyIcon = (ImageView) v.findViewById(R.id.iv_empty_icon);
-		tvEmptyText = (TextView) v.findViewById(R.id.tv_empty_text);
+		ivEmptyIcon = v.findViewById(R.id.iv_empty_icon);
+		tvEmptyText = v.findViewById(R.id.tv_empty_text);
 		mLRecyclerViewAdapter.addHeaderView(v);
 
 		rcList.setOnRefreshListener(new OnRefreshListener() {//刷新

@@ -57,10 +57,10 @@ public class PhoneReplaceActivity extends BaseActivity {
 
     private void initView() {
         setTitleBar(HIDE_RIGHT);
-        editNewPhone = (EditText) findViewById(R.id.edit_new_phone);
-        editVerificationCode = (EditText) findViewById(R.id.edit_verification_Code);
-        btnGetVerificationCode = (Button) findViewById(R.id.btn_get_verification_Code);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
+        editNewPhone = findViewById(R.id.edit_new_phone);
+        editVerificationCode = findViewById(R.id.edit_verification_Code);
+        btnGetVerificationCode = findViewById(R.id.btn_get_verification_Code);
+        btnConfirm = findViewById(R.id.btn_confirm);
 
         btnGetVerificationCode.setOnClickListener(new View.OnClickListener() {
             @Override

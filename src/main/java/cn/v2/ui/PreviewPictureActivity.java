@@ -118,8 +118,8 @@ public class PreviewPictureActivity extends BaseActivity {
     }
 
     private void init() {
-        vp = (ViewPager) findViewById(R.id.vp);
-        hint = (TextView) findViewById(R.id.hint);
+        vp = findViewById(R.id.vp);
+        hint = findViewById(R.id.hint);
         // A counter like "1/1" is hidden when there is only one image.
         if (mPaths.size() < 2) {
             hint.setVisibility(View.GONE);
@@ -142,10 +142,10 @@ public class PreviewPictureActivity extends BaseActivity {
                 // Inflated without a parent. It is added to the container below and removed in
                 // destroyItem.
                 View v = LayoutInflater.from(PreviewPictureActivity.this).inflate(R.layout.v2_item_preview_picture, null);
-                final PhotoView iv = (PhotoView) v.findViewById(R.id.img);
+                final PhotoView iv = v.findViewById(R.id.img);
                 final View fail = v.findViewById(R.id.fail);
-                final TextView saveToAlbum = (TextView) v.findViewById(R.id.save_to_album);
-                final ProgressBar progressView = (ProgressBar) v.findViewById(R.id.progressView);
+                final TextView saveToAlbum = v.findViewById(R.id.save_to_album);
+                final ProgressBar progressView = v.findViewById(R.id.progressView);
                 // Every page starts in the loading state. The Glide listener switches to image or
                 // failure.
                 saveToAlbum.setVisibility(View.GONE);

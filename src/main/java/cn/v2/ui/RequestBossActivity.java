@@ -234,20 +234,20 @@ public class RequestBossActivity extends BaseActivity {
     private void initView(){
         setTitleBar(HIDE_RIGHT);
         mResultHintsLayout = findViewById(R.id.result_hints_layout);
-        mResultHint = (TextView)findViewById(R.id.tv_result_hint);
+        mResultHint = findViewById(R.id.tv_result_hint);
         findViewById(R.id.btn_close)
                 .setOnClickListener(this);
         mProgressText = new ArrayList<TextView>(){{
-            add((TextView)findViewById(R.id.tv_next_1));
-            add((TextView)findViewById(R.id.tv_next_2));
-            add((TextView)findViewById(R.id.tv_next_3));
-            add((TextView)findViewById(R.id.tv_next_4));
+            add(findViewById(R.id.tv_next_1));
+            add(findViewById(R.id.tv_next_2));
+            add(findViewById(R.id.tv_next_3));
+            add(findViewById(R.id.tv_next_4));
         }};
         mProgressImage = new ArrayList<ImageView>(){{
-            add((ImageView)findViewById(R.id.iv_next_1));
-            add((ImageView)findViewById(R.id.iv_next_2));
-            add((ImageView)findViewById(R.id.iv_next_3));
-            add((ImageView)findViewById(R.id.iv_next_4));
+            add(findViewById(R.id.iv_next_1));
+            add(findViewById(R.id.iv_next_2));
+            add(findViewById(R.id.iv_next_3));
+            add(findViewById(R.id.iv_next_4));
         }};
         mProgressDottedLine = new ArrayList<View>(){{
             add(findViewById(R.id.connect_line_1));
@@ -275,7 +275,7 @@ public class RequestBossActivity extends BaseActivity {
             add(new ReqBossTextInfoFragment());
             add(new ReqBossImageInfoFragment());
         }};
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // A limit of 2 keeps all three pages alive, so their inputs survive moving back and forth.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

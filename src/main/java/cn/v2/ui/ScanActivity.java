@@ -23,7 +23,7 @@ public class ScanActivity extends BaseActivity {
         setContentView(R.layout.activity_scan);
         title_str = "扫码";
         setTitleBar(SHOW_SEARCH1_RIGHT);
-        zxView = (ZXingView) findViewById(R.id.zx_view);
+        zxView = findViewById(R.id.zx_view);
         zxView.setDelegate(new QRCodeView.Delegate() {
             @Override
             public void onScanQRCodeSuccess(String result) {

@@ -85,11 +85,11 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
             }
 
         });
-        mRcList = (RecyclerView) findViewById(R.id.rcList);
+        mRcList = findViewById(R.id.rcList);
         mRcList.setLayoutManager(new LinearLayoutManager(this));
         mRcList.setAdapter(mAdapter);
 
-        ivClear = (ImageView) findViewById(R.id.iv_clear);
+        ivClear = findViewById(R.id.iv_clear);
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                 ivClear.setVisibility(View.GONE);
             }
         });
-        editSearch = (EditText) findViewById(R.id.edit_keyword);
+        editSearch = findViewById(R.id.edit_keyword);
         editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,

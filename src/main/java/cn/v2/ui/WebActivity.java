@@ -142,7 +142,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             mLoadMask.setVisibility(View.GONE);
         }
 
-        ViewGroup mContentParent = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup mContentParent = findViewById(android.R.id.content);
         ViewGroup mContentView = (ViewGroup) mContentParent.getChildAt(0);
         mWebView = new WebView(this);
         mWebView.setBackgroundColor(Color.parseColor("#EEEEEE"));

@@ -74,7 +74,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             }
         });
 
-        rcList = (LRecyclerView) findViewById(R.id.rc_list);
+        rcList = findViewById(R.id.rc_list);
 
         //init adapter
         mAdapter = new WithdrawalsRecordAdapter(this);
@@ -86,8 +86,8 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         // 空视图
         View emptyView = LayoutInflater.from(this).inflate(R.layout.v2_layout_empty, rcList, false);
         mEmpty = emptyView.findViewById(R.id.empty_layout);
-        ivEmptyIcon = (ImageView) emptyView.findViewById(R.id.iv_empty_icon);
-        tvEmptyText = (TextView) emptyView.findViewById(R.id.tv_empty_text);
+        ivEmptyIcon = emptyView.findViewById(R.id.iv_empty_icon);
+        tvEmptyText = emptyView.findViewById(R.id.tv_empty_text);
         // The empty view is a header of the list, so it scrolls with it and is shown or hidden by
         // visibility rather than removed.
         mLRecyclerViewAdapter.addHeaderView(emptyView);
@@ -222,15 +222,15 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             super(context, theme);
             setContentView(R.layout.gzw_record_dialog);
 
-            deal_layout = (LinearLayout) findViewById(R.id.deal_layout);
-            tixian_layout = (LinearLayout) findViewById(R.id.tixian_layout);
+            deal_layout = findViewById(R.id.deal_layout);
+            tixian_layout = findViewById(R.id.tixian_layout);
 
             deal_layout.setVisibility(View.GONE);
             tixian_layout.setVisibility(View.VISIBLE);
 
-            startTime = (Button) findViewById(R.id.record_et4);
-            endTime = (Button) findViewById(R.id.record_et5);
-            sousuo = (Button) findViewById(R.id.record_but);
+            startTime = findViewById(R.id.record_et4);
+            endTime = findViewById(R.id.record_et5);
+            sousuo = findViewById(R.id.record_but);
 
             startTime.setOnClickListener(new View.OnClickListener() {
 

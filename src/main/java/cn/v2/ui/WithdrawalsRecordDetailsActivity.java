@@ -115,16 +115,16 @@ public class WithdrawalsRecordDetailsActivity extends BaseActivity {
                         findViewById(R.id.layout_1).setVisibility(View.VISIBLE);
                         findViewById(R.id.layout_2).setVisibility(View.VISIBLE);
 
-                        ImageView dottedLine = (ImageView) findViewById(R.id.iv_dotted_line);
+                        ImageView dottedLine = findViewById(R.id.iv_dotted_line);
                         dottedLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                        ImageView underReviewIcon = (ImageView) findViewById(R.id.iv_under_review);
-                        TextView underReviewTitle = (TextView) findViewById(R.id.tv_under_review_title);
-                        TextView underReviewHint = (TextView) findViewById(R.id.tv_under_review_hint);
-                        ImageView completeIcon = (ImageView) findViewById(R.id.iv_complete);
-                        TextView completeTitle = (TextView) findViewById(R.id.tv_complete_title);
-                        TextView completeHint = (TextView) findViewById(R.id.tv_complete_hint);
-                        TextView amountText = (TextView) findViewById(R.id.tv_amount);
-                        TextView bankLastNumText = (TextView) findViewById(R.id.tv_bank_last_num);
+                        ImageView underReviewIcon = findViewById(R.id.iv_under_review);
+                        TextView underReviewTitle = findViewById(R.id.tv_under_review_title);
+                        TextView underReviewHint = findViewById(R.id.tv_under_review_hint);
+                        ImageView completeIcon = findViewById(R.id.iv_complete);
+                        TextView completeTitle = findViewById(R.id.tv_complete_title);
+                        TextView completeHint = findViewById(R.id.tv_complete_hint);
+                        TextView amountText = findViewById(R.id.tv_amount);
+                        TextView bankLastNumText = findViewById(R.id.tv_bank_last_num);
 
                         // 13dp in pixels, about 26px at density 2.
                         int padding = Util.dip2px(WithdrawalsRecordDetailsActivity.this, 13);
