@@ -933,8 +933,8 @@ public class Http {
         // toString() before sending.
         StringBuffer sbf = new StringBuffer();
         try {
-            for (String itemTimg : data) {
-                sbf.append(itemTimg).append(",");
+            for (String item : data) {
+                sbf.append(item).append(",");
             }
             // Removes the trailing comma left by the loop. For an empty list this becomes
             // deleteCharAt(-1), which throws. The catch below swallows that and returns an empty

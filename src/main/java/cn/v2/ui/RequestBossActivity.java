@@ -551,8 +551,8 @@ public class RequestBossActivity extends BaseActivity {
                 // Images at or under 800 px are re-encoded only when their stream reports more
                 // than 250 KB. Smaller ones are uploaded from their original path, so they are
                 // never copied into the temp directory.
-                File ff = new File(url.get(i));{
-                    FileInputStream stream = new FileInputStream(ff);
+                File sourceFile = new File(url.get(i));{
+                    FileInputStream stream = new FileInputStream(sourceFile);
                     int size = stream.available() / 1024;
                     if (size > 250) {
                         stream.close();
