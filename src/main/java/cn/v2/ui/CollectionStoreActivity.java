@@ -43,21 +43,21 @@ public class CollectionStoreActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         mAdapter = new SearchStoreAdapter(this, new SearchStoreAdapter.AdapterCallBack() {
             @Override
             public void onItem(int position) {
                 // A stale position or a non-SearchStoreData item throws, and the exception is
                 // caught, so the tap does nothing.
                 try {
-                    String url = ((SearchStoreData) mAdapter.getDataList().get(position)).url;
+                    String url = mAdapter.getDataList().get(position).url;
                     if (!TextUtils.isEmpty(url)) {
                         if (!url.startsWith("http")) {
                             url = "http://" + url;
                         }
                         Intent intent = new Intent(CollectionStoreActivity.this, WebActivity.class);
-                        intent.putExtra("Web_url", url);
-                        intent.putExtra("title", ((SearchStoreData) mAdapter.getDataList().get(position)).shopName);
+                        intent.putExtra(WebActivity.WEB_URL, url);
+                        intent.putExtra("title", mAdapter.getDataList().get(position).shopName);
                         startActivity(intent);
                     } else {
                         ToastSet.showText(CollectionStoreActivity.this, "获取不到链接");
@@ -71,14 +71,14 @@ public class CollectionStoreActivity extends BaseActivity {
                 try {
                     // Only a favourited item starts removal. Tapping a non-favourite does nothing
                     // here.
-                    if (((SearchStoreData) mAdapter.getDataList().get(position)).is_fav) {
-                        delCollectionStore(position, ((SearchStoreData) mAdapter.getDataList().get(position)).shopId);
+                    if (mAdapter.getDataList().get(position).is_fav) {
+                        delCollectionStore(position, mAdapter.getDataList().get(position).shopId);
                     }
                 } catch (Exception e){
                 }
             }
         });
-        mRcList = (RecyclerView) findViewById(R.id.rcList);
+        mRcList = findViewById(R.id.rcList);
         mRcList.setLayoutManager(new LinearLayoutManager(this));
         mRcList.setAdapter(mAdapter);
         findViewById(R.id.search_store).setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class CollectionStoreActivity extends BaseActivity {
                             // The list may have changed while the request ran. The row is removed
                             // only if pos still holds the same shopId; otherwise the list is left
                             // alone.
-                            if (((SearchStoreData) mAdapter.getDataList().get(pos)).shopId.equals(shopId)) {
+                            if (mAdapter.getDataList().get(pos).shopId.equals(shopId)) {
                                 mAdapter.delete(pos);
                             }
                         } catch (Exception e) {

@@ -14,13 +14,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.pelveno.base.BaseActivity;
 import cn.pelveno.dialog.RuntCustomProgressDialog;
 import cn.pelveno.mystore.GzwSetDetailsActivity;
 import cn.pelveno.mystore.GzwShowDetailsActivity;
+import cn.pelveno.utils.GzwConstant;
 import cn.pelveno.utils.GzwHttpUtils;
 import cn.pelveno.utils.GzwParse;
 import cn.pelveno.utils.GzwUtils;
@@ -54,15 +54,15 @@ public class DistributionPersonActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleBar(102);
+        setTitleBar(SHOW_SET_RIGHT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        mVp = (ViewPager) findViewById(R.id.vp);
+        mVp = findViewById(R.id.vp);
         mListFragment = new ArrayList<>();
         mListFragment.add(new DistributionPersonFragment2());
 
         mListButton = new ArrayList<>();
-        mListButton.add((Button) findViewById(R.id.distributor_bt1));
-        mListButton.add((Button) findViewById(R.id.distributor_bt2));
+        mListButton.add(findViewById(R.id.distributor_bt1));
+        mListButton.add(findViewById(R.id.distributor_bt2));
         for (Button button : mListButton) {
             // Clicks go to this activity's onClick, which handles only the first button itself.
             button.setOnClickListener(this);
@@ -156,8 +156,8 @@ public class DistributionPersonActivity extends BaseActivity {
     protected void setTitleBar(int num) {
         super.setTitleBar(num);
         // The settings icon is added only for title bar 102.
-        if (num == 102) {
-            right_set = (ImageView) findViewById(R.id.more_set_btn);
+        if (num == SHOW_SET_RIGHT) {
+            right_set = findViewById(R.id.more_set_btn);
             right_set.setVisibility(View.VISIBLE);
             right_set.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -171,7 +171,7 @@ public class DistributionPersonActivity extends BaseActivity {
                     // worker thread.
                     new Thread() {
                         public void run() {
-                            String msg_data = GzwHttpUtils.submitPostData("https://api.shop.example/weshop/index.php?g=AppInterface&m=retail&a=getRetailInfo",
+                            String msg_data = GzwHttpUtils.submitPostData(GzwConstant.SHOW_DIS_CONTECT,
                                 disContectInfo,
                                 "utf-8");
                             Log.i("客服联系方式msg_data", msg_data);

@@ -93,13 +93,13 @@ public class GoodsMangerActivity extends BaseActivity {
         boolean localShop = isRootShop();
         findViewById(R.id.add_layout).setVisibility(View.GONE);
         setTitleBar(0);
-        TextView btn = (TextView) findViewById(R.id.txt_right);
+        TextView btn = findViewById(R.id.txt_right);
         btn.setText("代理进货");
         btn.setBackgroundResource(R.drawable.shape_dailijinhuo_go_btn);
         btn.setOnClickListener(this);
         btn.setVisibility(View.VISIBLE);
 
-        rcList = (LRecyclerView) findViewById(R.id.rc_list);
+        rcList = findViewById(R.id.rc_list);
         mAdapter = new GoodsMangerAdapter(this, new MAdapterCallBack(), false,localShop);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
         rcList.setAdapter(mLRecyclerViewAdapter);
@@ -107,14 +107,14 @@ public class GoodsMangerActivity extends BaseActivity {
 
         View headView = LayoutInflater.from(this).inflate(R.layout.v2_goods_manager_head, rcList,false);
         mEmpty = headView.findViewById(R.id.empty_layout);
-        ivEmptyIcon = (ImageView) headView.findViewById(R.id.iv_empty_icon);
-        tvEmptyText = (TextView) headView.findViewById(R.id.tv_empty_text);
-        edtSearch = (EditText) headView.findViewById(R.id.edit_name);
-        btnSearch = (Button) headView.findViewById(R.id.btn_search);
-        btnSales = (Button) headView.findViewById(R.id.btn_soling);
-        btnRepertory  = (Button) headView.findViewById(R.id.btn_repertory);
+        ivEmptyIcon = headView.findViewById(R.id.iv_empty_icon);
+        tvEmptyText = headView.findViewById(R.id.tv_empty_text);
+        edtSearch = headView.findViewById(R.id.edit_name);
+        btnSearch = headView.findViewById(R.id.btn_search);
+        btnSales = headView.findViewById(R.id.btn_soling);
+        btnRepertory  = headView.findViewById(R.id.btn_repertory);
         mSort = headView.findViewById(R.id.btn_sort);
-        tvSort = (TextView) headView.findViewById(R.id.tv_sort);
+        tvSort = headView.findViewById(R.id.tv_sort);
 
         btnSearch.setOnClickListener(this);
         btnSales.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class GoodsMangerActivity extends BaseActivity {
                 final int type = mCurrentGoodStateType;
                 String str;//显示内容
                 String leftStr;//确定按钮内容
-                if (type == 1) {
+                if (type == TYPE1) {
                     str = getString(R.string.offsale_all_product);
                     leftStr = "下架";
                 } else {
@@ -368,7 +368,7 @@ public class GoodsMangerActivity extends BaseActivity {
             RecyclerViewStateUtils.setFooterViewState(rcList, LoadingFooter.State.Normal);
         }
 
-        Call goodsLsit = Http.getInstance().getGoodsLsit(param, new Callback<Base2Res<GoodsListData>>() {
+        Call goodsListCall = Http.getInstance().getGoodsLsit(param, new Callback<Base2Res<GoodsListData>>() {
             @Override
             public void onResponse(Call<Base2Res<GoodsListData>> call, Response<Base2Res<GoodsListData>> response) {
                 // The refresh spinner is stopped before the result is checked, so it ends whatever
@@ -470,7 +470,7 @@ public class GoodsMangerActivity extends BaseActivity {
         // A pull-refresh call is remembered so that a later tab, search or sort load can cancel
         // it. That stops a slow refresh response from replacing the newer list.
         if (iswantRefresh){
-            mCall = goodsLsit;
+            mCall = goodsListCall;
         }else{
             if (mCall != null){
                 mCall.cancel();
@@ -555,18 +555,18 @@ public class GoodsMangerActivity extends BaseActivity {
     }
 
     private void getAllSetOnSale(final int type){
-        int delfinusNum ;
+        int status;
         // The bulk request asks for the opposite of the current tab. Tab 1 (on sale) sends 2 to
         // delist everything, and any other tab sends 1 to list everything. This matches
         // getUpAndDown, where status 1 lists and 2 delists.
-        if (type == 1) {//下架
+        if (type == TYPE1) {//下架
             showProgressDialog("下架所有商品中...");
-            delfinusNum = 2;
+            status = 2;
         } else {
-            delfinusNum = 1;
+            status = 1;
             showProgressDialog("上架所有商品中...");
         }
-        Http.getInstance().getAllSetOnSale(getToken(), delfinusNum, new Callback<Base2Res<String>>() {
+        Http.getInstance().getAllSetOnSale(getToken(), status, new Callback<Base2Res<String>>() {
             @Override
             public void onResponse(Call<Base2Res<String>> call, Response<Base2Res<String>> response) {
                 hideProgressDialog();
@@ -645,14 +645,14 @@ public class GoodsMangerActivity extends BaseActivity {
      */
     private void postStockList(List<GoodsDetailSpecs> list, int itemId, final PopupWindow popupwindow){
         showProgressDialog("提交中...");
-        ArrayList<MultipartBody.Part> statesVideos = new ArrayList<>();
-        Http.addTextPart(statesVideos, "token", getToken());
-        Http.addTextPart(statesVideos, "itemId", String.valueOf(itemId));
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
+        Http.addTextPart(parts, "token", getToken());
+        Http.addTextPart(parts, "itemId", String.valueOf(itemId));
         for (GoodsDetailSpecs specs : list){
-            Http.addTextPart(statesVideos,"std_ids[]",String.valueOf(specs.id));
-            Http.addTextPart(statesVideos,"std_stores[]",specs.stdStore);
+            Http.addTextPart(parts,"std_ids[]",String.valueOf(specs.id));
+            Http.addTextPart(parts,"std_stores[]",specs.stdStore);
         }
-        Http.getInstance().postStockList(statesVideos, new Callback<Base2Res<Object>>() {
+        Http.getInstance().postStockList(parts, new Callback<Base2Res<Object>>() {
             @Override
             public void onResponse(Call<Base2Res<Object>> call, Response<Base2Res<Object>> response) {
                 hideProgressDialog();
@@ -709,8 +709,7 @@ public class GoodsMangerActivity extends BaseActivity {
                         getGoodsDetail(data.id);
                     }else{
                         Intent edit = new Intent(GoodsMangerActivity.this, AddGoodsActivity.class);
-                        // This key is the same string as EDIT_ID.
-                        edit.putExtra("edit_goods_id", data.id);
+                        edit.putExtra(EDIT_ID, data.id);
                         edit.putExtra("title", "编辑商品");
                         startActivityForResult(edit,1234);
                     }

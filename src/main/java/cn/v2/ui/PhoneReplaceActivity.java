@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.pelveno.base.BaseActivity;
+import cn.pelveno.utils.GzwConstant;
 import cn.pelveno.utils.GzwHttpUtils;
 import cn.pelveno.utils.GzwUtils;
 import cn.jpush.android.api.JPushInterface;
@@ -54,11 +56,11 @@ public class PhoneReplaceActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitleBar(100);
-        editNewPhone = (EditText) findViewById(R.id.edit_new_phone);
-        editVerificationCode = (EditText) findViewById(R.id.edit_verification_Code);
-        btnGetVerificationCode = (Button) findViewById(R.id.btn_get_verification_Code);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
+        setTitleBar(HIDE_RIGHT);
+        editNewPhone = findViewById(R.id.edit_new_phone);
+        editVerificationCode = findViewById(R.id.edit_verification_Code);
+        btnGetVerificationCode = findViewById(R.id.btn_get_verification_Code);
+        btnConfirm = findViewById(R.id.btn_confirm);
 
         btnGetVerificationCode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,12 +136,11 @@ public class PhoneReplaceActivity extends BaseActivity {
 
                                 new Thread() {
                                     public void run() {
-                                        String serverurl = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout";
-                                        GzwHttpUtils.submitPostData(serverurl, params, "utf-8");
+                                        GzwHttpUtils.submitPostData(GzwConstant.EXIT_PATH, params, "utf-8");
                                     }
                                 }.start();
 
-                                ToastSet.showText(PhoneReplaceActivity.this, "更换成功,请用新手机号码登录", 1);
+                                ToastSet.showText(PhoneReplaceActivity.this, "更换成功,请用新手机号码登录", Toast.LENGTH_LONG);
                                 Util.exitNoMsg(PhoneReplaceActivity.this);
 
                                 return;

@@ -232,22 +232,22 @@ public class RequestBossActivity extends BaseActivity {
 
     /**初始化*/
     private void initView(){
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         mResultHintsLayout = findViewById(R.id.result_hints_layout);
-        mResultHint = (TextView)findViewById(R.id.tv_result_hint);
+        mResultHint = findViewById(R.id.tv_result_hint);
         findViewById(R.id.btn_close)
                 .setOnClickListener(this);
         mProgressText = new ArrayList<TextView>(){{
-            add((TextView)findViewById(R.id.tv_next_1));
-            add((TextView)findViewById(R.id.tv_next_2));
-            add((TextView)findViewById(R.id.tv_next_3));
-            add((TextView)findViewById(R.id.tv_next_4));
+            add(findViewById(R.id.tv_next_1));
+            add(findViewById(R.id.tv_next_2));
+            add(findViewById(R.id.tv_next_3));
+            add(findViewById(R.id.tv_next_4));
         }};
         mProgressImage = new ArrayList<ImageView>(){{
-            add((ImageView)findViewById(R.id.iv_next_1));
-            add((ImageView)findViewById(R.id.iv_next_2));
-            add((ImageView)findViewById(R.id.iv_next_3));
-            add((ImageView)findViewById(R.id.iv_next_4));
+            add(findViewById(R.id.iv_next_1));
+            add(findViewById(R.id.iv_next_2));
+            add(findViewById(R.id.iv_next_3));
+            add(findViewById(R.id.iv_next_4));
         }};
         mProgressDottedLine = new ArrayList<View>(){{
             add(findViewById(R.id.connect_line_1));
@@ -255,11 +255,11 @@ public class RequestBossActivity extends BaseActivity {
             add(findViewById(R.id.connect_line_3));
         }};
         //设置连接点的长度
-        int screenWdith = Util.getScreenMetrics(this).x;
+        int screenWidth = Util.getScreenMetrics(this).x;
         // Each of the four steps takes a quarter of the screen. On a 1080 px screen at density 3,
         // the width is 270 - 96 = 174 px. The negative margins of 87 px then pull each line under
         // its neighbouring icons.
-        int width = screenWdith / 4 - Util.dip2px(this,32f);
+        int width = screenWidth / 4 - Util.dip2px(this,32f);
         for (View v: mProgressDottedLine) {
             // Software layer so the dotted shape background is drawn with its dashes.
             v.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
@@ -275,7 +275,7 @@ public class RequestBossActivity extends BaseActivity {
             add(new ReqBossTextInfoFragment());
             add(new ReqBossImageInfoFragment());
         }};
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // A limit of 2 keeps all three pages alive, so their inputs survive moving back and forth.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -551,8 +551,8 @@ public class RequestBossActivity extends BaseActivity {
                 // Images at or under 800 px are re-encoded only when their stream reports more
                 // than 250 KB. Smaller ones are uploaded from their original path, so they are
                 // never copied into the temp directory.
-                File ff = new File(url.get(i));{
-                    FileInputStream stream = new FileInputStream(ff);
+                File sourceFile = new File(url.get(i));{
+                    FileInputStream stream = new FileInputStream(sourceFile);
                     int size = stream.available() / 1024;
                     if (size > 250) {
                         stream.close();
@@ -646,13 +646,13 @@ public class RequestBossActivity extends BaseActivity {
             public void onResponse(Call<Base2Res<BindingAgentInfo>> call, Response<Base2Res<BindingAgentInfo>> response) {
                 if (!RequestBossActivity.this.isFinishing()){
                     hideProgressDialog();
-                    Base2Res res = response.body();
+                    Base2Res<BindingAgentInfo> res = response.body();
                     if(response.isSuccessful() && res != null){
                         // The agent info is handed to the text page before it is shown. The level
                         // is stored only on success, so a failed lookup keeps the previous one.
                         if(res.result == 1){
                             ((ReqBossTextInfoFragment)mFragments.get(1))
-                                    .setAgentInfo((BindingAgentInfo) res.data);
+                                    .setAgentInfo(res.data);
                             mLevel = level;
                             setCurrentProgress(1);
                         }else if(res.result == -1){

@@ -22,8 +22,8 @@ public class ScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         title_str = "扫码";
-        setTitleBar(107);
-        zxView = (ZXingView) findViewById(R.id.zx_view);
+        setTitleBar(SHOW_SEARCH1_RIGHT);
+        zxView = findViewById(R.id.zx_view);
         zxView.setDelegate(new QRCodeView.Delegate() {
             @Override
             public void onScanQRCodeSuccess(String result) {

@@ -51,7 +51,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
         mAdapter = new SearchStoreAdapter(this, new SearchStoreAdapter.AdapterCallBack() {
             @Override
             public void onItem(int p) {
@@ -64,7 +64,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                             url = "http://" + url;
                         }
                         Intent intent = new Intent(SearchStoreActivity.this, WebActivity.class);
-                        intent.putExtra("Web_url", url);
+                        intent.putExtra(WebActivity.WEB_URL, url);
                         intent.putExtra("title", mAdapter.getDataList().get(p).shopName);
                         startActivity(intent);
                     } else {
@@ -85,11 +85,11 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
             }
 
         });
-        mRcList = (RecyclerView) findViewById(R.id.rcList);
+        mRcList = findViewById(R.id.rcList);
         mRcList.setLayoutManager(new LinearLayoutManager(this));
         mRcList.setAdapter(mAdapter);
 
-        ivClear = (ImageView) findViewById(R.id.iv_clear);
+        ivClear = findViewById(R.id.iv_clear);
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                 ivClear.setVisibility(View.GONE);
             }
         });
-        editSearch = (EditText) findViewById(R.id.edit_keyword);
+        editSearch = findViewById(R.id.edit_keyword);
         editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
@@ -185,13 +185,13 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
         showProgressDialog("搜索中...");
         mSearchCall = Http.getInstance().getSearchStore(getToken(), search, new Callback<Base2Res<ArrayList<SearchStoreData>>>() {
             @Override
-            public void onResponse(Call<Base2Res<ArrayList<SearchStoreData>>> call, Response<Base2Res<ArrayList<SearchStoreData>>> response2) {
+            public void onResponse(Call<Base2Res<ArrayList<SearchStoreData>>> call, Response<Base2Res<ArrayList<SearchStoreData>>> response) {
                 // Once the activity is finishing, the reply is dropped and neither the dialog nor
                 // the adapter is touched.
                 if (!isFinishing()) {
                     hideProgressDialog();
-                    if (response2.isSuccessful() && null != response2.body()) {
-                        Base2Res<ArrayList<SearchStoreData>> data = response2.body();
+                    if (response.isSuccessful() && null != response.body()) {
+                        Base2Res<ArrayList<SearchStoreData>> data = response.body();
                         if (data.result == 1) {
                             // A successful reply with null data leaves the previous results on
                             // screen.

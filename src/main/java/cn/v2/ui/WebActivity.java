@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         mRefresh = findViewById(R.id.tv_refresh);
         if (isIm) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            setTitleBar(105);
+            setTitleBar(SHOW_TWO_GOODS);
             mLoadMask.setText("进入中...");
             SpManage.getOldSp(this).setInt("imNewMsgNum", 0);
             BadgeUtil.resetBadgeCount(this, R.drawable.ic_launcher);
@@ -136,13 +136,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             mProgressbarll.setVisibility(View.GONE);
 
         } else {
-            setTitleBar(183);
+            setTitleBar(SHOW_CLOSE);
             mRefresh.setVisibility(View.VISIBLE);
             mRefresh.setOnClickListener(this);
             mLoadMask.setVisibility(View.GONE);
         }
 
-        ViewGroup mContentParent = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup mContentParent = findViewById(android.R.id.content);
         ViewGroup mContentView = (ViewGroup) mContentParent.getChildAt(0);
         mWebView = new WebView(this);
         mWebView.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -251,7 +251,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 225);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), WebAppInterface.FILE_PICKER_REQUEST);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -263,7 +263,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), 225);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), WebAppInterface.FILE_PICKER_REQUEST);
                 return true;
             }
         };
@@ -271,8 +271,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         mWebInterface = new WebAppInterface(this, mWebView, new WebCallBack() {
             @Override
-            public void pay(String toUserId, String type, String orderId) {
-                postPay(type, toUserId, orderId);
+            public void pay(String payType, String orderNo, String money) {
+                postPay(orderNo, payType, money);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
 
         });
-        mWebView.addJavascriptInterface(mWebInterface, "qxa");
+        mWebView.addJavascriptInterface(mWebInterface, WebAppInterface.WEB_CALL_NAME);
 
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
@@ -308,7 +308,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
         //添加ua
         String ua = mWebView.getSettings().getUserAgentString();
-        mWebView.getSettings().setUserAgentString(ua + ";" + "xrmz");
+        mWebView.getSettings().setUserAgentString(ua + WebAppInterface.WEB_HEAD);
 
         String url = getIntent().getStringExtra(WEB_URL);
         if (url != null && url.length() > 0) {
@@ -353,20 +353,19 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (222 == requestCode) {
+        if (WebAppInterface.QR_REQUEST == requestCode) {
             String scanCode = "";
             if (data != null) {
-                scanCode = data.getStringExtra("QrScanContent");
+                scanCode = data.getStringExtra(ScanActivity.QR_SCAN_CONTENT);
             }
-            boolean isSuccess = RESULT_OK != resultCode ? false : true;
-            mWebInterface.QXScanEnd(isSuccess, scanCode);
-        } else if (224 == requestCode) {
+            mWebInterface.QXScanEnd(RESULT_OK == resultCode, scanCode);
+        } else if (WebAppInterface.SELECT_IMAGE_REQUEST == requestCode) {
             if (RESULT_OK == resultCode) {
                 List<String> images = Matisse.obtainPathResult(data);
 
                 mWebInterface.selectUploadImage(images);
             }
-        } else if (225 == requestCode) {
+        } else if (WebAppInterface.FILE_PICKER_REQUEST == requestCode) {
             if (mFilePathCallback != null) {
                 Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                 if (result != null) {
@@ -426,10 +425,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
-    private void postPay(String toUserId, String type, String orderId) {
+    private void postPay(String orderNo, String type, String money) {
         if (TextUtils.equals("1", type)) {
             showProgressDialog("支付中...");
-            Http.getInstance().postAliPay(toUserId, type, orderId, new retrofit2.Callback<Base3Res<String>>() {
+            Http.getInstance().postAliPay(orderNo, type, money, new retrofit2.Callback<Base3Res<String>>() {
 
                 @Override
                 public void onResponse(Call<Base3Res<String>> call, Response<Base3Res<String>> response) {
@@ -445,7 +444,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                                     public void run() {
                                         AliPayEvent event = new AliPayEvent();
                                         event.setMessage(new PayTask(WebActivity.this).payV2(info, true));
-                                        mHandler.sendMessage(mHandler.obtainMessage(233, event));
+                                        mHandler.sendMessage(mHandler.obtainMessage(WebAppInterface.ALI_PAY, event));
                                     }
                                 };
                                 //起一个线程去执行 我们的 支付 run方法
@@ -456,26 +455,26 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    mWebInterface.QXEndPay("0");
+                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     hideProgressDialog();
                 }
 
                 @Override
                 public void onFailure(Call<Base3Res<String>> call, Throwable t) {
                     if (isFinishing()) return;
-                    mWebInterface.QXEndPay("0");
+                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     hideProgressDialog();
                 }
             });
         } else if (TextUtils.equals("2", type)) {
             if (!api.isWXAppInstalled()) {
-                mWebInterface.QXEndPay("0");
+                mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                 hideProgressDialog();
                 ToastSet.showText(this, "请先安装微信客户端");
                 return;
             }
             showProgressDialog("支付中...");
-            Http.getInstance().postWxPay(toUserId, type, orderId, new retrofit2.Callback<Base3Res<CreateWXOrderInfo>>() {
+            Http.getInstance().postWxPay(orderNo, type, money, new retrofit2.Callback<Base3Res<CreateWXOrderInfo>>() {
 
                 @Override
                 public void onResponse(Call<Base3Res<CreateWXOrderInfo>> call, Response<Base3Res<CreateWXOrderInfo>> response) {
@@ -500,19 +499,19 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    mWebInterface.QXEndPay("0");
+                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     hideProgressDialog();
                 }
 
                 @Override
                 public void onFailure(Call<Base3Res<CreateWXOrderInfo>> call, Throwable t) {
                     if (isFinishing()) return;
-                    mWebInterface.QXEndPay("0");
+                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     hideProgressDialog();
                 }
             });
         } else {
-            mWebInterface.QXEndPay("0");
+            mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
         }
     }
 
@@ -521,16 +520,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (isFinishing()) return;
-            if (msg.what == 232 || msg.what == 233) {  // 232 微信支付, 233 支付宝支付
-                if (msg.what == 232) {
+            if (msg.what == WebAppInterface.WX_PAY || msg.what == WebAppInterface.ALI_PAY) {  // 232 微信支付, 233 支付宝支付
+                if (msg.what == WebAppInterface.WX_PAY) {
                     hideProgressDialog();
                     WXPayEvent payResp = (WXPayEvent) msg.obj;
                     if (payResp.getCode() == 0) {
-                        mWebInterface.QXEndPay("1");
+                        mWebInterface.QXEndPay(WebAppInterface.PAY_SUCCESS);
                     } else {
-                        mWebInterface.QXEndPay("0");
+                        mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     }
-                } else if (msg.what == 233) {
+                } else if (msg.what == WebAppInterface.ALI_PAY) {
 
                     hideProgressDialog();
                     AliPayEvent event = (AliPayEvent) msg.obj;
@@ -542,9 +541,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        mWebInterface.QXEndPay("1");
+                        mWebInterface.QXEndPay(WebAppInterface.PAY_SUCCESS);
                     } else {
-                        mWebInterface.QXEndPay("0");
+                        mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
                     }
 
                 }

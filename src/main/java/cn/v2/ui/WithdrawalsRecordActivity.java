@@ -65,7 +65,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
 
     private void init() {
         this.title_str = "累计提现";
-        setTitleBar(105);
+        setTitleBar(SHOW_TWO_GOODS);
 
         searchBtn.setVisibility(View.VISIBLE);
         searchBtn.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             }
         });
 
-        rcList = (LRecyclerView) findViewById(R.id.rc_list);
+        rcList = findViewById(R.id.rc_list);
 
         //init adapter
         mAdapter = new WithdrawalsRecordAdapter(this);
@@ -86,8 +86,8 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         // 空视图
         View emptyView = LayoutInflater.from(this).inflate(R.layout.v2_layout_empty, rcList, false);
         mEmpty = emptyView.findViewById(R.id.empty_layout);
-        ivEmptyIcon = (ImageView) emptyView.findViewById(R.id.iv_empty_icon);
-        tvEmptyText = (TextView) emptyView.findViewById(R.id.tv_empty_text);
+        ivEmptyIcon = emptyView.findViewById(R.id.iv_empty_icon);
+        tvEmptyText = emptyView.findViewById(R.id.tv_empty_text);
         // The empty view is a header of the list, so it scrolls with it and is shown or hidden by
         // visibility rather than removed.
         mLRecyclerViewAdapter.addHeaderView(emptyView);
@@ -146,7 +146,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
         realParams.put("token", getToken());
 
         // Final copy so the anonymous callback can capture it; it stays null for a refresh.
-        final RuntCustomProgressDialog dialog2 = dialog;
+        final RuntCustomProgressDialog progressDialog = dialog;
         Http.getInstance().getWithdrawalsRecord(realParams, new Callback<Base2Res<WithdrawalsRecordData>>() {
             @Override
             public void onResponse(Call<Base2Res<WithdrawalsRecordData>> call, Response<Base2Res<WithdrawalsRecordData>> response) {
@@ -155,7 +155,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                 if (isFinishing()) return;
 
                 rcList.refreshComplete();
-                if (dialog2 != null) dialog2.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 // A null body or a non-2xx status gets the generic failure toast.
                 if (response.body() == null || !response.isSuccessful()) {
                     ToastSet.showText(WithdrawalsRecordActivity.this, "请求失败");
@@ -199,7 +199,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             public void onFailure(Call<Base2Res<WithdrawalsRecordData>> call, Throwable t) {
                 if (isFinishing()) return;
 
-                if (dialog2 != null) dialog2.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 rcList.refreshComplete();
                 // No toast here; reporting the failure is left to Util.isNetAvailable.
                 Util.isNetAvailable(WithdrawalsRecordActivity.this);
@@ -222,15 +222,15 @@ public class WithdrawalsRecordActivity extends BaseActivity {
             super(context, theme);
             setContentView(R.layout.gzw_record_dialog);
 
-            deal_layout = (LinearLayout) findViewById(R.id.deal_layout);
-            tixian_layout = (LinearLayout) findViewById(R.id.tixian_layout);
+            deal_layout = findViewById(R.id.deal_layout);
+            tixian_layout = findViewById(R.id.tixian_layout);
 
             deal_layout.setVisibility(View.GONE);
             tixian_layout.setVisibility(View.VISIBLE);
 
-            startTime = (Button) findViewById(R.id.record_et4);
-            endTime = (Button) findViewById(R.id.record_et5);
-            sousuo = (Button) findViewById(R.id.record_but);
+            startTime = findViewById(R.id.record_et4);
+            endTime = findViewById(R.id.record_et5);
+            sousuo = findViewById(R.id.record_but);
 
             startTime.setOnClickListener(new View.OnClickListener() {
 

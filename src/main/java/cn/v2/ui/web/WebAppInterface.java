@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
@@ -175,7 +176,7 @@ public class WebAppInterface {
             public void run() {
                 Intent intent = new Intent(mActivity, WebActivity.class);
                 intent.putExtra("title", mWebCallBack == null ? "" : mWebCallBack.getTitle());
-                intent.putExtra("Web_url", url);
+                intent.putExtra(WebActivity.WEB_URL, url);
                 mActivity.startActivity(intent);
             }
         });
@@ -311,7 +312,7 @@ public class WebAppInterface {
             @Override
             public void run() {
                 try {
-                    PackageInfo info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 16384);
+                    PackageInfo info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("platform", "Android");
                     jsonObject.put("versionName", info.versionName);
@@ -641,16 +642,16 @@ public class WebAppInterface {
                 if (mActivity == null || mActivity.isFinishing())
                     return;
                 mActivity.hideProgressDialog();
-                Base2Res<List<String>> b = response.body();
-                if (!response.isSuccessful() || b == null) {
+                Base2Res<List<String>> res = response.body();
+                if (!response.isSuccessful() || res == null) {
                     ToastSet.showText(mActivity, "加载失败!");
                     return;
                 }
-                if (b.result == 1) {
-                    if (b.data != null)
-                        QXSelectImages(b.data);
+                if (res.result == 1) {
+                    if (res.data != null)
+                        QXSelectImages(res.data);
                 } else {
-                    ToastSet.showText(mActivity, b.msg);
+                    ToastSet.showText(mActivity, res.msg);
                 }
             }
 
