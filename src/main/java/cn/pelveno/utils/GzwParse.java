@@ -54,8 +54,8 @@ public class GzwParse
 				// getJSONObject throws when "data" is absent or not an object, so that reply lands
 				// in the catch and the method returns null. Only an empty data object reaches the
 				// EMPTY branch.
-				JSONObject object2 = object.getJSONObject("data");
-				if(null == object2 || object2.length() == 0)
+				JSONObject data = object.getJSONObject("data");
+				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
@@ -64,7 +64,7 @@ public class GzwParse
 				{
 					// getString throws when "code" is missing, which also returns null for the
 					// whole parse.
-					String code = object2.getString("code");
+					String code = data.getString("code");
 					map.put("code", code);
 					map.put("result", result);
 					map.put("msg", msg);
@@ -130,15 +130,15 @@ public class GzwParse
    			
    			if(result == 1)
    			{
-   				JSONObject object2 = object.optJSONObject("data");
-				if(null == object2 || object2.length() == 0)
+   				JSONObject data = object.optJSONObject("data");
+				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
 				}
    				else
    				{
-   					String supplyAuto = object2.optString("supplyAuto");
+   					String supplyAuto = data.optString("supplyAuto");
    					
    					map.put("result", result);
    					map.put("msg", msg);
@@ -180,8 +180,8 @@ public class GzwParse
    			
    			if(result == 1)
    			{
-   				JSONObject object2 = object.optJSONObject("data");
-				if(null == object2 || object2.length() == 0)
+   				JSONObject data = object.optJSONObject("data");
+				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
@@ -189,7 +189,7 @@ public class GzwParse
    				else
    				{
    					// bankWithdrawalInfo must be present as an object whenever data is non-empty.
-   					JSONObject withdrawalInfo = object2.optJSONObject("bankWithdrawalInfo");
+   					JSONObject withdrawalInfo = data.optJSONObject("bankWithdrawalInfo");
    					String id = withdrawalInfo.optString("id");
    					String bankName = withdrawalInfo.optString("bankName");
    					String money = withdrawalInfo.optString("money");
@@ -295,8 +295,7 @@ public class GzwParse
     
     public static List<Map<String, Object>> getMyIncomeParse(String json)
    	{
-   		// One map with the four totals. totalWithdrawal keeps its JSON key even though the local
-   		// name differs.
+   		// One map with the four totals.
    		List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
    		try
    		{
@@ -308,23 +307,23 @@ public class GzwParse
    			String msg = object.optString("msg");
    			if(result ==1)
    			{
-   				JSONObject object2 = object.optJSONObject("data");
-				if(null == object2 || object2.length() == 0)
+   				JSONObject data = object.optJSONObject("data");
+				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
 				}
    				else
    				{
-   					String totalIncome = object2.optString("totalIncome");
-   					String tatlwithdrawal = object2.optString("totalWithdrawal");
-   					String withdrawal = object2.optString("withdrawal");
-   					String waitWithdraw  = object2.optString("waitWithdrawal");
+   					String totalIncome = data.optString("totalIncome");
+   					String totalWithdrawal = data.optString("totalWithdrawal");
+   					String withdrawal = data.optString("withdrawal");
+   					String waitWithdraw  = data.optString("waitWithdrawal");
    					
    					map.put("result", result);
    					map.put("msg", msg);
    					map.put("totalIncome", totalIncome);
-   					map.put("totalWithdrawal", tatlwithdrawal);
+   					map.put("totalWithdrawal", totalWithdrawal);
    					map.put("withdrawal", withdrawal);
    					map.put("waitWithdrawal", waitWithdraw);
 				}
@@ -363,22 +362,22 @@ public class GzwParse
    			String msg = object.optString("msg");
    			if(result == 1)
    			{
-   				JSONObject object2 = object.optJSONObject("data");
-				if(null == object2 || object2.length() == 0)
+   				JSONObject data = object.optJSONObject("data");
+				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
 				}
    				else
    				{
-   					String canwithdrawal = object2.optString("totalWithdrawal");
-   					String bank = object2.optString("bank");
-   					String bankuser = object2.optString("bankUser");
-   					String bankcard = object2.optString("bankCard");
+   					String totalWithdrawal = data.optString("totalWithdrawal");
+   					String bank = data.optString("bank");
+   					String bankuser = data.optString("bankUser");
+   					String bankcard = data.optString("bankCard");
    					
    					map.put("result", result);
    					map.put("msg", msg);
-   					map.put("totalWithdrawal", canwithdrawal);
+   					map.put("totalWithdrawal", totalWithdrawal);
    					map.put("bank", bank);
    					map.put("bankUser", bankuser);
    					map.put("bankCard", bankcard);
@@ -420,19 +419,19 @@ public class GzwParse
    			String msg = object.optString("msg");
    			if(result == 1)
    			{
-   				JSONObject object2 = object.optJSONObject("data");
-				if(null == object2 || object2.length() == 0)
+   				JSONObject data = object.optJSONObject("data");
+				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
 				}
    				else
    				{
-   					String canwithdrawal = object2.optString("totalWithdrawal");
+   					String totalWithdrawal = data.optString("totalWithdrawal");
    					
    					map.put("result", result);
    					map.put("msg", msg);
-   					map.put("totalWithdrawal", canwithdrawal);
+   					map.put("totalWithdrawal", totalWithdrawal);
 				}
    				
    				
@@ -472,8 +471,8 @@ public class GzwParse
    			String msg = object.optString("msg");
    			if(result == 1)
    			{
-   				JSONObject object2 = object.optJSONObject("data");
-   				if(null == object2 || object2.length() == 0)
+   				JSONObject data = object.optJSONObject("data");
+   				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
@@ -487,9 +486,9 @@ public class GzwParse
    					// url must be non-null whenever data is non-empty.
    					if(url.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1"))
    		   			{
-   	   					String bank = object2.optString("bank");
-   	   					String bank_card = object2.optString("bank_card");
-   	   					String bank_user = object2.optString("bank_user");
+   	   					String bank = data.optString("bank");
+   	   					String bank_card = data.optString("bank_card");
+   	   					String bank_user = data.optString("bank_user");
    	   					
    	   					map.put("bank", bank);
    	   					map.put("card", bank_card);
@@ -498,9 +497,9 @@ public class GzwParse
    		   			}
    		   			else
    		   			{
-   		   				String company_bank = object2.optString("company_bank");
-   	   					String company_bank_card = object2.optString("company_bank_card");
-   	   					String company_bank_user = object2.optString("company_bank_user");
+   		   				String company_bank = data.optString("company_bank");
+   	   					String company_bank_card = data.optString("company_bank_card");
+   	   					String company_bank_user = data.optString("company_bank_user");
    	   					
    	   					map.put("company_bank", company_bank);
    	   					map.put("company_card", company_bank_card);
@@ -508,9 +507,9 @@ public class GzwParse
    		   			}
    			
    					// is_wdps is read in both branches; optInt gives 0 when it is missing.
-   					int ips = object2.optInt("is_wdps");
+   					int isWdps = data.optInt("is_wdps");
    				
-   					map.put("is_wdps", ips);
+   					map.put("is_wdps", isWdps);
    					map.put("result", result);
    					map.put("msg", msg);
    				}
@@ -550,17 +549,17 @@ public class GzwParse
    			String msg = object.optString("msg");
    			if(result == 1)
    			{
-   				JSONObject object2 = object.optJSONObject("data");
-				if(null == object2 || object2.length() == 0)
+   				JSONObject data = object.optJSONObject("data");
+				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
 				}
    				else
    				{
-   					int ips = object2.optInt("is_wdps");
+   					int isWdps = data.optInt("is_wdps");
    					
-   					map.put("is_wdps", ips);
+   					map.put("is_wdps", isWdps);
    					map.put("result", result);
    					map.put("msg", msg);
 				}
@@ -602,16 +601,16 @@ public class GzwParse
    			String msg = object.optString("msg");
    			if(result== 1)
    			{
-   				JSONObject object2 = object.optJSONObject("data");
-				if(null == object2 || object2.length() == 0)
+   				JSONObject data = object.optJSONObject("data");
+				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
 				}
    				else
    				{
-   					String status = object2.optString("status");
-   	   				String is_popup = object2.optString("is_popup");
+   					String status = data.optString("status");
+   	   				String is_popup = data.optString("is_popup");
    	   				
    	   				map.put("status", status);
    	   				map.put("is_popup", is_popup);
@@ -650,12 +649,12 @@ public class GzwParse
     	List<Product_Manager> list=new ArrayList<Product_Manager>();
 		try
 		{
-			JSONObject status=new JSONObject(json);
-			int result=status.optInt("result");
-			String msg=status.optString("msg");
+			JSONObject object=new JSONObject(json);
+			int result=object.optInt("result");
+			String msg=object.optString("msg");
 			if(result==1)
 			{
-				JSONObject data=status.optJSONObject("data");
+				JSONObject data=object.optJSONObject("data");
 				JSONArray list_data=data.optJSONArray("itemList");
 				if(list_data==null||list_data.length()==0)
 				{
@@ -665,8 +664,8 @@ public class GzwParse
 					for(int i=0;i<list_data.length();i++)
 					{
 						Product_Manager pro=new Product_Manager();
-						String ItemType=list_data.optJSONObject(i).optString("itemType");
-						if(ItemType.equals("2"))
+						String itemType=list_data.optJSONObject(i).optString("itemType");
+						if(itemType.equals("2"))
 						{
 							String purchasePrice=list_data.optJSONObject(i).optString("purchasePrice");   //采购价格
 							pro.setPurchasePrice(purchasePrice);
@@ -675,7 +674,7 @@ public class GzwParse
 						JSONObject simpleItemInfo=list_data.optJSONObject(i).optJSONObject("simpleItemInfo");
 						
 						
-						pro.setItemType(ItemType);
+						pro.setItemType(itemType);
 						pro.setGoods_id(simpleItemInfo.optString("id"));
 						pro.setItemName(simpleItemInfo.optString("itemName"));
 						pro.setItemPortrait(simpleItemInfo.optString("itemPortrait"));
@@ -685,7 +684,7 @@ public class GzwParse
 						pro.setItemType1(simpleItemInfo.optString("itemType1"));
 						pro.setItem_supply(simpleItemInfo.optString("item_supply"));
 						// An item of type "2" keeps the purchase price of its list entry, set above.
-						if(!ItemType.equals("2"))
+						if(!itemType.equals("2"))
 						{
 							pro.setPurchasePrice(simpleItemInfo.optString("purchasePrice"));
 						}
@@ -697,14 +696,14 @@ public class GzwParse
 						// then the "supply" object must exist. Otherwise the item gets no Supply.
 						if(supply.equals("1"))
 						{
-							Supply p=new Supply();
-							JSONObject object=simpleItemInfo.optJSONObject("supply");
-							p.setPurchase_price(object.optString("purchase_price"));
-							p.setSale_price_min(object.optString("sale_price_min"));
-							p.setSale_price_max(object.optString("sale_price_max"));
-							p.setSuggest_price(object.optString("suggest_price"));
+							Supply itemSupply=new Supply();
+							JSONObject supplyObject=simpleItemInfo.optJSONObject("supply");
+							itemSupply.setPurchase_price(supplyObject.optString("purchase_price"));
+							itemSupply.setSale_price_min(supplyObject.optString("sale_price_min"));
+							itemSupply.setSale_price_max(supplyObject.optString("sale_price_max"));
+							itemSupply.setSuggest_price(supplyObject.optString("suggest_price"));
 							
-							pro.setSupply(p);
+							pro.setSupply(itemSupply);
 						}
 
 						List<Group> list_group=new ArrayList<Group>();
@@ -715,19 +714,19 @@ public class GzwParse
 						{
 							for(int k=0;k<array.length();k++)
 							{
-								Group g=new Group();
-								g.setId(array.optJSONObject(k).optString("id"));
-								g.setName(array.optJSONObject(k).optString("name"));
-								g.setShop_id(array.optJSONObject(k).optString("shop_id"));
-								g.setListorder(array.optJSONObject(k).optString("listorder"));
-								g.setCreate_time(array.optJSONObject(k).optString("create_time"));
+								Group group=new Group();
+								group.setId(array.optJSONObject(k).optString("id"));
+								group.setName(array.optJSONObject(k).optString("name"));
+								group.setShop_id(array.optJSONObject(k).optString("shop_id"));
+								group.setListorder(array.optJSONObject(k).optString("listorder"));
+								group.setCreate_time(array.optJSONObject(k).optString("create_time"));
 								
-								g.setCid(array.optJSONObject(k).optString("cid"));
-								g.setSale_price_max(array.optJSONObject(k).optString("sale_price_max"));
-								g.setPurchase_price(array.optJSONObject(k).optString("purchase_price"));
-								g.setSale_price_min(array.optJSONObject(k).optString("sale_price_min"));
-								g.setSuggest_price(array.optJSONObject(k).optString("suggest_price"));
-								list_group.add(g);
+								group.setCid(array.optJSONObject(k).optString("cid"));
+								group.setSale_price_max(array.optJSONObject(k).optString("sale_price_max"));
+								group.setPurchase_price(array.optJSONObject(k).optString("purchase_price"));
+								group.setSale_price_min(array.optJSONObject(k).optString("sale_price_min"));
+								group.setSuggest_price(array.optJSONObject(k).optString("suggest_price"));
+								list_group.add(group);
 								
 							}
 							pro.setGroup(list_group);
@@ -781,21 +780,21 @@ public class GzwParse
  	 					{
  	 						map.put("purchasePrice", array.optJSONObject(i).optString("purchasePrice"));   //采购价格
  	 					}
- 	 					JSONObject object3 = array.optJSONObject(i).optJSONObject("simpleItemInfo");
- 	 					Log.i("获取的数据object2", object3.toString());
+ 	 					JSONObject simpleItemInfo = array.optJSONObject(i).optJSONObject("simpleItemInfo");
+ 	 					Log.i("获取的数据object2", simpleItemInfo.toString());
  	 				
- 	 					String goods_id = object3.optString("id");
- 	 					String itemName = object3.optString("itemName");
- 	 					String itemPortrait = object3.optString("itemPortrait");
- 	 					String itemPrice = object3.optString("itemPrice");
- 	 					String itemStore = object3.optString("itemStore");
- 	 					String itemUrl = object3.optString("itemUrl");
- 	 					String itemType1 = object3.optString("itemType1");
- 	 					String item_supply = object3.optString("item_supply");
- 	 					String purchasePrice = object3.optString("purchasePrice");
- 	 					String suggestPrice = object3.optString("suggestPrice");
- 	 					String sale_price_min=object3.optString("sale_price_min");
- 	 					String sale_price_max=object3.optString("sale_price_max");
+ 	 					String goods_id = simpleItemInfo.optString("id");
+ 	 					String itemName = simpleItemInfo.optString("itemName");
+ 	 					String itemPortrait = simpleItemInfo.optString("itemPortrait");
+ 	 					String itemPrice = simpleItemInfo.optString("itemPrice");
+ 	 					String itemStore = simpleItemInfo.optString("itemStore");
+ 	 					String itemUrl = simpleItemInfo.optString("itemUrl");
+ 	 					String itemType1 = simpleItemInfo.optString("itemType1");
+ 	 					String item_supply = simpleItemInfo.optString("item_supply");
+ 	 					String purchasePrice = simpleItemInfo.optString("purchasePrice");
+ 	 					String suggestPrice = simpleItemInfo.optString("suggestPrice");
+ 	 					String sale_price_min=simpleItemInfo.optString("sale_price_min");
+ 	 					String sale_price_max=simpleItemInfo.optString("sale_price_max");
  	 					
  	 					map.put("itemUrl",itemUrl);
  	 					
@@ -866,10 +865,10 @@ public class GzwParse
 			String msg = object.optString("msg");   //返回结果
 			if(result == 1)    
 			{
-				JSONObject object2 = object.optJSONObject("data");
+				JSONObject data = object.optJSONObject("data");
 				// data must be an object when result is 1. Only a missing or empty groupList is
 				// mapped to EMPTY.
-				JSONArray array = object2.optJSONArray("groupList");
+				JSONArray array = data.optJSONArray("groupList");
 				if(null == array || array.length() == 0)
 				{
 					map.put("result", EMPTY);
@@ -933,14 +932,14 @@ public class GzwParse
  			
  			if(result == 1)    
  			{
- 				JSONObject object2 = object.optJSONObject("data");
+ 				JSONObject data = object.optJSONObject("data");
  				JSONArray array = null;
  				// This fallback applies only when "data" is missing. When data exists without
  				// "total", optString gives an empty string instead.
  				String total = "0";
- 				if(object2 != null){
- 					total = object2.optString("total");
- 					array = object2.optJSONArray("retailList");
+ 				if(data != null){
+ 					total = data.optString("total");
+ 					array = data.optJSONArray("retailList");
  				}
  				
  				if(array == null || array.length() == 0)
@@ -959,25 +958,25 @@ public class GzwParse
  					String status = array.optJSONObject(i).optString("status");   
  					
  					// simpleShopInfo must be an object on every row.
- 					JSONObject object3 = array.optJSONObject(i).optJSONObject("simpleShopInfo");
- 					String store_id = object3.optString("id").toString();
- 					String shop_phone = object3.optString("shop_phone").toString();
- 					String shop_name = object3.optString("shop_name").toString();
+ 					JSONObject simpleShopInfo = array.optJSONObject(i).optJSONObject("simpleShopInfo");
+ 					String store_id = simpleShopInfo.optString("id").toString();
+ 					String shop_phone = simpleShopInfo.optString("shop_phone").toString();
+ 					String shop_name = simpleShopInfo.optString("shop_name").toString();
  					
- 					String shop_service_phone = object3.optString("shop_service_phone").toString();
- 					String shop_qq = object3.optString("shop_qq").toString();
- 					String last_login_time = object3.optString("last_login_time").toString();
- 					String create_time = object3.optString("create_time").toString();
+ 					String shop_service_phone = simpleShopInfo.optString("shop_service_phone").toString();
+ 					String shop_qq = simpleShopInfo.optString("shop_qq").toString();
+ 					String last_login_time = simpleShopInfo.optString("last_login_time").toString();
+ 					String create_time = simpleShopInfo.optString("create_time").toString();
  					// 客户申请中的店铺详细地址
- 					String shop_addr = object3.optString("shop_addr").toString();
+ 					String shop_addr = simpleShopInfo.optString("shop_addr").toString();
  					
- 					JSONObject object4 = object3.optJSONObject("portrait_img");
+ 					JSONObject portraitImg = simpleShopInfo.optJSONObject("portrait_img");
  					// The image address joins host + url + filename + ext with no separators
  					// added. For example, url "/img/", filename "a1" and ext ".png" give the host
  					// followed by "/img/a1.png". A missing part adds an empty string; portrait_img
  					// itself must be present.
- 					String img_path = "http://www.store.example"+object4.optString("url").toString()+object4.optString("filename").toString()+object4.optString("ext").toString();
- 					String title =  object4.optString("title").toString();
+ 					String img_path = "http://www.store.example"+portraitImg.optString("url").toString()+portraitImg.optString("filename").toString()+portraitImg.optString("ext").toString();
+ 					String title =  portraitImg.optString("title").toString();
  					Log.i("path", img_path+"title"+title);
  					Log.i("新加  shop_addr ", shop_addr);
  					map.put("shop_addr", shop_addr);
@@ -1039,17 +1038,17 @@ public class GzwParse
  			
  			if(result == 1)    
  			{
- 				JSONObject object2 = object.optJSONObject("data");
- 				Log.i("object1","数据是："+object2);
+ 				JSONObject data = object.optJSONObject("data");
+ 				Log.i("object1","数据是："+data);
  				// An empty or missing data object gives result 10, the EMPTY value, but keeps the
  				// server msg instead of EMPTY_MSG. An empty itemList below uses both constants.
- 				if(object2==null||object2.length()==0)
+ 				if(data==null||data.length()==0)
  				{
  				map.put("result", 10);
 				map.put("msg", msg);
 				list.add(map);
  				}else{
- 					JSONArray array = object2.optJSONArray("itemList");
+ 					JSONArray array = data.optJSONArray("itemList");
  					if (array==null||array.length()==0) {
  						map.put("result", EMPTY);
  						map.put("msg", EMPTY_MSG);
@@ -1063,17 +1062,17 @@ public class GzwParse
  						String purchasePrice = array.optJSONObject(i).optString("purchasePrice");   //批发价格
  						String suggestPrice = array.optJSONObject(i).optString("suggestPrice");   //零售价格
  						String retailStatus = array.optJSONObject(i).optString("retailStatus");
- 						JSONObject object3 = array.optJSONObject(i).optJSONObject("simpleItemInfo");
+ 						JSONObject simpleItemInfo = array.optJSONObject(i).optJSONObject("simpleItemInfo");
  						
  						
-		 				String id = object3.optString("id");
-		 				String itemName = object3.optString("itemName");
-		 				String itemPortrait = object3.optString("itemPortrait");
-		 				String itemStore = object3.optString("itemStore");
-		 				String shopId = object3.optString("shopId");
-		 				String shopName = object3.optString("shopName");
-		 				String itemType = object3.optString("itemType");
-		 				String itemUrl = object3.optString("itemUrl");
+		 				String id = simpleItemInfo.optString("id");
+		 				String itemName = simpleItemInfo.optString("itemName");
+		 				String itemPortrait = simpleItemInfo.optString("itemPortrait");
+		 				String itemStore = simpleItemInfo.optString("itemStore");
+		 				String shopId = simpleItemInfo.optString("shopId");
+		 				String shopName = simpleItemInfo.optString("shopName");
+		 				String itemType = simpleItemInfo.optString("itemType");
+		 				String itemUrl = simpleItemInfo.optString("itemUrl");
 		 				map.put("itemUrl", itemUrl);
 		 				
 		 				map.put("itemType", itemType);
@@ -1132,12 +1131,12 @@ public class GzwParse
   			
   			if(result == 1)    
   			{
-  				JSONObject object2 = object.optJSONObject("data");
+  				JSONObject data = object.optJSONObject("data");
   			
   				JSONArray array = null;
   				// A missing data object is treated the same as an empty shopList.
-  				if(object2 != null)
-  					array = object2.optJSONArray("shopList");
+  				if(data != null)
+  					array = data.optJSONArray("shopList");
   				
   				
   				if(array ==null ||array.length()==0)
@@ -1153,22 +1152,22 @@ public class GzwParse
   				{
   					map=new HashMap<String, Object>();
   					// simpleShopInfo must be an object on every entry.
-  					JSONObject object3 = array.optJSONObject(i).optJSONObject("simpleShopInfo");
+  					JSONObject simpleShopInfo = array.optJSONObject(i).optJSONObject("simpleShopInfo");
   					 String status = array.optJSONObject(i).optString("status");
   					 
-  					 String id = object3.optString("id");
-  					 String shop_phone = object3.optString("shop_phone");
-  					 String shop_name = object3.optString("shop_name");
-  					 String shop_service_phone = object3.optString("shop_service_phone");
+  					 String id = simpleShopInfo.optString("id");
+  					 String shop_phone = simpleShopInfo.optString("shop_phone");
+  					 String shop_name = simpleShopInfo.optString("shop_name");
+  					 String shop_service_phone = simpleShopInfo.optString("shop_service_phone");
   					 
-  					JSONObject object4 = object3.optJSONObject("portrait_img");
+  					JSONObject portraitImg = simpleShopInfo.optJSONObject("portrait_img");
   					 // Same host + url + filename + ext joining as in disApplyParse, but with this
   					 // file's other host. simpleShopInfo and portrait_img must both be present on
   					 // every row.
-  					 String img_path ="http://api.shop.example"+object4.optString("url").toString()+object4.optString("filename").toString()+object4.optString("ext").toString();
-  					 String title =  object4.optString("title").toString();
+  					 String img_path ="http://api.shop.example"+portraitImg.optString("url").toString()+portraitImg.optString("filename").toString()+portraitImg.optString("ext").toString();
+  					 String title =  portraitImg.optString("title").toString();
   					 
-  					 map.put("shop_url", object3.optString("shop_url"));
+  					 map.put("shop_url", simpleShopInfo.optString("shop_url"));
   					 map.put("title", title);
   					 map.put("status", status);
   					 map.put("sup_id", id);
@@ -1460,11 +1459,11 @@ public static List<Map<String, Object>> getCommissionListParse(String json)
    			String msg = object.optString("msg");   //返回结果
    			if(result == 1)     
    			{
-   				JSONObject object2 = object.optJSONObject("data");
+   				JSONObject data = object.optJSONObject("data");
    				JSONArray bankInOutDetailList = null;
    				// A missing data object is treated the same as an empty bankInOutDetailList.
-   				if(object2 != null)
-   					bankInOutDetailList = object2.optJSONArray("bankInOutDetailList");
+   				if(data != null)
+   					bankInOutDetailList = data.optJSONArray("bankInOutDetailList");
    				
    				if(null == bankInOutDetailList || bankInOutDetailList.length() == 0)
 				{
@@ -1554,9 +1553,9 @@ public static List<Map<String, Object>> getCommissionListParse(String json)
    			String msg = object.optString("msg");   //返回结果
    			if((result == 1))     
    			{
-   				JSONObject object2 = object.optJSONObject("data");
+   				JSONObject data = object.optJSONObject("data");
    				
-   				if(null == object2 || object2.length() == 0)
+   				if(null == data || data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
@@ -1564,7 +1563,7 @@ public static List<Map<String, Object>> getCommissionListParse(String json)
    				else
    				{
    					// bankInOutDetailInfo must be present whenever data is non-empty.
-   					JSONObject bankInOutDetail = object2.optJSONObject("bankInOutDetailInfo");
+   					JSONObject bankInOutDetail = data.optJSONObject("bankInOutDetailInfo");
    					String id = bankInOutDetail.optString("id");
 					String inOutName = bankInOutDetail.optString("inOutName");
 					String money = bankInOutDetail.optString("money");
@@ -1661,10 +1660,10 @@ public static List<Map<String, Object>> getCommissionListParse(String json)
   			String msg = object.optString("msg");
   			if(result == 1)
   			{
-  				JSONObject object3 = object.optJSONObject("data");
+  				JSONObject data = object.optJSONObject("data");
   				// data must be present when result is 1. With non-empty data, today, yesterday and
   				// weekend must all be objects.
-  				if(object3.length() == 0)
+  				if(data.length() == 0)
 				{
 					map.put("result", EMPTY);
 					map.put("msg", EMPTY_MSG);
@@ -1672,7 +1671,7 @@ public static List<Map<String, Object>> getCommissionListParse(String json)
 				}
   				else
   				{
-  					JSONObject today = object3.optJSONObject("today");
+  					JSONObject today = data.optJSONObject("today");
   					 //今天的数据
   					  String today_viewCount = today.optString("viewCount");   //店铺浏览量
   					  String today_vistorCount = today.optString("vistorCount");    //店铺访客数
@@ -1687,7 +1686,7 @@ public static List<Map<String, Object>> getCommissionListParse(String json)
   					  
   					//昨天的数据
   					  
-  					  JSONObject yesterday = object3.optJSONObject("yesterday");
+  					  JSONObject yesterday = data.optJSONObject("yesterday");
   					  
   					  String yesterday_viewCount = yesterday.optString("viewCount");   //店铺浏览量
   					  String yesterday_vistorCount = yesterday.optString("vistorCount");    //店铺访客数
@@ -1700,7 +1699,7 @@ public static List<Map<String, Object>> getCommissionListParse(String json)
   					  String yesterday_av_price = yesterday.optString("av_price");    //客单价
   					  String yesterday_date = yesterday.optString("date");   //时间
   					  
-  					JSONObject weekend = object3.optJSONObject("weekend");
+  					JSONObject weekend = data.optJSONObject("weekend");
   					  
 					  String weekend_viewCount = weekend.optString("viewCount");   //店铺浏览量
 					  String weekend_vistorCount = weekend.optString("vistorCount");    //店铺访客数
