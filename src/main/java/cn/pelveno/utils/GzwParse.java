@@ -1040,11 +1040,11 @@ public class GzwParse
  			{
  				JSONObject data = object.optJSONObject("data");
  				Log.i("object1","数据是："+data);
- 				// An empty or missing data object gives result 10, the EMPTY value, but keeps the
+ 				// An empty or missing data object gives result EMPTY but keeps the
  				// server msg instead of EMPTY_MSG. An empty itemList below uses both constants.
  				if(data==null||data.length()==0)
  				{
- 				map.put("result", 10);
+ 				map.put("result", EMPTY);
 				map.put("msg", msg);
 				list.add(map);
  				}else{
