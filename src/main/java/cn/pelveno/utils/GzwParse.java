@@ -959,24 +959,24 @@ public class GzwParse
  					
  					// simpleShopInfo must be an object on every row.
  					JSONObject simpleShopInfo = array.optJSONObject(i).optJSONObject("simpleShopInfo");
- 					String store_id = simpleShopInfo.optString("id").toString();
- 					String shop_phone = simpleShopInfo.optString("shop_phone").toString();
- 					String shop_name = simpleShopInfo.optString("shop_name").toString();
+ 					String store_id = simpleShopInfo.optString("id");
+ 					String shop_phone = simpleShopInfo.optString("shop_phone");
+ 					String shop_name = simpleShopInfo.optString("shop_name");
  					
- 					String shop_service_phone = simpleShopInfo.optString("shop_service_phone").toString();
- 					String shop_qq = simpleShopInfo.optString("shop_qq").toString();
- 					String last_login_time = simpleShopInfo.optString("last_login_time").toString();
- 					String create_time = simpleShopInfo.optString("create_time").toString();
+ 					String shop_service_phone = simpleShopInfo.optString("shop_service_phone");
+ 					String shop_qq = simpleShopInfo.optString("shop_qq");
+ 					String last_login_time = simpleShopInfo.optString("last_login_time");
+ 					String create_time = simpleShopInfo.optString("create_time");
  					// 客户申请中的店铺详细地址
- 					String shop_addr = simpleShopInfo.optString("shop_addr").toString();
+ 					String shop_addr = simpleShopInfo.optString("shop_addr");
  					
  					JSONObject portraitImg = simpleShopInfo.optJSONObject("portrait_img");
  					// The image address joins host + url + filename + ext with no separators
  					// added. For example, url "/img/", filename "a1" and ext ".png" give the host
  					// followed by "/img/a1.png". A missing part adds an empty string; portrait_img
  					// itself must be present.
- 					String img_path = "http://www.store.example"+portraitImg.optString("url").toString()+portraitImg.optString("filename").toString()+portraitImg.optString("ext").toString();
- 					String title =  portraitImg.optString("title").toString();
+ 					String img_path = "http://www.store.example"+portraitImg.optString("url")+portraitImg.optString("filename")+portraitImg.optString("ext");
+ 					String title =  portraitImg.optString("title");
  					Log.i("path", img_path+"title"+title);
  					Log.i("新加  shop_addr ", shop_addr);
  					map.put("shop_addr", shop_addr);
@@ -1164,8 +1164,8 @@ public class GzwParse
   					 // Same host + url + filename + ext joining as in disApplyParse, but with this
   					 // file's other host. simpleShopInfo and portrait_img must both be present on
   					 // every row.
-  					 String img_path ="http://api.shop.example"+portraitImg.optString("url").toString()+portraitImg.optString("filename").toString()+portraitImg.optString("ext").toString();
-  					 String title =  portraitImg.optString("title").toString();
+  					 String img_path ="http://api.shop.example"+portraitImg.optString("url")+portraitImg.optString("filename")+portraitImg.optString("ext");
+  					 String title =  portraitImg.optString("title");
   					 
   					 map.put("shop_url", simpleShopInfo.optString("shop_url"));
   					 map.put("title", title);
@@ -1578,7 +1578,7 @@ public static List<Map<String, Object>> getCommissionListParse(String json)
 
 					// goods_url is the first element of the itemPortrait array, or an empty string
 					// when the array is empty. The array itself must exist.
-					String goods_url = bankInOutDetail.optJSONArray("itemPortrait").optString(0).toString();
+					String goods_url = bankInOutDetail.optJSONArray("itemPortrait").optString(0);
 					Log.i("商品链接", goods_url);
 					String itemName = bankInOutDetail.optString("itemName");
 					String itemPrice = bankInOutDetail.optString("itemPrice");
