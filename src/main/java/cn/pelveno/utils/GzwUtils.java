@@ -87,10 +87,9 @@ public class GzwUtils {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									// Duration 0 is Toast.LENGTH_SHORT and 1 is LENGTH_LONG
-									// throughout this class; message is null if the request threw.
+									// message is null if the request threw.
 									Toast.makeText(context, message,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									// Ends the countdown at once when the code was not sent.
 									countUtil.onFinish();
 								}
@@ -104,11 +103,11 @@ public class GzwUtils {
 				}.start();
 			} else {
 				Toast.makeText(context,
-						"手机号码格式不正确，重新输入", 0).show();
+						"手机号码格式不正确，重新输入", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(context, "手机号码不能为空", 0).show();
+			Toast.makeText(context, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			// Only this branch sets the button clickable again.
 			codeButton.setClickable(true);
 		}
@@ -157,7 +156,7 @@ public class GzwUtils {
 								} else {
 									dialog.dismiss();
 									Toast.makeText(context,
-											"请检查网络连接···", 0).show();
+											"请检查网络连接···", Toast.LENGTH_SHORT).show();
 								}
 								GzwUtils.quitLooperLater();
 								Looper.loop();
@@ -165,18 +164,18 @@ public class GzwUtils {
 						}.start();
 					} else {
 						Toast.makeText(context,
-								"两次密码输入不同，请重新输入",0).show();
+								"两次密码输入不同，请重新输入",Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "密码不能小于六位数", 0).show();
+					Toast.makeText(context, "密码不能小于六位数", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(context,
-						"手机格式不正确，请重新输入", 0).show();
+						"手机格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(context, "您可能忘记输入某一项", 0).show();
+			Toast.makeText(context, "您可能忘记输入某一项", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -224,7 +223,7 @@ public class GzwUtils {
 								}
 
 								Toast.makeText(context,
-										"请检查网络连接···", 0).show();
+										"请检查网络连接···", Toast.LENGTH_SHORT).show();
 							}
 
 							GzwUtils.quitLooperLater();
@@ -234,13 +233,13 @@ public class GzwUtils {
 					}.start();
 				} else {
 					Toast.makeText(context,
-							"两次密码输入不同，请重新输入", 0).show();
+							"两次密码输入不同，请重新输入", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(context, "密码不能小于六位数", 0).show();
+				Toast.makeText(context, "密码不能小于六位数", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(context, "您可能忘记输入某一项", 0).show();
+			Toast.makeText(context, "您可能忘记输入某一项", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -277,17 +276,17 @@ public class GzwUtils {
 						msg = (String) list.get(0).get("msg");
 
 						if (result == 1) {
-							Toast.makeText(context, msg, 1).show();
+							Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 						} else {
 
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
 						}
 
 					} else {
 						dialog.dismiss();
 						Toast.makeText(context, "请检查网络连接···",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -297,7 +296,7 @@ public class GzwUtils {
 				};
 			}.start();
 		} else {
-			Toast.makeText(context, "您输入的信息不完整!", 0).show();
+			Toast.makeText(context, "您输入的信息不完整!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -354,15 +353,15 @@ public class GzwUtils {
 							}
 						});
 
-						Toast.makeText(context, msg,0).show();
+						Toast.makeText(context, msg,Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(context, msg, 0).show();
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
 					}
 				} else {
 					dialog.dismiss();
 					Toast.makeText(context, "请检查网络连接···",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 				GzwUtils.quitLooperLater();
@@ -508,13 +507,13 @@ public class GzwUtils {
 						});
 					} else {
 						Toast.makeText(mContext,
-								msg,0).show();
+								msg,Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
 					dialog.dismiss();
 					Toast.makeText(mContext, "请检查网络连接···",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				if (!confirming) {
 					GzwUtils.quitLooperLater();
@@ -607,7 +606,7 @@ public class GzwUtils {
 		// Stored in the static msg field, so concurrent calls overwrite each other's text.
 		msg = (String) set_process.get(0).get("msg");
 		if (result == 1) {
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
 			if (tag == 1) {
 				Intent back = new Intent(context, GzwLoginActivity.class);
@@ -642,7 +641,7 @@ public class GzwUtils {
 			}
 		} else {
 			dialog.dismiss();
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
