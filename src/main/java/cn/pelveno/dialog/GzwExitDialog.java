@@ -97,7 +97,7 @@ public class GzwExitDialog extends Dialog {
 									if (context instanceof BaseActivity) {
 										// 通知界面token已失效
 										((BaseActivity) context).mBaseHandler
-												.sendEmptyMessage(1118584);
+												.sendEmptyMessage(BaseActivity.BASE_LOGIN_INVALID);
 									}
 									return;
 								}else {

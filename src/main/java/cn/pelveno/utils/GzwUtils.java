@@ -637,7 +637,7 @@ public class GzwUtils {
 			// dismissing the dialog happens.
 			if (context instanceof BaseActivity) {
 				((BaseActivity) context).mBaseHandler
-						.sendEmptyMessage(1118584);
+						.sendEmptyMessage(BaseActivity.BASE_LOGIN_INVALID);
 			}
 		} else {
 			dialog.dismiss();
