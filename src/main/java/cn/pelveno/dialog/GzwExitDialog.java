@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.pelveno.base.BaseActivity;
 import cn.pelveno.mystore.GzwLoginActivity;
+import cn.pelveno.utils.GzwConstant;
 import cn.pelveno.utils.GzwHttpUtils;
 import cn.pelveno.utils.GzwParse;
 import cn.pelveno.utils.GzwUtils;
@@ -66,7 +67,7 @@ public class GzwExitDialog extends Dialog {
 				new Thread(){
 					@Override
 					public void run() {
-						String data=GzwHttpUtils.submitPostData("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
+						String data=GzwHttpUtils.submitPostData(GzwConstant.EXIT_PATH, params, "utf-8");
 						Log.i("exit_data", data);
 						// Toast needs a Looper on the calling thread. prepare installs one here,
 						// and loop at the end runs its messages until quitLooperLater ends it once

@@ -479,12 +479,12 @@ public class GzwParse
 				}
    				else
    				{
-   					// Exact string equality against the full URL literal. Only that request reads
+   					// Exact string equality against GR_ACCOUNT_PATH. Only that request reads
    					// bank, bank_card and bank_user, stored as bank, card and user. Every other
    					// url reads the company_* fields into company_bank, company_card and
    					// company_user, including the same endpoint with its query in another order.
    					// url must be non-null whenever data is non-empty.
-   					if(url.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=setAccount1"))
+   					if(url.equals(GzwConstant.GR_ACCOUNT_PATH))
    		   			{
    	   					String bank = data.optString("bank");
    	   					String bank_card = data.optString("bank_card");

@@ -67,10 +67,8 @@ public class GzwUtils {
 						String msg_str = null;
 						List<Map<String, Object>> codelist = null;
 						try {
-							String uri_code = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms";
-
 							String codedata_str = GzwHttpUtils
-									.submitPostData(uri_code, params, "utf-8");
+									.submitPostData(GzwConstant.AUTH_PATH, params, "utf-8");
 							Log.i("验证码数据codedata_str", codedata_str);
 							// Prepares a Looper so Toasts can be shown from this worker thread.
 							Looper.prepare();
@@ -143,10 +141,10 @@ public class GzwUtils {
 								if (data.startsWith("{")) {
 									// Tag 1 returns to login after register or password recovery,
 									// and tag 2 only finishes the screen.
-									if (uri.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=register")) {
+									if (uri.equals(GzwConstant.REGISTER_PATH)) {
 										setProcess(context, data, 1);
 									} else if (uri
-											.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd")) {
+											.equals(GzwConstant.FORGET_PATH)) {
 										Log.i("忘记密码", "访问到了");
 										setProcess(context, data, 1);
 									} else {
@@ -209,11 +207,11 @@ public class GzwUtils {
 							if (data.startsWith("{")) {
 								// Tag 2 finishes the screen; tag 3 clears the saved credentials
 								// and restarts login.
-								if (path.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")) {
+								if (path.equals(GzwConstant.TX_PASSWORD_PATH)) {
 									Log.i("修改提现密码", "访问到了");
 									setProcess(context, data, 2);
 								} else if (path
-										.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")) {
+										.equals(GzwConstant.PASSWORD_PATH)) {
 									Log.i("修改登陆密码", "访问到了");
 									setProcess(context, data, 3);
 								}
@@ -310,7 +308,6 @@ public class GzwUtils {
 		Map<String, String> params = new HashMap<String, String>();
 		String token = getToken(context);
 		params.put("token", token);
-		final String uri_bank = "https://api.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo";
 
 		final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(
 				context);
@@ -320,7 +317,7 @@ public class GzwUtils {
 		new Thread() {
 			public void run() {
 
-				final String json = GzwHttpUtils.submitPostData(uri_bank,
+				final String json = GzwHttpUtils.submitPostData(GzwConstant.GET_BANK_INFOR_PATH,
 						params, "utf-8");
 				Log.i("银行账户信息", json);
 				Looper.prepare();
@@ -378,7 +375,6 @@ public class GzwUtils {
 		Map<String, String> params = new HashMap<>();
 		String token = GzwUtils.getToken(mContext);
 		params.put("token", token);
-		final String is_sup_uri = "https://api.shop.example/weshop/index.php?g=AppInterface&m=supplyV2&a=checkSupply";
 		final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(
 				mContext);
 		dialog.setMessage("正在加载数据···");
@@ -386,7 +382,7 @@ public class GzwUtils {
 
 		new Thread() {
 			public void run() {
-				final String data = GzwHttpUtils.submitPostData(is_sup_uri,
+				final String data = GzwHttpUtils.submitPostData(GzwConstant.IS_SUPPLIER,
 						params, "utf-8");
 				Log.i("isSup_data", data);
 
