@@ -51,7 +51,7 @@ public class SetLoginPwdActivity extends BaseActivity {
             params.put("shop_phone", phone);
             params.put("code", code);
             params.put("password", pwd.getText().toString());
-            GzwUtils.setPort(phone, code, pwd.getText().toString(), upwd.getText().toString(),
+            GzwUtils.setPassword(phone, code, pwd.getText().toString(), upwd.getText().toString(),
                     params, this, uri);
         } else {
             super.onClick(v);

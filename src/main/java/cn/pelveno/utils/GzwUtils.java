@@ -115,7 +115,7 @@ public class GzwUtils {
 	 * 设置密码
 	 */
 
-	public static void setPort(String phone, String ver, String pwd,
+	public static void setPassword(String phone, String ver, String pwd,
 			String upwd, final Map<String, String> params,
 			final Context context, final String uri) {
 		// Checks run in order: all fields present, phone format, length of at least 6, then both
