@@ -15,8 +15,7 @@ public class DateUtils {
 			return "";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(type);
-		String data = sdf.format(new Date(date * 1000));
-		return data;
+		return sdf.format(new Date(date * 1000));
 	}
 	
 }

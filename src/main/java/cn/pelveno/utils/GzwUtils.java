@@ -306,8 +306,7 @@ public class GzwUtils {
 			final TextView bank_user, final TextView bank_account) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		String token = getToken(context);
-		params.put("token", token);
+		params.put("token", getToken(context));
 
 		final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(
 				context);
@@ -373,8 +372,7 @@ public class GzwUtils {
 		// Bound to the caller's thread, which runs the posted Util.exit call.
 		final Handler handler = new Handler();
 		Map<String, String> params = new HashMap<>();
-		String token = GzwUtils.getToken(mContext);
-		params.put("token", token);
+		params.put("token", GzwUtils.getToken(mContext));
 		final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(
 				mContext);
 		dialog.setMessage("正在加载数据···");
@@ -420,9 +418,8 @@ public class GzwUtils {
 							mContext.startActivity(it);
 
 						} else if (status.equals("未通过审核")) {
-							final String _msg = checkMsg;
 							ConfirmDialog dialog = new ConfirmDialog(mContext)
-									.setTitle("未通过审核").setMessage(_msg)
+									.setTitle("未通过审核").setMessage(checkMsg)
 									.setConfirm("重新申请")
 									.setOnConfirmListener(
 											new ConfirmDialog.ConfirmListenner() {
@@ -547,9 +544,7 @@ public class GzwUtils {
 		SharedPreferences xmlUser = context.getSharedPreferences("shared",
 				Context.MODE_PRIVATE);
 		// Returns "" when no token has been saved.
-		String token = xmlUser.getString("token", "");
-
-		return token;
+		return xmlUser.getString("token", "");
 	}
 
 	public static String subString(String data) {
@@ -579,8 +574,7 @@ public class GzwUtils {
 		try {
 			// Turns seconds into milliseconds, so "60" becomes 60000; the output uses the device
 			// time zone, and bad input returns "".
-			String ss = s + "000";
-			long time = Long.parseLong(ss);
+			long time = Long.parseLong(s + "000");
 			Date d = new Date(time);
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			return sf.format(d);
