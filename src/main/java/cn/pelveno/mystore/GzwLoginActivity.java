@@ -314,7 +314,7 @@ public class GzwLoginActivity extends ExitActivity {
 				}
 
 				@Override
-				public boolean isCanncel(String url) {
+				public boolean isCancel(String url) {
 					// Returning false means this lookup is never cancelled.
 					return false;
 				}

@@ -175,7 +175,7 @@ public class GzwRegisterActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isCanncel(String jsonString) {
+            public boolean isCancel(String jsonString) {
                 return false;
             }
 
@@ -241,7 +241,7 @@ public class GzwRegisterActivity extends BaseActivity {
                     }
 
                     @Override
-                    public boolean isCanncel(String jsonString) {
+                    public boolean isCancel(String jsonString) {
                         // A cancel check also re-enables the button. Returning false does not
                         // cancel the response.
                         getcode.setClickable(true);

@@ -354,7 +354,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isCanncel(String responseText) {
+            public boolean isCancel(String responseText) {
                 if (!Util.isNetworkConnect(RuntStoreDetailActivity.this)) {
                     ToastSet.showText(RuntStoreDetailActivity.this, "网络不可用,请连接网络！");
                 }

@@ -37,7 +37,7 @@ public class AUtils {
 		 * post calls this with an empty url after a non-200 status or any exception, and ignores
 		 * the returned value.
 		 */
-		public boolean isCanncel(String url);
+		public boolean isCancel(String url);
 	}
 	
 	/**
@@ -54,10 +54,10 @@ public class AUtils {
 		
 		new Thread(){
 			public void run() {
-				HttpClient httpClien = new HttpClient();
+				HttpClient httpClient = new HttpClient();
 				GetMethod getMethod = new GetMethod(url);
 				try {
-					int code = httpClien.executeMethod(getMethod);
+					int code = httpClient.executeMethod(getMethod);
 					if(code == 200){
 						Log.i("info","---- http link success ----");
 						final byte[] response = getMethod.getResponseBody();
@@ -84,13 +84,13 @@ public class AUtils {
 	
 	/**
 	 * A null params sends no form body, and an empty map sends an empty one. Failures of any kind
-	 * reach the caller through isCanncel.
+	 * reach the caller through isCancel.
 	 */
 	public static void post(final String url,final Map<String,String> params,final Callback callback){
 		executor.execute(new Runnable() {
 			public void run() {
 				try {
-					HttpClient httpClien = new HttpClient();
+					HttpClient httpClient = new HttpClient();
 					PostMethod postMethod = new PostMethod(url);
 					// Makes the form values encode as UTF-8, matching the charset declared in the
 					// Content-Type header below.
@@ -103,9 +103,9 @@ public class AUtils {
 						// change while the entries are copied.
 						NameValuePair[] nvps = new NameValuePair[params.size()];
 						int i = 0;
-						for (Map.Entry<String, String> temp : params.entrySet()) {
-							String key = temp.getKey();
-							String value = temp.getValue();
+						for (Map.Entry<String, String> entry : params.entrySet()) {
+							String key = entry.getKey();
+							String value = entry.getValue();
 		
 							NameValuePair nvp = new NameValuePair(null, null);
 							nvp.setName(key);
@@ -116,7 +116,7 @@ public class AUtils {
 						}
 						postMethod.setRequestBody(nvps);
 					}
-					int code = httpClien.executeMethod(postMethod);
+					int code = httpClient.executeMethod(postMethod);
 					if(code == 200){
 						Log.i("info","---- http link success ----");
 						final byte[] response = postMethod.getResponseBody();
@@ -130,7 +130,7 @@ public class AUtils {
 							
 							@Override
 							public void run() {
-								callback.isCanncel("");
+								callback.isCancel("");
 							}
 						});
 						
@@ -144,7 +144,7 @@ public class AUtils {
 						
 						@Override
 						public void run() {
-							callback.isCanncel("");
+							callback.isCancel("");
 						}
 					});
 					e.printStackTrace();
@@ -161,14 +161,14 @@ public class AUtils {
 		executor.execute(new Runnable() {
 			public void run() {
 				try {
-					HttpClient httpClien = new HttpClient();
+					HttpClient httpClient = new HttpClient();
 					PostMethod postMethod = new PostMethod(url);
 					postMethod.getParams().setParameter("http.protocol.content-charset", "utf-8");
 					postMethod.getParams().setParameter("http.method.retry-handler",
 							new DefaultHttpMethodRetryHandler());
 					StringRequestEntity entity = new StringRequestEntity(params, "application/json; charset=UTF-8", "UTF-8");
 					postMethod.setRequestEntity(entity);
-					int code = httpClien.executeMethod(postMethod);
+					int code = httpClient.executeMethod(postMethod);
 					if(code == 200){
 						Log.i("info","---- http link success ----");
 						final byte[] response = postMethod.getResponseBody();
