@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -58,7 +59,7 @@ public class AUtils {
 				GetMethod getMethod = new GetMethod(url);
 				try {
 					int code = httpClient.executeMethod(getMethod);
-					if(code == 200){
+					if(code == HttpStatus.SC_OK){
 						Log.i("info","---- http link success ----");
 						final byte[] response = getMethod.getResponseBody();
 						mHandler.post(new Runnable() {
@@ -117,7 +118,7 @@ public class AUtils {
 						postMethod.setRequestBody(nvps);
 					}
 					int code = httpClient.executeMethod(postMethod);
-					if(code == 200){
+					if(code == HttpStatus.SC_OK){
 						Log.i("info","---- http link success ----");
 						final byte[] response = postMethod.getResponseBody();
 						mHandler.post(new Runnable() {
@@ -169,7 +170,7 @@ public class AUtils {
 					StringRequestEntity entity = new StringRequestEntity(params, "application/json; charset=UTF-8", "UTF-8");
 					postMethod.setRequestEntity(entity);
 					int code = httpClient.executeMethod(postMethod);
-					if(code == 200){
+					if(code == HttpStatus.SC_OK){
 						Log.i("info","---- http link success ----");
 						final byte[] response = postMethod.getResponseBody();
 						mHandler.post(new Runnable() {
