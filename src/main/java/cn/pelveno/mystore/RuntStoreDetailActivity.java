@@ -784,7 +784,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
             hideProgressDialog();
             return;
         }
-        // RuntHTTPApi.testJson runs on a worker thread. Every result goes back to the UI through
+        // RuntHTTPApi.postMultipart runs on a worker thread. Every result goes back to the UI through
         // mHandler or mBaseHandler.
         new Thread() {
             @Override
@@ -804,7 +804,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                     map.put(KEY_SHOP_HEAD_IMG, new File(mImageHeadFilePath));
                 }
 
-                String response = RuntHTTPApi.testJson("g=AppInterface&m=Shop&a=updateShopInfo", map);
+                String response = RuntHTTPApi.postMultipart("g=AppInterface&m=Shop&a=updateShopInfo", map);
                 try {
                     JSONObject repsJson = new JSONObject(response);
                     Message msg2 = new Message();

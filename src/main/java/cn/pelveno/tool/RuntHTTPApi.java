@@ -44,7 +44,7 @@ public class RuntHTTPApi {
      * Posts the params as multipart: File values as file parts, the others as text parts. Returns
      * the reply body, or null when the request fails.
      */
-    public static String testJson(String query, Map<String, Object> params) {
+    public static String postMultipart(String query, Map<String, Object> params) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -74,7 +74,7 @@ public class RuntHTTPApi {
             return GzwHttpUtils.post(BASE_URL + query, "multipart/form-data; boundary=" + BOUNDARY,
                     bytes.toByteArray(), "utf-8");
         } catch (Exception e) {
-            Log.i("RuntHTTPApi", "testJson failed: " + e);
+            Log.i("RuntHTTPApi", "postMultipart failed: " + e);
             return null;
         }
     }
