@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Prefix that share() adds to target URLs not containing "http".
      */
-    public final static String HTTPS = "http://";
+    public final static String HTTP = "http://";
 
     public static final String MSG = "msg";
     public static final String USERNAME = "username";
@@ -165,7 +165,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected final String TRUE_VALUE = "true";
     protected final String FALSE_VALUE = "false";
 
-    protected Dialog reNameDialog = null;
+    protected Dialog tipDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         ViewUtils.inject(this);
 
         // One tip dialog per activity instance, reused by showTipDialog.
-        reNameDialog = new Dialog(mContext, R.style.AlertDialogTheme);
+        tipDialog = new Dialog(mContext, R.style.AlertDialogTheme);
 
         try {
             // If the "title" extra is absent, getSerializableExtra returns null and toString
@@ -343,7 +343,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Reuses the one reNameDialog created in onCreate. The dialog cannot be cancelled, so the back
+     * Reuses the one tipDialog created in onCreate. The dialog cannot be cancelled, so the back
      * key does not close it. listener gets clicks from both buttons and must tell them apart by
      * view id and dismiss the dialog itself.
      */
@@ -363,11 +363,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         btnCancel.setOnClickListener(listener);
         btnSure.setOnClickListener(listener);
 
-        reNameDialog.setContentView(tipDialogView, layoutParams);
+        tipDialog.setContentView(tipDialogView, layoutParams);
 
-        reNameDialog.setCancelable(false);
+        tipDialog.setCancelable(false);
 
-        reNameDialog.show();
+        tipDialog.show();
 
     }
 
@@ -423,7 +423,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * targetUrl must be non-null, because indexOf is called on it. An empty or null imgUrl falls
      * back to the bundled logo bitmap, and empty content becomes "无".
      */
-    protected void share(String shareContent, String content, String targetUrl, String imgUrl, SHARE_MEDIA platform) {
+    protected void share(String title, String content, String targetUrl, String imgUrl, SHARE_MEDIA platform) {
         ShareAction shareAction = new ShareAction(this);
 
         UMImage image = null;
@@ -440,10 +440,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (targetUrl.indexOf("http") == -1) {
-            targetUrl = HTTPS + targetUrl;
+            targetUrl = HTTP + targetUrl;
         }
         UMWeb web = new UMWeb(targetUrl);
-        web.setTitle(shareContent);//标题
+        web.setTitle(title);//标题
         web.setDescription(content);//描述
         web.setThumb(image);  //缩略图
 
@@ -566,18 +566,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     // 遍历省下面的所有市的数据
                     cityNames[j] = cityList.get(j).getName();
                     List<DistrictModel> districtList = cityList.get(j).getDistrictList();
-                    String[] distrinctNameArray = new String[districtList.size()];
-                    DistrictModel[] distrinctArray = new DistrictModel[districtList.size()];
+                    String[] districtNameArray = new String[districtList.size()];
+                    DistrictModel[] districtArray = new DistrictModel[districtList.size()];
                     for (int k = 0; k < districtList.size(); k++) {
                         // 遍历市下面所有区/县的数据
                         DistrictModel districtModel = new DistrictModel(districtList.get(k).getName(), districtList.get(k).getZipcode());
                         // 区/县对于的邮编，保存到mZipcodeDatasMap
                         mZipcodeDatasMap.put(districtList.get(k).getName(), districtList.get(k).getZipcode());
-                        distrinctArray[k] = districtModel;
-                        distrinctNameArray[k] = districtModel.getName();
+                        districtArray[k] = districtModel;
+                        districtNameArray[k] = districtModel.getName();
                     }
                     // 市-区/县的数据，保存到mDistrictDatasMap
-                    mDistrictDatasMap.put(cityNames[j], distrinctNameArray);
+                    mDistrictDatasMap.put(cityNames[j], districtNameArray);
                 }
                 // 省-市的数据，保存到mCitisDatasMap
                 mCitisDatasMap.put(provinceList.get(i).getName(), cityNames);

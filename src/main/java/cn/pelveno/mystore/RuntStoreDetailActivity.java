@@ -442,7 +442,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                 openSelectPic(SELECT_BG_REQUEST);
                 break;
             case R.id.btn_save:
-                showTipDialog("提示", "确定保存店铺信息", new DialogClick(reNameDialog));
+                showTipDialog("提示", "确定保存店铺信息", new DialogClick(tipDialog));
                 break;
 
             case R.id.share_qq_image:
@@ -906,7 +906,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
         // With changes, the user must confirm discarding them before finish. Otherwise the
         // activity finishes immediately.
         if (checkInfoChanged()) {
-            showTipDialog("部分信息已经更改", "是否放弃保存更改的信息？", new FinishClick(reNameDialog));
+            showTipDialog("部分信息已经更改", "是否放弃保存更改的信息？", new FinishClick(tipDialog));
         } else {
             finish();
         }
