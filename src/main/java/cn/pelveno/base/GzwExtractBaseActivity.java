@@ -541,14 +541,14 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	        return true;
 	    }
 	    
-	    protected void setTixianView(int cliclViewId){
+	    protected void setTixianView(int clickViewId){
 	    	gr_tixian=(LinearLayout) findViewById(R.id.gr_tixian);
 	    	qy_tixian=(LinearLayout) findViewById(R.id.qy_tixian);
 	    	// Only the layout matching the id is made visible. The other layout's visibility is
 	    	// left untouched.
-	    	if(cliclViewId==ZFB_VIEW){
+	    	if(clickViewId==ZFB_VIEW){
 	    		qy_tixian.setVisibility(View.VISIBLE);
-	    	}else if(cliclViewId==YH_VIEW){
+	    	}else if(clickViewId==YH_VIEW){
 	    		gr_tixian.setVisibility(View.VISIBLE);
 	    	}
 	    	

@@ -198,7 +198,7 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
                     String saveStr = Environment.getExternalStorageDirectory().getPath() + "/MytoreCasch";
                     // Each save writes a new PNG named by the current millisecond into this
                     // folder.
-                    if (SavaImage(getSaveBitmap(), saveStr)) {
+                    if (saveImage(getSaveBitmap(), saveStr)) {
                         ToastSet.showText(getContext(), "已保存至" + Environment.getExternalStorageDirectory().getPath() + "/MytoreCasch");
                     } else {
                         ToastSet.showText(getContext(), "保存失败!");
@@ -300,7 +300,7 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
      * mkdir creates only the last directory level, so the parent must already exist. Write errors
      * are printed, and false tells the caller that nothing was saved.
      */
-    public boolean SavaImage(Bitmap bmp, String filePath) {
+    public boolean saveImage(Bitmap bmp, String filePath) {
         File appDir = new File(filePath);
         if (!appDir.exists()) {
             appDir.mkdir();
