@@ -340,18 +340,18 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	        leftWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
 
 	            @Override
-	            public void onWheelScrolled(int i) {
+	            public void onWheelScrolled(int offset) {
 	            }
 
 	            @Override
-	            public void onWheelSelected(int i) {
-	                initProvinceSelector(i);
+	            public void onWheelSelected(int position) {
+	                initProvinceSelector(position);
 	            }
 
 	            @Override
-	            public void onWheelScrollStateChanged(int i) {
+	            public void onWheelScrollStateChanged(int state) {
 	                // 0: the wheel is idle
-	                if (i == 0) {
+	                if (state == 0) {
 	                    provinceStatus = false;
 	                } else {
 	                    // While the province wheel moves, the city and area wheels are blanked so
@@ -374,17 +374,17 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	        centerWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
 
 	            @Override
-	            public void onWheelScrolled(int i) {
+	            public void onWheelScrolled(int offset) {
 	            }
 
 	            @Override
-	            public void onWheelSelected(int i) {
-	                initCitySelector(leftWheel.getCurrentItemPosition(), i);
+	            public void onWheelSelected(int position) {
+	                initCitySelector(leftWheel.getCurrentItemPosition(), position);
 	            }
 
 	            @Override
-	            public void onWheelScrollStateChanged(int i) {
-	                if (i == 0) {
+	            public void onWheelScrollStateChanged(int state) {
+	                if (state == 0) {
 	                    cityStatus = false;
 	                } else {
 	                    // While the city wheel moves, only the area wheel is blanked.
@@ -401,16 +401,16 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	        rightWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
 
 	            @Override
-	            public void onWheelScrolled(int i) {
+	            public void onWheelScrolled(int offset) {
 	            }
 
 	            @Override
-	            public void onWheelSelected(int i) {
+	            public void onWheelSelected(int position) {
 	            }
 
 	            @Override
-	            public void onWheelScrollStateChanged(int i) {
-	                if (i == 0) {
+	            public void onWheelScrollStateChanged(int state) {
+	                if (state == 0) {
 	                    areaStatus = false;
 	                } else {
 	                    areaStatus = true;

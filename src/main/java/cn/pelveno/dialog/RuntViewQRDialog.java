@@ -99,12 +99,12 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
         mQrBitmap = RuntToolBitmap.createQR(imgUrl, Util.dip2px(getContext(), 180));
         Glide.with(this.getContext()).asBitmap().load(headUrl).listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     // The logo goes only onto a live QR bitmap. The result replaces mQrBitmap, so
                     // later saves and shares carry the logo, unless getSaveBitmap already cached a
