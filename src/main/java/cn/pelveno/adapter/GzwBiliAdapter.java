@@ -52,7 +52,7 @@ public class GzwBiliAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.gzw_bili_item, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.bili_text);
+        TextView text = convertView.findViewById(R.id.bili_text);
         text.setText(list.get(position).get("bili") + "%");
         if (position == selected) {
             convertView.setBackgroundColor(Color.parseColor("#2F8FE8"));

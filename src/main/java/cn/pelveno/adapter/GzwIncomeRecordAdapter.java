@@ -48,13 +48,13 @@ public class GzwIncomeRecordAdapter extends ListBaseAdapter<IncomeRecordsInfo.In
 
         public ItemHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.record_name);
-            tvItem = (TextView) itemView.findViewById(R.id.record_item);
-            tvType = (TextView) itemView.findViewById(R.id.record_type);
-            tvMoney = (TextView) itemView.findViewById(R.id.record_money);
-            tvTime = (TextView) itemView.findViewById(R.id.record_time);
-            tvOrder = (TextView) itemView.findViewById(R.id.record_order);
-            tvStatus = (TextView) itemView.findViewById(R.id.record_status);
+            tvName = itemView.findViewById(R.id.record_name);
+            tvItem = itemView.findViewById(R.id.record_item);
+            tvType = itemView.findViewById(R.id.record_type);
+            tvMoney = itemView.findViewById(R.id.record_money);
+            tvTime = itemView.findViewById(R.id.record_time);
+            tvOrder = itemView.findViewById(R.id.record_order);
+            tvStatus = itemView.findViewById(R.id.record_status);
         }
 
         public void updateDisplay() {

@@ -33,10 +33,10 @@ public class GzwExitDialog extends Dialog {
 		setContentView(R.layout.gzw_dialog);
 		// Only the two buttons can close this dialog. Back and outside taps do nothing.
 		this.setCancelable(false);
-		TextView text2=(TextView)findViewById(R.id.dialog_tv2);
+		TextView text2=findViewById(R.id.dialog_tv2);
 		text2.setText("确定要退出当前账号？");
 		
-		Button qx=(Button)findViewById(R.id.dialog_qx);
+		Button qx=findViewById(R.id.dialog_qx);
 		qx.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -45,7 +45,7 @@ public class GzwExitDialog extends Dialog {
 			}
 		});
 		
-		Button qd=(Button)findViewById(R.id.dialog_qd);
+		Button qd=findViewById(R.id.dialog_qd);
 		qd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

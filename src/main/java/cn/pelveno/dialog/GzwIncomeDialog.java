@@ -21,9 +21,9 @@ public class GzwIncomeDialog extends Dialog {
 		super(context, theme);
 	    setContentView(R.layout.gzw_dialog);
 	    setCancelable(false);
-	    TextView text=(TextView) findViewById(R.id.dialog_tv2);
+	    TextView text=findViewById(R.id.dialog_tv2);
 	    text.setText("对不起，你还没有设置提现密码，为了你的账户安全，请设置提现密码！");
-	    Button qx=(Button) findViewById(R.id.dialog_qx);
+	    Button qx=findViewById(R.id.dialog_qx);
 	    qx.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -31,7 +31,7 @@ public class GzwIncomeDialog extends Dialog {
 				((Activity) context).finish();
 			}
 		});
-	    Button qd=(Button) findViewById(R.id.dialog_qd);
+	    Button qd=findViewById(R.id.dialog_qd);
 	    qd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

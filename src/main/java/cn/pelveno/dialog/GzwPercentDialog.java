@@ -28,9 +28,9 @@ public class GzwPercentDialog extends Dialog implements View.OnClickListener {
       super(context, theme);
       this.btnPercent=btnPercent;
       setContentView(R.layout.gzw_fcbili);
-      btnCancel = (Button) findViewById(R.id.bili_qx);
-      btnOk = (Button) findViewById(R.id.bili_qd);
-      listview = (ListView) findViewById(R.id.bili_lv);
+      btnCancel = findViewById(R.id.bili_qx);
+      btnOk = findViewById(R.id.bili_qd);
+      listview = findViewById(R.id.bili_lv);
 
       list_bili = new ArrayList<Map<String, Object>>();
       // Offers whole percentages from 1 to 50, so the row at position p holds the value p + 1.

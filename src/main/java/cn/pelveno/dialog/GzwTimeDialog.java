@@ -23,9 +23,9 @@ public class GzwTimeDialog extends Dialog implements View.OnClickListener {
       super(context, theme);
       this.button = button;
       setContentView(R.layout.gzw_time);
-      btnCancel = (Button) findViewById(R.id.time_qx);
-      btnOk = (Button) findViewById(R.id.time_qd);
-      datePicker = (DatePicker)findViewById(R.id.datePicker);
+      btnCancel = findViewById(R.id.time_qx);
+      btnOk = findViewById(R.id.time_qd);
+      datePicker = findViewById(R.id.datePicker);
       btnOk.setOnClickListener(this);
       btnCancel.setOnClickListener(this);
       // The picker starts on today's date. The fields follow each change, so OK works even if the

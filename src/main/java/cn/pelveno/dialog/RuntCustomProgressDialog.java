@@ -26,7 +26,7 @@ public class RuntCustomProgressDialog extends Dialog {
         Log.e("RuntCustomProgressDialog", message + " layout" + R.layout.runt_custom_progress_dialog + " this" + this);
         this.setContentView(R.layout.runt_custom_progress_dialog);
         this.getWindow().getAttributes().gravity = Gravity.CENTER;
-        mMessageView = (TextView) findViewById(R.id.tipTextView);
+        mMessageView = findViewById(R.id.tipTextView);
         // The null check only covers the constructor. setMessage expects the layout to contain
         // tipTextView.
         if (mMessageView != null) {

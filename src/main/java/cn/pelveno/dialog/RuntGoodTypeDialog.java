@@ -46,9 +46,9 @@ public class RuntGoodTypeDialog extends Dialog {
       super(context, theme);
       mContext = context;
       this.setContentView(R.layout.runt_dialog_good_type_layout);
-      relAddType = (RelativeLayout) findViewById(R.id.rel_add_type);
-      goodTypeList = (ListView) findViewById(R.id.list_good_type);
-      btnOk = (Button) findViewById(R.id.btn_ok);
+      relAddType = findViewById(R.id.rel_add_type);
+      goodTypeList = findViewById(R.id.list_good_type);
+      btnOk = findViewById(R.id.btn_ok);
 
       mAdapter = new viewAdapter(mContext);
 

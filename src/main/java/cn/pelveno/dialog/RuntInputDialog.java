@@ -25,10 +25,10 @@ public class RuntInputDialog extends Dialog {
    public RuntInputDialog(Context context, int theme, String titletxt,  View.OnClickListener listener) {
       super(context, theme);
       this.setContentView(R.layout.runt_dialog_input);//把自己的布局内容添加进去。
-      btnOk = (Button) findViewById(R.id.btn_ok);
-      btnClose = (Button)findViewById(R.id.btn_close);
-      editInput = (EditText)findViewById(R.id.edit_content);
-      txtTitle = (TextView)findViewById(R.id.txt_title);
+      btnOk = findViewById(R.id.btn_ok);
+      btnClose = findViewById(R.id.btn_close);
+      editInput = findViewById(R.id.edit_content);
+      txtTitle = findViewById(R.id.txt_title);
       btnOk.setOnClickListener(listener);
       txtTitle.setText(titletxt);
       btnClose.setOnClickListener(new View.OnClickListener() {

@@ -20,12 +20,12 @@ public class RuntShareDialog extends Dialog {
         super(context, theme);
         Log.i("RuntShareDialog","btnShareClickListener:"+btnShareClickListener);
         setContentView(R.layout.runt_dialog_share_layout);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
-        btnShareQQ = (Button) findViewById(R.id.btn_share_qq);
-        btnShareQQZone = (Button) findViewById(R.id.btn_share_qqzone);
-        btnShareWeichat = (Button) findViewById(R.id.btn_share_weichat);
-        btnShareWeichatLine = (Button) findViewById(R.id.btn_share_weichatline);
-        btnShareSina = (Button) findViewById(R.id.btn_share_sina);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnShareQQ = findViewById(R.id.btn_share_qq);
+        btnShareQQZone = findViewById(R.id.btn_share_qqzone);
+        btnShareWeichat = findViewById(R.id.btn_share_weichat);
+        btnShareWeichatLine = findViewById(R.id.btn_share_weichatline);
+        btnShareSina = findViewById(R.id.btn_share_sina);
 
         // Wired in the constructor, so the buttons respond as soon as the dialog is built; a null
         // listener leaves them all without a click handler.

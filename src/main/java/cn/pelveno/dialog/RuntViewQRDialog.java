@@ -80,9 +80,9 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.runt_dialog_view_qr_layout);
-        btnClose = (Button) findViewById(R.id.btn_dialog_close);
-        imgQR = (ImageView) findViewById(R.id.img_qr);
-        imgDownload = (ImageView) findViewById(R.id.img_download);
+        btnClose = findViewById(R.id.btn_dialog_close);
+        imgQR = findViewById(R.id.img_qr);
+        imgDownload = findViewById(R.id.img_download);
         img_qq =  findViewById(R.id.img_qq);
         img_weixin = findViewById(R.id.img_weixin);
         img_pengyouquan = findViewById(R.id.img_pengyouquan);

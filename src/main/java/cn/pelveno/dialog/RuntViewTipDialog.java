@@ -19,10 +19,10 @@ public class RuntViewTipDialog extends Dialog {
     public RuntViewTipDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.runt_dialog_tip);
-        btnCancel = (Button) findViewById(R.id.btn_dialog_cancel);
-        btnOk = (Button) findViewById(R.id.btn_dialog_ok);
-        txtTitle = (TextView) findViewById(R.id.txt_dialog_title);
-        txtCon = (TextView) findViewById(R.id.txt_dialog_content);
+        btnCancel = findViewById(R.id.btn_dialog_cancel);
+        btnOk = findViewById(R.id.btn_dialog_ok);
+        txtTitle = findViewById(R.id.txt_dialog_title);
+        txtCon = findViewById(R.id.txt_dialog_content);
         txtTitle.setText("呵呵");
     }
 

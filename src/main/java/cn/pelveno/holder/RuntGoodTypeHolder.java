@@ -17,8 +17,8 @@ public class RuntGoodTypeHolder {
     public CompoundButton togType;
 
     public RuntGoodTypeHolder(View view) {
-        relType = (RelativeLayout) view.findViewById(R.id.rel_type);
-        txtType = (TextView) view.findViewById(R.id.txt_type_name);
-        togType = (CompoundButton) view.findViewById(R.id.tog_type);
+        relType = view.findViewById(R.id.rel_type);
+        txtType = view.findViewById(R.id.txt_type_name);
+        togType = view.findViewById(R.id.tog_type);
     }
 }
