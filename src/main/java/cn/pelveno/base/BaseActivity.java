@@ -227,21 +227,21 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     protected void setTitleBar(int right) {
         iconfont = Typeface.createFromAsset(getAssets(), "iconfont/iconfont.ttf");
-        back = (TextView) findViewById(R.id.back_icon);
+        back = findViewById(R.id.back_icon);
         back.setTypeface(iconfont);
 
-        leftBtn = (LinearLayout) findViewById(R.id.left_btn);
-        titleText = (TextView) findViewById(R.id.title);
-        searchBtn = (ImageView) findViewById(R.id.search_btn);
+        leftBtn = findViewById(R.id.left_btn);
+        titleText = findViewById(R.id.title);
+        searchBtn = findViewById(R.id.search_btn);
 
         switch (right) {
             case SHOW_MORE_RIGHT:
-                moreBtn = (ImageView) findViewById(R.id.more_btn);
+                moreBtn = findViewById(R.id.more_btn);
                 moreBtn.setOnClickListener(this);
                 moreBtn.setVisibility(View.VISIBLE);
                 break;
             case SHOW_SET_RIGHT:
-                right_set = (ImageView) findViewById(R.id.more_set_btn);
+                right_set = findViewById(R.id.more_set_btn);
                 right_set.setVisibility(View.VISIBLE);
                 right_set.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -253,12 +253,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 });
                 break;
             case SHOW_UPDOWN_RIGHT:
-                upDownBtn = (ImageView) findViewById(R.id.up_down_all_btn);
+                upDownBtn = findViewById(R.id.up_down_all_btn);
                 upDownBtn.setOnClickListener(this);
                 upDownBtn.setVisibility(View.VISIBLE);
                 break;
             case SHOW_CLOSE:
-                txtClose = (TextView) findViewById(R.id.txt_close);
+                txtClose = findViewById(R.id.txt_close);
                 txtClose.setOnClickListener(this);
                 txtClose.setVisibility(View.VISIBLE);
                 break;
@@ -352,10 +352,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         View tipDialogView = factory.inflate(R.layout.runt_dialog_tip, null);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView txtTitle = (TextView) tipDialogView.findViewById(R.id.txt_dialog_title);
-        TextView txtContent = (TextView) tipDialogView.findViewById(R.id.txt_dialog_content);
-        Button btnCancel = (Button) tipDialogView.findViewById(R.id.btn_dialog_cancel);
-        Button btnSure = (Button) tipDialogView.findViewById(R.id.btn_dialog_ok);
+        TextView txtTitle = tipDialogView.findViewById(R.id.txt_dialog_title);
+        TextView txtContent = tipDialogView.findViewById(R.id.txt_dialog_content);
+        Button btnCancel = tipDialogView.findViewById(R.id.btn_dialog_cancel);
+        Button btnSure = tipDialogView.findViewById(R.id.btn_dialog_ok);
 
         txtTitle.setText(title);
         txtContent.setText(content);

@@ -81,22 +81,22 @@ public class GzwExtractBaseActivity extends BaseActivity {
     private Call mCall;
 
 	   protected void setAccountView(int clickViewId) {
-	        tvAccountNumber = (TextView) findViewById(R.id.tv_account_number);
-	        edtAccountNumber = (EditText) findViewById(R.id.edt_account_number);
+	        tvAccountNumber = findViewById(R.id.tv_account_number);
+	        edtAccountNumber = findViewById(R.id.edt_account_number);
 
-	        tvName = (TextView) findViewById(R.id.tv_name);
-	        edtName = (EditText) findViewById(R.id.edt_name);
+	        tvName = findViewById(R.id.tv_name);
+	        edtName = findViewById(R.id.edt_name);
 
-	        tvBankName = (TextView) findViewById(R.id.tv_bank_name);
-	        edtBankName = (EditText) findViewById(R.id.edt_bank_name);
+	        tvBankName = findViewById(R.id.tv_bank_name);
+	        edtBankName = findViewById(R.id.edt_bank_name);
 
-	        tvAddress = (TextView) findViewById(R.id.tv_address);
-	        edtAddress = (EditText) findViewById(R.id.edt_address);
+	        tvAddress = findViewById(R.id.tv_address);
+	        edtAddress = findViewById(R.id.edt_address);
 
-	        tvPassword = (TextView) findViewById(R.id.tv_password);
-	        edtPassword = (EditText) findViewById(R.id.edt_password);
+	        tvPassword = findViewById(R.id.tv_password);
+	        edtPassword = findViewById(R.id.edt_password);
 
-	        btSave = (View) findViewById(R.id.details_but);
+	        btSave = findViewById(R.id.details_but);
 	        String blank=this.getString(R.string.blank);
 	        // YH_VIEW gets the personal labels and ZFB_VIEW the company labels. Any other id
 	        // leaves the layout text unchanged.
@@ -121,15 +121,15 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	        // The picker stays hidden until initSelector shows it.
 	        mSelectorParent.setVisibility(View.GONE);
 
-	        leftWheel = (WheelPicker) findViewById(R.id.wheel_left);
-	        centerWheel = (WheelPicker) findViewById(R.id.wheel_center);
-	        rightWheel = (WheelPicker) findViewById(R.id.wheel_right);
+	        leftWheel = findViewById(R.id.wheel_left);
+	        centerWheel = findViewById(R.id.wheel_center);
+	        rightWheel = findViewById(R.id.wheel_right);
 
 	        leftWheel.setData(mEmpty);
 	        centerWheel.setData(mEmpty);
 	        rightWheel.setData(mEmpty);
 
-	        final ImageView ivSecure = (ImageView) findViewById(R.id.iv_secure);
+	        final ImageView ivSecure = findViewById(R.id.iv_secure);
 	        ivSecure.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View view) {
@@ -542,8 +542,8 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	    }
 	    
 	    protected void setTixianView(int clickViewId){
-	    	gr_tixian=(LinearLayout) findViewById(R.id.gr_tixian);
-	    	qy_tixian=(LinearLayout) findViewById(R.id.qy_tixian);
+	    	gr_tixian=findViewById(R.id.gr_tixian);
+	    	qy_tixian=findViewById(R.id.qy_tixian);
 	    	// Only the layout matching the id is made visible. The other layout's visibility is
 	    	// left untouched.
 	    	if(clickViewId==ZFB_VIEW){
