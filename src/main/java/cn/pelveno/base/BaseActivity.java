@@ -704,8 +704,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_LONG).show();
                     break;
                 case BASE_SHOW_PROGRESS_DIALOG:
-                    String message = (String) msg.obj;
-                    showProgressDialog(message);
+                    showProgressDialog((String) msg.obj);
                     break;
                 // obj must be a String or null. A non-empty string is shown as a long toast after
                 // the dialog is hidden.
