@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.pelveno.base.BaseActivity;
 import cn.pelveno.mystore.GzwLoginActivity;
+import cn.pelveno.utils.GzwConstant;
 import cn.pelveno.utils.GzwHttpUtils;
 import cn.pelveno.utils.GzwParse;
 import cn.pelveno.utils.GzwUtils;
@@ -32,10 +33,10 @@ public class GzwExitDialog extends Dialog {
 		setContentView(R.layout.gzw_dialog);
 		// Only the two buttons can close this dialog. Back and outside taps do nothing.
 		this.setCancelable(false);
-		TextView text2=(TextView)findViewById(R.id.dialog_tv2);
+		TextView text2=findViewById(R.id.dialog_tv2);
 		text2.setText("确定要退出当前账号？");
 		
-		Button qx=(Button)findViewById(R.id.dialog_qx);
+		Button qx=findViewById(R.id.dialog_qx);
 		qx.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -44,7 +45,7 @@ public class GzwExitDialog extends Dialog {
 			}
 		});
 		
-		Button qd=(Button)findViewById(R.id.dialog_qd);
+		Button qd=findViewById(R.id.dialog_qd);
 		qd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -66,7 +67,7 @@ public class GzwExitDialog extends Dialog {
 				new Thread(){
 					@Override
 					public void run() {
-						String data=GzwHttpUtils.submitPostData("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=logout", params, "utf-8");
+						String data=GzwHttpUtils.submitPostData(GzwConstant.EXIT_PATH, params, "utf-8");
 						Log.i("exit_data", data);
 						// Toast needs a Looper on the calling thread. prepare installs one here,
 						// and loop at the end runs its messages until quitLooperLater ends it once
@@ -97,7 +98,7 @@ public class GzwExitDialog extends Dialog {
 									if (context instanceof BaseActivity) {
 										// 通知界面token已失效
 										((BaseActivity) context).mBaseHandler
-												.sendEmptyMessage(1118584);
+												.sendEmptyMessage(BaseActivity.BASE_LOGIN_INVALID);
 									}
 									return;
 								}else {

@@ -80,9 +80,9 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.runt_dialog_view_qr_layout);
-        btnClose = (Button) findViewById(R.id.btn_dialog_close);
-        imgQR = (ImageView) findViewById(R.id.img_qr);
-        imgDownload = (ImageView) findViewById(R.id.img_download);
+        btnClose = findViewById(R.id.btn_dialog_close);
+        imgQR = findViewById(R.id.img_qr);
+        imgDownload = findViewById(R.id.img_download);
         img_qq =  findViewById(R.id.img_qq);
         img_weixin = findViewById(R.id.img_weixin);
         img_pengyouquan = findViewById(R.id.img_pengyouquan);
@@ -99,12 +99,12 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
         mQrBitmap = RuntToolBitmap.createQR(imgUrl, Util.dip2px(getContext(), 180));
         Glide.with(this.getContext()).asBitmap().load(headUrl).listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     // The logo goes only onto a live QR bitmap. The result replaces mQrBitmap, so
                     // later saves and shares carry the logo, unless getSaveBitmap already cached a
@@ -198,7 +198,7 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
                     String saveStr = Environment.getExternalStorageDirectory().getPath() + "/MytoreCasch";
                     // Each save writes a new PNG named by the current millisecond into this
                     // folder.
-                    if (SavaImage(getSaveBitmap(), saveStr)) {
+                    if (saveImage(getSaveBitmap(), saveStr)) {
                         ToastSet.showText(getContext(), "已保存至" + Environment.getExternalStorageDirectory().getPath() + "/MytoreCasch");
                     } else {
                         ToastSet.showText(getContext(), "保存失败!");
@@ -300,7 +300,7 @@ public class RuntViewQRDialog extends Dialog implements View.OnClickListener {
      * mkdir creates only the last directory level, so the parent must already exist. Write errors
      * are printed, and false tells the caller that nothing was saved.
      */
-    public boolean SavaImage(Bitmap bmp, String filePath) {
+    public boolean saveImage(Bitmap bmp, String filePath) {
         File appDir = new File(filePath);
         if (!appDir.exists()) {
             appDir.mkdir();

@@ -353,7 +353,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isCanncel(String url) {
+            public boolean isCancel(String url) {
                 if (!Util.isNetworkConnect(RuntStoreDetailActivity.this)) {
                     ToastSet.showText(RuntStoreDetailActivity.this, "网络不可用,请连接网络！");
                 }
@@ -441,7 +441,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                 openSelectPic(SELECT_BG_REQUEST);
                 break;
             case R.id.btn_save:
-                showTipDialog("提示", "确定保存店铺信息", new DialogClick(reNameDialog));
+                showTipDialog("提示", "确定保存店铺信息", new DialogClick(tipDialog));
                 break;
 
             case R.id.share_qq_image:
@@ -783,7 +783,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
             hideProgressDialog();
             return;
         }
-        // RuntHTTPApi.testJson runs on a worker thread. Every result goes back to the UI through
+        // RuntHTTPApi.postMultipart runs on a worker thread. Every result goes back to the UI through
         // mHandler or mBaseHandler.
         new Thread() {
             @Override
@@ -803,7 +803,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                     map.put(KEY_SHOP_HEAD_IMG, new File(mImageHeadFilePath));
                 }
 
-                String response = RuntHTTPApi.testJson("g=AppInterface&m=Shop&a=updateShopInfo", map);
+                String response = RuntHTTPApi.postMultipart("g=AppInterface&m=Shop&a=updateShopInfo", map);
                 try {
                     JSONObject respJson = new JSONObject(response);
                     Message msg = new Message();
@@ -905,7 +905,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
         // With changes, the user must confirm discarding them before finish. Otherwise the
         // activity finishes immediately.
         if (checkInfoChanged()) {
-            showTipDialog("部分信息已经更改", "是否放弃保存更改的信息？", new FinishClick(reNameDialog));
+            showTipDialog("部分信息已经更改", "是否放弃保存更改的信息？", new FinishClick(tipDialog));
         } else {
             finish();
         }

@@ -67,10 +67,8 @@ public class GzwUtils {
 						String msg_str = null;
 						List<Map<String, Object>> codelist = null;
 						try {
-							String uri_code = "https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=sendSms";
-
 							String codedata_str = GzwHttpUtils
-									.submitPostData(uri_code, params, "utf-8");
+									.submitPostData(GzwConstant.AUTH_PATH, params, "utf-8");
 							Log.i("验证码数据codedata_str", codedata_str);
 							// Prepares a Looper so Toasts can be shown from this worker thread.
 							Looper.prepare();
@@ -87,10 +85,9 @@ public class GzwUtils {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									// Duration 0 is Toast.LENGTH_SHORT and 1 is LENGTH_LONG
-									// throughout this class; message is null if the request threw.
+									// message is null if the request threw.
 									Toast.makeText(context, message,
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									// Ends the countdown at once when the code was not sent.
 									countUtil.onFinish();
 								}
@@ -104,11 +101,11 @@ public class GzwUtils {
 				}.start();
 			} else {
 				Toast.makeText(context,
-						"手机号码格式不正确，重新输入", 0).show();
+						"手机号码格式不正确，重新输入", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(context, "手机号码不能为空", 0).show();
+			Toast.makeText(context, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			// Only this branch sets the button clickable again.
 			codeButton.setClickable(true);
 		}
@@ -118,7 +115,7 @@ public class GzwUtils {
 	 * 设置密码
 	 */
 
-	public static void setPort(String phone, String ver, String pwd,
+	public static void setPassword(String phone, String ver, String pwd,
 			String upwd, final Map<String, String> params,
 			final Context context, final String uri) {
 		// Checks run in order: all fields present, phone format, length of at least 6, then both
@@ -144,10 +141,10 @@ public class GzwUtils {
 								if (data.startsWith("{")) {
 									// Tag 1 returns to login after register or password recovery,
 									// and tag 2 only finishes the screen.
-									if (uri.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=register")) {
+									if (uri.equals(GzwConstant.REGISTER_PATH)) {
 										setProcess(context, data, 1);
 									} else if (uri
-											.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=findPasswd")) {
+											.equals(GzwConstant.FORGET_PATH)) {
 										Log.i("忘记密码", "访问到了");
 										setProcess(context, data, 1);
 									} else {
@@ -157,7 +154,7 @@ public class GzwUtils {
 								} else {
 									dialog.dismiss();
 									Toast.makeText(context,
-											"请检查网络连接···", 0).show();
+											"请检查网络连接···", Toast.LENGTH_SHORT).show();
 								}
 								GzwUtils.quitLooperLater();
 								Looper.loop();
@@ -165,18 +162,18 @@ public class GzwUtils {
 						}.start();
 					} else {
 						Toast.makeText(context,
-								"两次密码输入不同，请重新输入",0).show();
+								"两次密码输入不同，请重新输入",Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(context, "密码不能小于六位数", 0).show();
+					Toast.makeText(context, "密码不能小于六位数", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(context,
-						"手机格式不正确，请重新输入", 0).show();
+						"手机格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(context, "您可能忘记输入某一项", 0).show();
+			Toast.makeText(context, "您可能忘记输入某一项", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -210,11 +207,11 @@ public class GzwUtils {
 							if (data.startsWith("{")) {
 								// Tag 2 finishes the screen; tag 3 clears the saved credentials
 								// and restarts login.
-								if (path.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Income&a=updateBankPasswd")) {
+								if (path.equals(GzwConstant.TX_PASSWORD_PATH)) {
 									Log.i("修改提现密码", "访问到了");
 									setProcess(context, data, 2);
 								} else if (path
-										.equals("https://api.shop.example/weshop/index.php?g=AppInterface&m=Shop&a=changePasswd")) {
+										.equals(GzwConstant.PASSWORD_PATH)) {
 									Log.i("修改登陆密码", "访问到了");
 									setProcess(context, data, 3);
 								}
@@ -224,7 +221,7 @@ public class GzwUtils {
 								}
 
 								Toast.makeText(context,
-										"请检查网络连接···", 0).show();
+										"请检查网络连接···", Toast.LENGTH_SHORT).show();
 							}
 
 							GzwUtils.quitLooperLater();
@@ -234,13 +231,13 @@ public class GzwUtils {
 					}.start();
 				} else {
 					Toast.makeText(context,
-							"两次密码输入不同，请重新输入", 0).show();
+							"两次密码输入不同，请重新输入", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(context, "密码不能小于六位数", 0).show();
+				Toast.makeText(context, "密码不能小于六位数", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(context, "您可能忘记输入某一项", 0).show();
+			Toast.makeText(context, "您可能忘记输入某一项", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -277,17 +274,17 @@ public class GzwUtils {
 						msg = (String) list.get(0).get("msg");
 
 						if (result == 1) {
-							Toast.makeText(context, msg, 1).show();
+							Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 						} else {
 
-							Toast.makeText(context, msg, 0).show();
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
 						}
 
 					} else {
 						dialog.dismiss();
 						Toast.makeText(context, "请检查网络连接···",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -297,7 +294,7 @@ public class GzwUtils {
 				};
 			}.start();
 		} else {
-			Toast.makeText(context, "您输入的信息不完整!", 0).show();
+			Toast.makeText(context, "您输入的信息不完整!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -309,9 +306,7 @@ public class GzwUtils {
 			final TextView bank_user, final TextView bank_account) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		String token = getToken(context);
-		params.put("token", token);
-		final String uri_bank = "https://api.shop.example/weshop/index.php?g=AppInterface&m=MyIncome&a=getShopBankInfo";
+		params.put("token", getToken(context));
 
 		final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(
 				context);
@@ -321,7 +316,7 @@ public class GzwUtils {
 		new Thread() {
 			public void run() {
 
-				final String json = GzwHttpUtils.submitPostData(uri_bank,
+				final String json = GzwHttpUtils.submitPostData(GzwConstant.GET_BANK_INFOR_PATH,
 						params, "utf-8");
 				Log.i("银行账户信息", json);
 				Looper.prepare();
@@ -354,15 +349,15 @@ public class GzwUtils {
 							}
 						});
 
-						Toast.makeText(context, msg,0).show();
+						Toast.makeText(context, msg,Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(context, msg, 0).show();
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
 					}
 				} else {
 					dialog.dismiss();
 					Toast.makeText(context, "请检查网络连接···",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 				GzwUtils.quitLooperLater();
@@ -377,9 +372,7 @@ public class GzwUtils {
 		// Bound to the caller's thread, which runs the posted Util.exit call.
 		final Handler handler = new Handler();
 		Map<String, String> params = new HashMap<>();
-		String token = GzwUtils.getToken(mContext);
-		params.put("token", token);
-		final String is_sup_uri = "https://api.shop.example/weshop/index.php?g=AppInterface&m=supplyV2&a=checkSupply";
+		params.put("token", GzwUtils.getToken(mContext));
 		final RuntCustomProgressDialog dialog = new RuntCustomProgressDialog(
 				mContext);
 		dialog.setMessage("正在加载数据···");
@@ -387,7 +380,7 @@ public class GzwUtils {
 
 		new Thread() {
 			public void run() {
-				final String data = GzwHttpUtils.submitPostData(is_sup_uri,
+				final String data = GzwHttpUtils.submitPostData(GzwConstant.IS_SUPPLIER,
 						params, "utf-8");
 				Log.i("isSup_data", data);
 
@@ -425,9 +418,8 @@ public class GzwUtils {
 							mContext.startActivity(it);
 
 						} else if (status.equals("未通过审核")) {
-							final String _msg = checkMsg;
 							ConfirmDialog dialog = new ConfirmDialog(mContext)
-									.setTitle("未通过审核").setMessage(_msg)
+									.setTitle("未通过审核").setMessage(checkMsg)
 									.setConfirm("重新申请")
 									.setOnConfirmListener(
 											new ConfirmDialog.ConfirmListener() {
@@ -508,13 +500,13 @@ public class GzwUtils {
 						});
 					} else {
 						Toast.makeText(mContext,
-								msg,0).show();
+								msg,Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
 					dialog.dismiss();
 					Toast.makeText(mContext, "请检查网络连接···",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				if (!confirming) {
 					GzwUtils.quitLooperLater();
@@ -552,9 +544,7 @@ public class GzwUtils {
 		SharedPreferences xmlUser = context.getSharedPreferences("shared",
 				Context.MODE_PRIVATE);
 		// Returns "" when no token has been saved.
-		String token = xmlUser.getString("token", "");
-
-		return token;
+		return xmlUser.getString("token", "");
 	}
 
 	public static String subString(String data) {
@@ -584,8 +574,7 @@ public class GzwUtils {
 		try {
 			// Turns seconds into milliseconds, so "60" becomes 60000; the output uses the device
 			// time zone, and bad input returns "".
-			String ss = s + "000";
-			long time = Long.parseLong(ss);
+			long time = Long.parseLong(s + "000");
 			Date d = new Date(time);
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			return sf.format(d);
@@ -607,7 +596,7 @@ public class GzwUtils {
 		// Stored in the static msg field, so concurrent calls overwrite each other's text.
 		msg = (String) set_process.get(0).get("msg");
 		if (result == 1) {
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
 			if (tag == 1) {
 				Intent back = new Intent(context, GzwLoginActivity.class);
@@ -638,11 +627,11 @@ public class GzwUtils {
 			// dismissing the dialog happens.
 			if (context instanceof BaseActivity) {
 				((BaseActivity) context).mBaseHandler
-						.sendEmptyMessage(1118584);
+						.sendEmptyMessage(BaseActivity.BASE_LOGIN_INVALID);
 			}
 		} else {
 			dialog.dismiss();
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
