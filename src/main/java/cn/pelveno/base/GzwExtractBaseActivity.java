@@ -201,11 +201,11 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	                                                            // Util.exit, and any other result shows the server
 	                                                            // message. An HTTP error or null body only hides the
 	                                                            // dialog.
-	                                                            if (data.result == 1) {
+	                                                            if (data.result == Http.SUCCESS) {
 	                                                                ToastSet.showText(GzwExtractBaseActivity.this, "保存成功");
 	                                                                finish();
 
-	                                                            } else if (data.result == -1) {
+	                                                            } else if (data.result == Http.TOKEN_INVALID) {
 	                                                                Util.exit(GzwExtractBaseActivity.this);
 	                                                            } else {
 	                                                                ToastSet.showText(GzwExtractBaseActivity.this, data.msg );
@@ -274,7 +274,7 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	                        Base2Res data = response.body();
 
 	                        if (data != null) {
-	                            if (data.result == 1) {
+	                            if (data.result == Http.SUCCESS) {
 
 	                                // A null or empty list counts as a failed load and leaves
 	                                // mDataList as it was.
@@ -288,7 +288,7 @@ public class GzwExtractBaseActivity extends BaseActivity {
 	                                } else {
 	                                    ToastSet.showText(GzwExtractBaseActivity.this, "加载数据失败");
 	                                }
-	                            } else if (data.result == -1) {
+	                            } else if (data.result == Http.TOKEN_INVALID) {
 	                                Util.exit(GzwExtractBaseActivity.this);
 	                            } else {
 	                                ToastSet.showText(GzwExtractBaseActivity.this, data.msg);

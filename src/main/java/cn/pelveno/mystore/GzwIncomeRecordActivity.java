@@ -255,7 +255,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
                     }
 
                     Base2Res baseRes = response.body();
-                    if (baseRes.result == 1) {
+                    if (baseRes.result == Http.SUCCESS) {
                         IncomeRecordsInfo info = (IncomeRecordsInfo) baseRes.data;
                         if (isRefresh) {
                             // A refresh replaces the list rather than appending to it. If info or
@@ -291,7 +291,7 @@ public class GzwIncomeRecordActivity extends BaseActivity {
                             }
                         }
                         return;
-                    } else if (baseRes.result == -1) {
+                    } else if (baseRes.result == Http.TOKEN_INVALID) {
                         // A result of -1 hands off to Util.exit and leaves the list and footer as
                         // they are.
                         Util.exit(GzwIncomeRecordActivity.this);

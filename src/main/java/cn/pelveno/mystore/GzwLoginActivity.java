@@ -237,7 +237,7 @@ public class GzwLoginActivity extends ExitActivity {
 				}
 				// Result 1 is success. Success with null data is reported like a network error,
 				// and any other result shows the server's msg.
-				if (loginRes.result == 1) {
+				if (loginRes.result == Http.SUCCESS) {
 					if (loginRes.data != null) {
 						loginRes.data.saveLoginData(SpManage.getOldSp(GzwLoginActivity.this));
 						Intent intent = new Intent(GzwLoginActivity.this, MainActivity.class);

@@ -521,7 +521,7 @@ public class MyIncomeActivity extends BaseActivity {
                 dialog.dismiss();
                 if (response.body() != null && response.isSuccessful()){
                     Base2Res res = response.body();
-                    if (res.result == 1){
+                    if (res.result == Http.SUCCESS){
                         if (res.data != null){
                             if (((BankAccountStatusData)res.data).status == 0){
                                 Intent intent = new Intent(MyIncomeActivity.this, BankAuditStatusActivity.class);
@@ -569,7 +569,7 @@ public class MyIncomeActivity extends BaseActivity {
                         }
                         // A result of 1 with null data only closes the dialog and shows nothing.
                         return;
-                    }else if (res.result == -1){
+                    }else if (res.result == Http.TOKEN_INVALID){
                             Util.exit(MyIncomeActivity.this);
                         return;
                     }else if (res.msg != null && !res.msg.isEmpty()){

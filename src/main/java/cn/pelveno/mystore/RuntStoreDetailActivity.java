@@ -1025,7 +1025,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                 hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     Base2Res res = response.body();
-                    if(res.result==1){
+                    if(res.result==Http.SUCCESS){
                         ConfirmDialog dialog = new ConfirmDialog(RuntStoreDetailActivity.this).setTitle("提示").setMessage(res.msg).setConfirm("确定");
                         // Back and outside touches cannot cancel the dialog. The exit in onDismiss
                         // runs only once the dialog is dismissed.
@@ -1038,7 +1038,7 @@ public class RuntStoreDetailActivity extends BaseActivity {
                             }
                         });
                         dialog.show();
-                    }else if (res.result == -1) {//表示session过期了
+                    }else if (res.result == Http.TOKEN_INVALID) {//表示session过期了
                         Util.exit(RuntStoreDetailActivity.this);
                     } else {
                         ToastSet.showText(RuntStoreDetailActivity.this, res.msg);

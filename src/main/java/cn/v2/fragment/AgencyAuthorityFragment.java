@@ -154,7 +154,7 @@ public class AgencyAuthorityFragment extends LazyFragment {
                 Base2Res<AgentSeltData> res = response.body();
                 // 1 is success, -1 is handed to Util.exit, and anything else shows msg or a
                 // fallback toast.
-                if (res.result == 1) {
+                if (res.result == Http.SUCCESS) {
                     // A new list each time, so a refresh replaces rows instead of appending, and
                     // null data clears the list.
                     ArrayList records = new ArrayList<>();
@@ -180,7 +180,7 @@ public class AgencyAuthorityFragment extends LazyFragment {
                         mEmpty.setVisibility(View.GONE);
                     }
 
-                } else if (res.result == -1) {
+                } else if (res.result == Http.TOKEN_INVALID) {
                     Util.exit(getContext());
                 } else {
                     if (res.msg != null && !res.msg.isEmpty()) {

@@ -334,7 +334,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 						if (response.body() != null && response.isSuccessful()) {
 
 							Base2Res<CanDisData> res = response.body();
-							if (res.result == 1) {
+							if (res.result == Http.SUCCESS) {
 								CanDisData data = res.data;
 
 								if (isRefresh) {
@@ -377,7 +377,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 								// Returning here keeps a successful load from reaching the
 								// network-error footer below.
 								return;
-							} else if (res.result == -1) {
+							} else if (res.result == Http.TOKEN_INVALID) {
 								Util.exit(getActivity());
 							} else {
 								if (res.msg != null && !res.msg.isEmpty()) {
@@ -425,7 +425,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 						if (response.body() != null && response.isSuccessful()) {
 
 							Base2Res res = response.body();
-							if (res.result == 1) {
+							if (res.result == Http.SUCCESS) {
 								List<CanDisItem1> dataList = mAdapter.getDataList();
 								for (int i = 0; i < positions.size(); i++) {
 									CanDisItem1 item = dataList.get(positions.get(i));
@@ -444,7 +444,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 									}
 								}
 								return;
-							} else if (res.result == -1) {
+							} else if (res.result == Http.TOKEN_INVALID) {
 								Util.exit(getActivity());
 							} else {
 								// A non-empty server message takes the place of the generic
@@ -484,7 +484,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 						if (response.body() != null && response.isSuccessful()) {
 
 							Base2Res res = response.body();
-							if (res.result == 1) {
+							if (res.result == Http.SUCCESS) {
 								List<CanDisItem1> dataList = mAdapter.getDataList();
 								for (int i = 0; i < positions.size(); i++) {
 									CanDisItem1 item = dataList.get(positions.get(i));
@@ -501,7 +501,7 @@ public class DistributionPersonFragment1 extends Fragment implements View.OnClic
 									}
 								}
 								return;
-							} else if (res.result == -1) {
+							} else if (res.result == Http.TOKEN_INVALID) {
 								Util.exit(getActivity());
 							} else {
 								if (res.msg != null && !res.msg.isEmpty()) {

@@ -101,7 +101,7 @@ public class DistributionPersonFragment2 extends Fragment {
                 }
                 if (response.body() != null && response.isSuccessful()) {
                     Base2Res<SupplierData> base2Res = response.body();
-                    if (base2Res.result == 1) {
+                    if (base2Res.result == Http.SUCCESS) {
                         SupplierData supplierData = base2Res.data;
                         if (isRefresh) {
                             // A refresh replaces the list; a null data or shopList leaves it empty
@@ -130,7 +130,7 @@ public class DistributionPersonFragment2 extends Fragment {
                         // Success returns here and skips the error footer below; result -1, other
                         // codes and unreadable bodies fall through.
                         return;
-                    } else if (base2Res.result == -1) {
+                    } else if (base2Res.result == Http.TOKEN_INVALID) {
                         Util.exit(getActivity());
                     } else if (base2Res.msg != null && !base2Res.msg.isEmpty()) {
                         ToastSet.showText(getActivity(), base2Res.msg);

@@ -300,7 +300,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                     // handled below
                 } else {
                     Base2Res<GoodsListData> res = response.body();
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         GoodsListData data = res.data;
                         if (data != null) {
                             // Stored for the share callback; it keeps its last value when the
@@ -335,7 +335,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                         // Success returns here, so the footer error below is reached only by
                         // failed replies.
                         return;
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         // A result of -1 goes to Util.exit instead of showing a message.
                         Util.exit(getActivity());
                     } else {
@@ -394,7 +394,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                     // handled below
                 } else {
                     Base2Res res = response.body();
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         List<GoodsList1Item> dataList = mAdapter.getDataList();
                         for (int i = 0; i < positions.size(); i++) {
                             // On success the matching rows become unpublished locally, without
@@ -411,7 +411,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                             }
                         }
                         return;
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(getActivity());
                     } else {
                         // A non-empty server message replaces the generic toast; an empty one
@@ -453,7 +453,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                     // handled below
                 } else {
                     Base2Res res = response.body();
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         List<GoodsList1Item> dataList = mAdapter.getDataList();
                         for (int i = 0; i < positions.size(); i++) {
                             // On success the matching rows become published locally, without
@@ -470,7 +470,7 @@ public class ImBossListGoodsFragment extends LazyFragment implements View.OnClic
                             }
                         }
                         return;
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(getActivity());
                     } else {
                         // A non-empty server message replaces the generic toast; an empty one

@@ -198,7 +198,7 @@ public class MyDistributorFragment extends LazyFragment {
                     Base2Res<DisAgencyData> res = response.body();
                     // Result 1 is success and -1 calls Util.exit. Any other code shows the server
                     // message if it has one, else a generic failure toast.
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         DisAgencyData data = res.data;
                         mAdapter.getDataList().clear();
                         // A null data or retailList counts as an empty list, not an error.
@@ -219,7 +219,7 @@ public class MyDistributorFragment extends LazyFragment {
                             mEmpty.setVisibility(View.GONE);
                         }
                         return;
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(getActivity());
                         return;
                     } else if (res.msg != null && !res.msg.isEmpty()) {
@@ -258,7 +258,7 @@ public class MyDistributorFragment extends LazyFragment {
                 ((BaseActivity)getActivity()).hideProgressDialog();
                 if (response.body() != null && response.isSuccessful()) {
                     Base2Res res = response.body();
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         // The list may have been reloaded, or shortened by a search, while the
                         // request ran. The row's status text changes only if position is still in
                         // the list and its id still matches, but notifyItemChanged runs either way.
@@ -271,7 +271,7 @@ public class MyDistributorFragment extends LazyFragment {
                         }
                         mAdapter.notifyItemChanged(position);
                         return;
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(getActivity());
                     } else if (res.msg != null && !res.msg.isEmpty()) {
                         ToastSet.showText(getActivity(), res.msg);

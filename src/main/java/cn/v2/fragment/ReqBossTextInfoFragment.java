@@ -197,10 +197,10 @@ public class ReqBossTextInfoFragment extends Fragment {
                         Base2Res<AgentInfoPhoneInfo> phoneInfo = response.body();
                         // result 1 fills the level. -1 calls Util.exit. Any other value shows the
                         // server message.
-                        if (phoneInfo.result == 1) {
+                        if (phoneInfo.result == Http.SUCCESS) {
                             editSupInfo.setText(phoneInfo.data.level);
                             if (next) mNextListener.onClick(mNext);
-                        } else if (phoneInfo.result == -1) {
+                        } else if (phoneInfo.result == Http.TOKEN_INVALID) {
                             Util.exit(mActivity);
                         } else {
                             ToastSet.showText(getContext(), phoneInfo.msg);

@@ -590,7 +590,7 @@ public class AddGoodsActivity extends BaseActivity {
                 hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     Base2Res<ClassifyListData> res = response.body();
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         ClassifyListData data = res.data;
                         if (data != null) {
                             if (data.itemCatalogList != null && data.itemCatalogList.size() > 0) {
@@ -602,7 +602,7 @@ public class AddGoodsActivity extends BaseActivity {
                         // The time is stamped on any result of 1, even with an empty list. An
                         // empty list still forces a refetch on the next tap.
                         mRefreshTime = System.currentTimeMillis();
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(AddGoodsActivity.this);
                     } else {
                         if (res.msg != null && !res.msg.isEmpty()) {
@@ -648,11 +648,11 @@ public class AddGoodsActivity extends BaseActivity {
                 hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     Base2Res res = response.body();
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         ToastSet.showText(AddGoodsActivity.this, "发布成功!");
                         setResult(RESULT_OK);
                         finish();
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(AddGoodsActivity.this);
                     } else {
                         ToastSet.showText(AddGoodsActivity.this, res.msg);
@@ -678,11 +678,11 @@ public class AddGoodsActivity extends BaseActivity {
                 hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     Base2Res res = response.body();
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         ToastSet.showText(AddGoodsActivity.this, "编辑成功!");
                         setResult(RESULT_OK);
                         finish();
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(AddGoodsActivity.this);
                     } else {
                         ToastSet.showText(AddGoodsActivity.this, res.msg);
@@ -712,7 +712,7 @@ public class AddGoodsActivity extends BaseActivity {
                 hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     Base2Res<EditGoodsData> res = response.body();
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         EditGoodsData data = res.data;
                         if (data != null) {
                             mParent.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class AddGoodsActivity extends BaseActivity {
                             togbtTop.setChecked(data.isTop);
                             togbtRecommend.setChecked(data.isRecommend);
                         }
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(AddGoodsActivity.this);
                     } else {
                         ToastSet.showText(AddGoodsActivity.this, res.msg);

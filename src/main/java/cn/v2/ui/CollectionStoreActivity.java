@@ -116,11 +116,11 @@ public class CollectionStoreActivity extends BaseActivity {
                     Base2Res<ArrayList<SearchStoreData>> body = response.body();
                     // 1 is success, -1 calls Util.exit, and any other result shows the server's
                     // msg. On success a null data list leaves the adapter unchanged.
-                    if (body.result == 1) {
+                    if (body.result == Http.SUCCESS) {
                         if (null != body.data) {
                             mAdapter.setDataList(body.data);
                         }
-                    } else if (body.result == -1) {
+                    } else if (body.result == Http.TOKEN_INVALID) {
                         Util.exit(CollectionStoreActivity.this);
                     } else {
                         ToastSet.showText(CollectionStoreActivity.this, body.msg);
@@ -144,7 +144,7 @@ public class CollectionStoreActivity extends BaseActivity {
                 hideProgressDialog();
                 if (response.isSuccessful() && null != response.body()) {
                     Base2Res<Object> body = response.body();
-                    if (body.result == 1) {
+                    if (body.result == Http.SUCCESS) {
                         try {
                             // The list may have changed while the request ran. The row is removed
                             // only if pos still holds the same shopId; otherwise the list is left
@@ -154,7 +154,7 @@ public class CollectionStoreActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                         }
-                    } else if (body.result == -1) {
+                    } else if (body.result == Http.TOKEN_INVALID) {
                         Util.exit(CollectionStoreActivity.this);
                     } else {
                         ToastSet.showText(CollectionStoreActivity.this, body.msg);

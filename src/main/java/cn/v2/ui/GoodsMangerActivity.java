@@ -382,7 +382,7 @@ public class GoodsMangerActivity extends BaseActivity {
                 if (response.body() != null && response.isSuccessful()) {
 
                     Base2Res<GoodsListData> body = response.body();
-                    if (body.result == 1) {
+                    if (body.result == Http.SUCCESS) {
 
                         GoodsListData data = body.data;
                         if (data != null){
@@ -431,7 +431,7 @@ public class GoodsMangerActivity extends BaseActivity {
                         // This return skips the error footer below, which is reached only on a
                         // non-success result or bad response.
                         return;
-                    }else if (body.result == -1) {
+                    }else if (body.result == Http.TOKEN_INVALID) {
                         Util.exit(GoodsMangerActivity.this);
                     } else if(body.msg != null && !body.msg.isEmpty()){
                         ToastSet.showText(GoodsMangerActivity.this, body.msg);
@@ -494,14 +494,14 @@ public class GoodsMangerActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     Base2Res<String> body = response.body();
 
-                    if (body.result == 1){
+                    if (body.result == Http.SUCCESS){
 
                         // The row is removed only if the tab is unchanged since the dialog opened.
                         // Otherwise pos refers to a different list.
                         if (mCurrentGoodStateType == type){
                             removeRefresh(pos);
                         }
-                    }else if (body.result==-1){
+                    }else if (body.result==Http.TOKEN_INVALID){
                         Util.exit(GoodsMangerActivity.this);
                         return;
                     }
@@ -529,14 +529,14 @@ public class GoodsMangerActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     Base2Res<String> body = response.body();
 
-                    if (body.result == 1){
+                    if (body.result == Http.SUCCESS){
 
                         // Same rule as for listing and delisting: a stale tab means pos is not
                         // this row.
                         if (mCurrentGoodStateType == type){
                             removeRefresh(pos);
                         }
-                    }else if (body.result==-1){
+                    }else if (body.result==Http.TOKEN_INVALID){
                         Util.exit(GoodsMangerActivity.this);
                         return;
                     }
@@ -572,11 +572,11 @@ public class GoodsMangerActivity extends BaseActivity {
                 hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     Base2Res<String> body = response.body();
-                    if (body.result == 1) {
+                    if (body.result == Http.SUCCESS) {
                         // The list for the same tab is reloaded, then the server message is shown
                         // as well.
                         getDataType(type,null,false,true);
-                    } else if (body.result == -1) {
+                    } else if (body.result == Http.TOKEN_INVALID) {
                         Util.exit(GoodsMangerActivity.this);
                         return;
                     }
@@ -603,7 +603,7 @@ public class GoodsMangerActivity extends BaseActivity {
 
                 if (response.isSuccessful()&& response.body()!=null){
                     Base2Res<EditGoodsData> body = response.body();
-                    if (body.result == 1){
+                    if (body.result == Http.SUCCESS){
                         EditGoodsData data = body.data;
                         if (data != null){
                             // An item with no specs opens nothing and shows no message.
@@ -620,7 +620,7 @@ public class GoodsMangerActivity extends BaseActivity {
                         }else{
                             ToastSet.showText(GoodsMangerActivity.this, "没找到数据!");
                         }
-                    }else if (body.result == -1){
+                    }else if (body.result == Http.TOKEN_INVALID){
                         Util.exit(GoodsMangerActivity.this);
                     }else{
                         ToastSet.showText(GoodsMangerActivity.this, body.msg);
@@ -658,14 +658,14 @@ public class GoodsMangerActivity extends BaseActivity {
                 hideProgressDialog();
                 if (response.isSuccessful()&& response.body()!=null){
                     Base2Res<Object> body = response.body();
-                    if (body.result == 1){
+                    if (body.result == Http.SUCCESS){
                         // The stock popup closes only on success, so a rejected submit leaves the
                         // entered values open for another try.
                         if(popupwindow != null && popupwindow.isShowing()){
                             popupwindow.dismiss();
                         }
                         getDataType(mCurrentGoodStateType,null,false,true);
-                    }else if (body.result == -1){
+                    }else if (body.result == Http.TOKEN_INVALID){
                         Util.exit(GoodsMangerActivity.this);
                     }else{
                         ToastSet.showText(GoodsMangerActivity.this, body.msg);

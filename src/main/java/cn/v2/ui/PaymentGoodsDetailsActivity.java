@@ -120,7 +120,7 @@ public class PaymentGoodsDetailsActivity extends BaseActivity {
 
 						if (response.body() != null && response.isSuccessful()) {
 							Base2Res<ArrayList<PaymentGoodsDetailsInfo>> res = response.body();
-							if (res.result == 1) {
+							if (res.result == Http.SUCCESS) {
 								ArrayList<PaymentGoodsDetailsInfo> data = res.data;
 								// A refresh replaces the whole list and resets mCurrentPage to the
 								// requested page (1).
@@ -149,7 +149,7 @@ public class PaymentGoodsDetailsActivity extends BaseActivity {
 											rcList, 1, LoadingFooter.State.TheEnd, null);
 								}
 								return;
-							} else if (res.result == -1) {
+							} else if (res.result == Http.TOKEN_INVALID) {
 								Util.exit(PaymentGoodsDetailsActivity.this);
 								return;
 							} else if (res.msg != null && !res.msg.isEmpty()) {

@@ -117,7 +117,7 @@ public class PushMsgListActivity extends BaseActivity {
                     res = response.body();
                     // result 1 carries data, -1 goes to Util.exit, and any other code shows the
                     // server message when present.
-                    if(res.result == 1){
+                    if(res.result == Http.SUCCESS){
                         ArrayList<PushMsgInfo> list = res.data;
                         if (isRefresh) {
                             mCurrentPage = pageindex;
@@ -145,7 +145,7 @@ public class PushMsgListActivity extends BaseActivity {
                             }
                         }
                         return;
-                    }else if(res.result == -1){
+                    }else if(res.result == Http.TOKEN_INVALID){
                         Util.exit(PushMsgListActivity.this);
                         return;
                     }else if(res.msg != null && !res.msg.isEmpty()){

@@ -612,9 +612,9 @@ public class RequestBossActivity extends BaseActivity {
                     if(response.isSuccessful() && res != null){
                         // Result 1 shows the pending-review screen, -1 exits through Util.exit,
                         // and any other value shows the server's msg.
-                        if(res.result == 1){
+                        if(res.result == Http.SUCCESS){
                             setCurrentProgress(3);
-                        }else if(res.result == -1){
+                        }else if(res.result == Http.TOKEN_INVALID){
                             Util.exit(RequestBossActivity.this);
                         }else{
                             ToastSet.showText(RequestBossActivity.this,res.msg);
@@ -650,12 +650,12 @@ public class RequestBossActivity extends BaseActivity {
                     if(response.isSuccessful() && res != null){
                         // The agent info is handed to the text page before it is shown. The level
                         // is stored only on success, so a failed lookup keeps the previous one.
-                        if(res.result == 1){
+                        if(res.result == Http.SUCCESS){
                             ((ReqBossTextInfoFragment)mFragments.get(1))
                                     .setAgentInfo(res.data);
                             mLevel = level;
                             setCurrentProgress(1);
-                        }else if(res.result == -1){
+                        }else if(res.result == Http.TOKEN_INVALID){
                             Util.exit(RequestBossActivity.this);
                         }else{
                             ToastSet.showText(RequestBossActivity.this,res.msg);

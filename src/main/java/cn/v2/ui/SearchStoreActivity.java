@@ -192,7 +192,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                     hideProgressDialog();
                     if (response.isSuccessful() && null != response.body()) {
                         Base2Res<ArrayList<SearchStoreData>> data = response.body();
-                        if (data.result == 1) {
+                        if (data.result == Http.SUCCESS) {
                             // A successful reply with null data leaves the previous results on
                             // screen.
                             if (data.data != null) {
@@ -201,7 +201,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             // A result of -1 goes to Util.exit instead of showing msg. The same
                             // rule applies to favourite replies below.
-                            if (data.result == -1) {
+                            if (data.result == Http.TOKEN_INVALID) {
                                 Util.exit(SearchStoreActivity.this);
                             } else {
                                 // Only the most recent search shows its error message. An older
@@ -246,7 +246,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                     // not 1.
                     isRefresh = true;
                     Base2Res<Object> result = resp.body();
-                    if (result.result == 1) {
+                    if (result.result == Http.SUCCESS) {
                         try {
                             // Another search may have replaced the list while this request was
                             // running, so the flag is only written if the row at pos still holds
@@ -259,7 +259,7 @@ public class SearchStoreActivity extends BaseActivity implements View.OnClickLis
                         }
 
                     } else {
-                        if (result.result == -1) {
+                        if (result.result == Http.TOKEN_INVALID) {
                             Util.exit(SearchStoreActivity.this);
                             return;
                         }

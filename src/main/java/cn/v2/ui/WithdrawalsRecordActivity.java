@@ -162,7 +162,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                     return;
                 }
                 Base2Res<WithdrawalsRecordData> res = response.body();
-                if (res.result == 1) {
+                if (res.result == Http.SUCCESS) {
                     // A fresh list, so a missing data object or record list shows as empty instead
                     // of passing null to the adapter.
                     ArrayList list = new ArrayList<>();
@@ -184,7 +184,7 @@ public class WithdrawalsRecordActivity extends BaseActivity {
                     } else {
                         mEmpty.setVisibility(View.GONE);
                     }
-                } else if (res.result == -1) {
+                } else if (res.result == Http.TOKEN_INVALID) {
                     Util.exit(WithdrawalsRecordActivity.this);
                 } else {
                     if (res.msg != null && !res.msg.isEmpty()) {

@@ -108,7 +108,7 @@ public class WithdrawalsRecordDetailsActivity extends BaseActivity {
                     ToastSet.showText(WithdrawalsRecordDetailsActivity.this, "请求失败");
                     return;
                 }
-                if (res.result == 1) {
+                if (res.result == Http.SUCCESS) {
                     if (res.data != null && res.data.bankWithdrawalInfo != null) {
                         WithdrawalsRecordDetailsData.WithdrawalsRecordDetailsItemData info = res.data.bankWithdrawalInfo;
 
@@ -182,7 +182,7 @@ public class WithdrawalsRecordDetailsActivity extends BaseActivity {
                         amountText.setText("￥" + Util.reservedDecimal(money, 2));
                         bankLastNumText.setText(info.bankName);
                     }
-                } else if (res.result == -1) {
+                } else if (res.result == Http.TOKEN_INVALID) {
                     // Same result handling as the list screen: -1 goes to Util.exit, and other
                     // codes show the server message or the generic text.
                     Util.exit(WithdrawalsRecordDetailsActivity.this);

@@ -154,12 +154,12 @@ public class ShareUtil {
                 if (response.isSuccessful() && res != null) {
                     // Result 1 draws the poster, -1 calls Util.exit, and any other result shows
                     // the server's msg.
-                    if (res.result == 1) {
+                    if (res.result == Http.SUCCESS) {
                         if (res.data != null) {
                             // A success result with null data ends quietly, with no toast.
                             ThreadJigsaw1.startDraw(activity, res.data);
                         }
-                    } else if (res.result == -1) {
+                    } else if (res.result == Http.TOKEN_INVALID) {
                         Util.exit(activity);
                     } else {
                         ToastSet.showText(activity, res.msg);

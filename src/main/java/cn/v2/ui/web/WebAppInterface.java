@@ -647,7 +647,7 @@ public class WebAppInterface {
                     ToastSet.showText(mActivity, "加载失败!");
                     return;
                 }
-                if (res.result == 1) {
+                if (res.result == Http.SUCCESS) {
                     if (res.data != null)
                         QXSelectImages(res.data);
                 } else {
