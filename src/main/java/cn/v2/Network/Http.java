@@ -604,28 +604,28 @@ public class Http {
     /**
      * 微信支付
      *
+     * @param token
      * @param orderno
-     * @param paytype
-     * @param orderamount
+     * @param subject
      * @param callback
      */
-    public void postWxPay(String orderno, String paytype, String orderamount, Callback<Base3Res<CreateWXOrderInfo>> callback) {
+    public void postWxPay(String token, String orderno, String subject, Callback<Base3Res<CreateWXOrderInfo>> callback) {
         // Passes an absolute address, which Retrofit uses as given instead of resolving it under
         // the weshop base. postAliPay uses the same address.
-        Call<Base3Res<CreateWXOrderInfo>> call = getRetrofit().create(IUserBiz.class).postWxPay(HttpConstants.PAY, orderno, paytype, orderamount);
+        Call<Base3Res<CreateWXOrderInfo>> call = getRetrofit().create(IUserBiz.class).postWxPay("https://api.shop.example/unipay/orderpay.php?method=payorder", token, orderno, subject);
         call.enqueue(callback);
     }
 
     /**
      * 支付宝支付
      *
+     * @param token
      * @param orderno
-     * @param paytype
-     * @param orderamount
+     * @param subject
      * @param callback
      */
-    public void postAliPay(String orderno, String paytype, String orderamount, Callback<Base3Res<String>> callback) {
-        Call<Base3Res<String>> call = getRetrofit().create(IUserBiz.class).postAliPay(HttpConstants.PAY, orderno, paytype, orderamount);
+    public void postAliPay(String token, String orderno, String subject, Callback<Base3Res<String>> callback) {
+        Call<Base3Res<String>> call = getRetrofit().create(IUserBiz.class).postAliPay("https://api.shop.example/unipay/orderpay.php?method=payorder", token, orderno, subject);
         call.enqueue(callback);
     }
 

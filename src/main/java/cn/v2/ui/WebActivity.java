@@ -271,8 +271,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         mWebInterface = new WebAppInterface(this, mWebView, new WebCallBack() {
             @Override
-            public void pay(String payType, String orderNo, String money) {
-                postPay(orderNo, payType, money);
+            public void pay(String toUserId, String type, String orderId) {
+                postPay(type, toUserId, orderId);
             }
 
             @Override
@@ -425,10 +425,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         popupwindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
-    private void postPay(String orderNo, String type, String money) {
+    private void postPay(String toUserId, String type, String orderId) {
         if (TextUtils.equals("1", type)) {
             showProgressDialog("支付中...");
-            Http.getInstance().postAliPay(orderNo, type, money, new retrofit2.Callback<Base3Res<String>>() {
+            Http.getInstance().postAliPay(toUserId, type, orderId, new retrofit2.Callback<Base3Res<String>>() {
 
                 @Override
                 public void onResponse(Call<Base3Res<String>> call, Response<Base3Res<String>> response) {
@@ -444,7 +444,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                                     public void run() {
                                         AliPayEvent event = new AliPayEvent();
                                         event.setMessage(new PayTask(WebActivity.this).payV2(info, true));
-                                        mHandler.sendMessage(mHandler.obtainMessage(WebAppInterface.ALI_PAY, event));
+                                        mHandler.sendMessage(mHandler.obtainMessage(233, event));
                                     }
                                 };
                                 //起一个线程去执行 我们的 支付 run方法
@@ -455,26 +455,26 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
+                    mWebInterface.QXEndPay("0");
                     hideProgressDialog();
                 }
 
                 @Override
                 public void onFailure(Call<Base3Res<String>> call, Throwable t) {
                     if (isFinishing()) return;
-                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
+                    mWebInterface.QXEndPay("0");
                     hideProgressDialog();
                 }
             });
         } else if (TextUtils.equals("2", type)) {
             if (!api.isWXAppInstalled()) {
-                mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
+                mWebInterface.QXEndPay("0");
                 hideProgressDialog();
                 ToastSet.showText(this, "请先安装微信客户端");
                 return;
             }
             showProgressDialog("支付中...");
-            Http.getInstance().postWxPay(orderNo, type, money, new retrofit2.Callback<Base3Res<CreateWXOrderInfo>>() {
+            Http.getInstance().postWxPay(toUserId, type, orderId, new retrofit2.Callback<Base3Res<CreateWXOrderInfo>>() {
 
                 @Override
                 public void onResponse(Call<Base3Res<CreateWXOrderInfo>> call, Response<Base3Res<CreateWXOrderInfo>> response) {
@@ -499,19 +499,19 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
+                    mWebInterface.QXEndPay("0");
                     hideProgressDialog();
                 }
 
                 @Override
                 public void onFailure(Call<Base3Res<CreateWXOrderInfo>> call, Throwable t) {
                     if (isFinishing()) return;
-                    mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
+                    mWebInterface.QXEndPay("0");
                     hideProgressDialog();
                 }
             });
         } else {
-            mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
+            mWebInterface.QXEndPay("0");
         }
     }
 
@@ -520,16 +520,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (isFinishing()) return;
-            if (msg.what == WebAppInterface.WX_PAY || msg.what == WebAppInterface.ALI_PAY) {  // 232 微信支付, 233 支付宝支付
-                if (msg.what == WebAppInterface.WX_PAY) {
+            if (msg.what == 232 || msg.what == 233) {  // 232 微信支付, 233 支付宝支付
+                if (msg.what == 232) {
                     hideProgressDialog();
                     WXPayEvent payResp = (WXPayEvent) msg.obj;
                     if (payResp.getCode() == 0) {
-                        mWebInterface.QXEndPay(WebAppInterface.PAY_SUCCESS);
+                        mWebInterface.QXEndPay("1");
                     } else {
-                        mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
+                        mWebInterface.QXEndPay("0");
                     }
-                } else if (msg.what == WebAppInterface.ALI_PAY) {
+                } else if (msg.what == 233) {
 
                     hideProgressDialog();
                     AliPayEvent event = (AliPayEvent) msg.obj;
@@ -541,9 +541,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        mWebInterface.QXEndPay(WebAppInterface.PAY_SUCCESS);
+                        mWebInterface.QXEndPay("1");
                     } else {
-                        mWebInterface.QXEndPay(WebAppInterface.PAY_FAIL);
+                        mWebInterface.QXEndPay("0");
                     }
 
                 }
