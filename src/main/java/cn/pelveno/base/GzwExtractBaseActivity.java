@@ -80,6 +80,18 @@ public class GzwExtractBaseActivity extends BaseActivity {
 
     private Call mCall;
 
+	   /**
+	    * The typed withdrawal amount as a number; text that is not a number, such as ".", counts
+	    * as 0.
+	    */
+	   protected static double amountOf(String money) {
+	       try {
+	           return Double.valueOf(money);
+	       } catch (NumberFormatException e) {
+	           return 0;
+	       }
+	   }
+
 	   protected void setAccountView(int clickViewId) {
 	        tvAccountNumber = findViewById(R.id.tv_account_number);
 	        edtAccountNumber = findViewById(R.id.edt_account_number);

@@ -171,12 +171,7 @@ public class GzwGRTixianActivity extends GzwExtractBaseActivity {
         }
         // The amount is sent as the typed text. The parsed value is used only for the
         // positive-amount check below; text that is not a number, such as ".", counts as 0.
-        double money_value;
-        try {
-            money_value=Double.valueOf(money);
-        } catch (NumberFormatException e) {
-            money_value=0;
-        }
+        double money_value=amountOf(money);
         // A new map is built on every tap, so keys from an earlier attempt never carry over.
         params = new HashMap<String, String> ();
         params.put("token", GzwUtils.getToken(mContext));

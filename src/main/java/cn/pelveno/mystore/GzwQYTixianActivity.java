@@ -162,12 +162,7 @@ public class GzwQYTixianActivity extends GzwExtractBaseActivity {
 			} else {
 				// moneyValue is used only for the > 0 check. The amount is sent exactly as typed.
 				// Text that is not a number, such as ".", counts as 0 and is refused below.
-				double moneyValue;
-				try {
-					moneyValue = Double.valueOf(money);
-				} catch (NumberFormatException e) {
-					moneyValue = 0;
-				}
+				double moneyValue = amountOf(money);
 				params = new HashMap<String, String>();
 				params.put("token", GzwUtils.getToken(mContext));
 				params.put("bankPass", bankPass);
